@@ -1,0 +1,338 @@
+package app.callbacks;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.s0_2;
+
+import com.solbenia.EarthquakeContext;
+import com.solbenia.R;
+import com.solbenia.activity.FirstUse;
+import com.solbenia.activity.Home;
+import com.solbenia.util.EarthquakeFirebaseMessagingService;
+import com.google.android.gms.internal.measurement.d1_2;
+import com.google.android.gms.internal.measurement.m1_2;
+import com.google.android.gms.internal.measurement.v1_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import helpers.LocationHelper;
+import helpers.SettingsStore;
+import k6.t0_2;
+import model.ListItem;
+
+/**
+ * Base activity for the app's screens: sets up auth listening, notification channels, the privacy
+ * gate and the permission request once per process through static flags.
+ */
+public class BaseActivity extends e.f_2 {
+
+    public static FirebaseAnalytics analytics;
+
+    public static final ArrayList<ListItem> items = new ArrayList<>();
+    public static final ArrayList<ListItem> pendingItems = new ArrayList<>();
+    public FirebaseAuth auth;
+    public boolean permissionRequested;
+    public static boolean listening = false;
+    public static boolean authSetup = false;
+    public static boolean permissionsGranted = false;
+
+    public static f6.f_2 database;
+    public static f6.d privacyConsentRef;
+    public static f6.d userFeedbackRef;
+    public String parentActivityKey = "PARENT_ACTIVITY";
+
+
+    /**
+     * Lazily builds the shared database instance; later calls return the cached one, with no lock
+     * around the null check.
+     */
+    public static f6.f_2 getDatabase() {
+        if (BaseActivity.database == null) {
+            final h5.f_2 app = h5.f_2.e();
+            app.b();
+            String url = app.c.c;
+            if (url == null) {
+                app.b();
+                if (app.c.g == null) {
+                    throw new f6.b_2("Failed to get FirebaseDatabase instance: Can't determine Firebase Database URL. Be sure to include a Project ID in your configuration.");
+                }
+                StringBuilder builder = new StringBuilder("https://");
+                app.b();
+                url = s0_2.d(builder, app.c.g, "-default-rtdb.firebaseio.com");
+            }
+            final f6.f_2 firebaseDatabase;
+            synchronized (f6.f_2.class) {
+                if (TextUtils.isEmpty(url)) {
+                    throw new f6.b_2("Failed to get FirebaseDatabase instance: Specify DatabaseURL within FirebaseApp or from your getInstance() call.");
+                }
+                f6.g_2 component = app.c(f6.g_2.class);
+                n2.o_2.j(component, "Firebase Database component is not present.");
+                n6.f_2 parsedUrl = n6.k_2.d(url);
+                // The URL must name the database root; any path part is rejected rather than
+                // ignored.
+                if (!parsedUrl.b.isEmpty()) {
+                    throw new f6.b_2("Specified Database URL '" + url
+                            + "' is invalid. It should point to the root of a Firebase Database but it includes a path: "
+                            + parsedUrl.b.toString());
+                }
+                firebaseDatabase = component.a(parsedUrl.a);
+            }
+            // The instance is cached before persistence is switched off, so a throw below still
+            // leaves it stored.
+            BaseActivity.database = firebaseDatabase;
+            // Disable persistence before the instance is first used.
+            synchronized (firebaseDatabase) {
+                // Persistence can only change before first use; a non-null repo means the instance
+                // is already in use and this throws.
+                if (firebaseDatabase.c != null) {
+                    throw new f6.b_2("Calls to setPersistenceEnabled() must be made before any other usage of FirebaseDatabase instance.");
+                }
+                k6.g_2 config = firebaseDatabase.b;
+                synchronized (config) {
+                    if (config.j) {
+                        throw new f6.b_2("Modifications to DatabaseConfig objects must occur before they are in use");
+                    }
+                    config.h = false;
+                }
+            }
+        }
+        return BaseActivity.database;
+    }
+
+    public static boolean hasPermissions(Context context, String... permissions) {
+        if (context != null && permissions != null) {
+            for (String permission : permissions) {
+                if (z.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public final String[] locationPermissions = {android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    public final String[] notificationPermissions = {android.Manifest.permission.POST_NOTIFICATIONS};
+
+    /**
+     * Runs once per process; the static flag stops duplicate references and listeners on later
+     * calls.
+     */
+    public static void initDatabase() {
+        if (listening) {
+            return;
+        }
+        listening = true;
+        BaseActivity.privacyConsentRef = getDatabase().a("/privacyConsent");
+        BaseActivity.userFeedbackRef = getDatabase().a("/userFeedback");
+        // Keeps a listener on the connection-state path; its callbacks do nothing, so only the
+        // registration matters.
+        f6.k_2 connectedRef = BaseActivity.getDatabase().a(".info/connected");
+        f6.m_2 valueEventListener = new f6.m_2() {
+            @Override
+            public final void j(f6.a_2 snapshot) {
+            }
+
+            @Override
+            public final void l(v1.k_2 error) {
+            }
+        };
+        p6.k_2 querySpec = connectedRef.b();
+        k6.o_2 repo = connectedRef.a;
+        connectedRef.a(new t0_2(repo, valueEventListener, querySpec));
+    }
+
+    public final synchronized ArrayList<ListItem> getItems() {
+        return items;
+    }
+    public void onPostSetup() {
+    }
+
+    /**
+     * Expects a view with id main_toolbar in the layout; without it this throws a
+     * NullPointerException.
+     */
+    public void setupToolbar(String title) {
+        final Toolbar mainToolbar = findViewById(R.id.main_toolbar);
+        mainToolbar.w = R.style.Toolbar_TitleText;
+        final androidx.appcompat.widget.f0_2 titleView = mainToolbar.m;
+        if (titleView != null) {
+            titleView.setTextAppearance(this, R.style.Toolbar_TitleText);
+        }
+        A().x(mainToolbar);
+        Objects.requireNonNull(B()).r(title);
+        B().m(true);
+        B().p(true);
+        // Navigation clicks go to a DialogClickListener of kind 0 on this activity.
+        mainToolbar.setNavigationOnClickListener(new DialogClickListener(this, 0));
+    }
+
+    /**
+     * Spaces become underscores and text is lowercased, e.g. "Request Data" becomes
+     * "request_data"; any failure, including a null argument, is only printed.
+     */
+    public final void logEvent(final String event, final String details) {
+        try {
+            final String event2 = event.replace(" ", "_").toLowerCase();
+            final String message = details.replace(" ", "_").toLowerCase();
+
+            final Bundle params = new Bundle();
+            params.putString("message", message);
+
+            // Analytics is created once and collection is switched on before the first event is
+            // sent.
+            if (BaseActivity.analytics == null) {
+                final FirebaseAnalytics firebaseAnalytics = BaseActivity.analytics = FirebaseAnalytics.getInstance(this);
+                final Boolean enabled = Boolean.TRUE;
+                final v1_2 measurement = firebaseAnalytics.a;
+                measurement.b(new d1_2(measurement, enabled, 0));
+            }
+            final v1_2 measurement = BaseActivity.analytics.a;
+            measurement.b(new m1_2(measurement, null, event2, params, false));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.d("onActivityResult", "onActivityResult: requestCode=" + requestCode + ", resultCode=" + resultCode);
+
+        // Request code 8 is the invitation flow; the sent count is logged only on success.
+        if (requestCode == 8) {
+            if (resultCode == RESULT_OK) {
+                // Get the invitation IDs of all sent messages
+                String[] ids = null;
+                if (resultCode == RESULT_OK) {
+                    ids = data.getStringArrayExtra("com.google.android.gms.appinvite.RESULT_INVITATION_IDS");
+                }
+                // Throws if the result carries no ID array.
+                logEvent("Invitation", "Send to " + ids.length + " contacts.");
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        // The theme is set before super.onCreate so the first inflation uses it.
+        setTheme(R.style.AppThemeLight);
+        EarthquakeContext.instance.setTheme(R.style.AppThemeLight);
+        super.onCreate(savedInstanceState);
+
+        this.permissionRequested = false;
+
+        // The auth listener is added and notified straight away through the auth executor.
+        if (!BaseActivity.authSetup) {
+
+            this.auth = FirebaseAuth.getInstance();
+            FirebaseAuth fauth = auth;
+            AuthStateListener listener = new AuthStateListener(this);
+            fauth.d.add(listener);
+
+            com.google.firebase.auth.a_2 notifyTask = new com.google.firebase.auth.a_2(fauth, listener);
+            Executor executor = fauth.n;
+            executor.execute(notifyTask);
+        }
+
+        try {
+            EarthquakeFirebaseMessagingService.createNotificationChannel2();
+            NotificationManager notificationManager = (NotificationManager)
+                    getSystemService(NOTIFICATION_SERVICE);
+            if (notificationManager != null) {
+                // Every notification shown by the app is cleared whenever any screen is created.
+                notificationManager.cancelAll();
+            }
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+
+        // Every screen but FirstUse sends the user to FirstUse until the privacy policy is
+        // accepted.
+        if (!this.getClass().equals(FirstUse.class)) {
+            final boolean privacyPolicyAccepted = SettingsStore.getInstance().preferences.getBoolean("privacyPolicyAccepted", false);
+            if (!privacyPolicyAccepted) {
+                this.startActivity(new Intent(this, FirstUse.class));
+            } else {
+                // Only Home asks for permissions, and only while the static flag says they are not
+                // granted.
+                if (this.getClass().equals(Home.class)) {
+                    if (permissionsGranted == false) {
+                        permissionsGranted = LocationHelper.getInstance().isGranted();
+                        if (permissionsGranted == false) {
+                            this.permissionRequested = true;
+                            List<String> permissions = new ArrayList<>(Arrays.asList(locationPermissions));
+                            permissions.addAll(Arrays.asList(notificationPermissions));
+                            // Location and notification permissions go in one request with request
+                            // code 1.
+                            y.a_2.c(this,
+                                    permissions.toArray(new String[0]),
+                                    1);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        // The result arrays are ignored; the current permission state is checked again instead.
+        if (hasPermissions(this, locationPermissions)) {
+            permissionsGranted = LocationHelper.getInstance().isGranted();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A nonzero result means Play services cannot be used as is.
+        int result = k2.e_2.d.b(this, k2.f_2.a);
+        if (result != 0) {
+            final AtomicBoolean availabilityFlag = k2.i_2.a;
+            // These result codes get the Play services error dialog.
+            if (result == 1 || result == 2 || result == 3 || result == 9) {
+                Dialog errorDialog = k2.e_2.d.c(this, result, 9000, null);
+                errorDialog.show();
+                errorDialog.setOnCancelListener(new FinishOnCancelListener(this));
+            } else {
+                Log.i("GOOGLE_PLAY_SERVICES", "This device is not supported.");
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public final void setTitle(CharSequence title) {
+        if (getActionBar() != null) {
+            getActionBar().setTitle(title);
+        }
+    }
+
+}

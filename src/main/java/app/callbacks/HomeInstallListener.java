@@ -1,0 +1,46 @@
+package app.callbacks;
+
+import com.solbenia.R;
+import com.solbenia.activity.Home;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.play.core.install.InstallState;
+
+import stateupdates.StateUpdateListener;
+
+public final class HomeInstallListener implements StateUpdateListener {
+
+  public final Home activity;
+
+  public HomeInstallListener(Home activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onStateUpdate(Object installStateObject) {
+
+    InstallState installState = (InstallState) installStateObject;
+
+    // install status codes: 2 downloading, 11 downloaded, 4 installed
+    if (installState.c() == 2) {
+      // Percent is bytes so far times 100 over the total, computed in long before the cast: 512 of
+      // 2048 gives 25. A total of zero makes the division throw.
+      int downloadPercent = (int) (installState.a() * 100 / installState.e());
+      String percentage = activity.getString(R.string.downloading_message) + " " + downloadPercent + "%";
+      ((SnackbarContentLayout) activity.downloadingSnackbar.i.getChildAt(0)).getMessageView().setText(percentage);
+      activity.downloadingSnackbar.j();
+      if (downloadPercent >= 100) {
+        // Once the download reaches 100 percent the progress snackbar is dismissed, so it does not
+        // linger while the downloaded state takes over.
+        activity.downloadingSnackbar.b(3);
+      }
+    } else if (installState.c() == 11) {
+      activity.updateSnackbar.j();
+    } else if (installState.c() == 4) {
+      // After installation the config listener is dropped; configClient may be null if it was
+      // never set up.
+      if (activity.configClient != null) {
+        activity.configClient.unregisterListener(activity.configListener);
+      }
+    }
+  }
+}

@@ -1,0 +1,59 @@
+package app.callbacks;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.solbenia.activity.Settings;
+
+import app.storage.SettingsStore;
+
+/**
+ * Stores the selected local time option.
+ *
+ */
+public final class LocalTimeFilterListener implements AdapterView.OnItemSelectedListener {
+    public final Settings settings;
+
+    /**
+     * Initiate the listener.
+     *
+     * @param settings A reference to the Settings activity.
+     */
+    public LocalTimeFilterListener(Settings settings) {
+        this.settings = settings;
+    }
+
+    /**
+     * Callback method to be invoked when an item in this view has been selected. This callback is
+     * invoked only when the newly selected position is different from the previously selected
+     * position or if there was no selected item.
+     *
+     * @param parent The AdapterView where the selection happened
+     * @param view The view within the AdapterView that was clicked
+     * @param position The position of the view in the adapter
+     * @param id The row id of the item that is selected
+     */
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        SettingsStore settingsStore = SettingsStore.getInstance();
+
+        SharedPreferences.Editor editor = settingsStore.editor;
+        // Stores the position under "localTime"; saved values follow the spinner's item order.
+        editor.putInt("localTime", position);
+        // Synchronous write, finished before the snackbar is shown.
+        editor.commit();
+
+        // Shown on every selection callback, including the first one after setup.
+        settings.showSavedSnackbar();
+    }
+
+    /**
+     * Callback method to be invoked when the selection disappears from this view. The selection can
+     * disappear for instance when touch is activated or when the adapter becomes empty.
+     *
+     * @param parent The AdapterView that now contains no selected item.
+     */
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {}
+}

@@ -1,0 +1,56 @@
+package app.callbacks;
+
+import android.content.SharedPreferences;
+import android.text.Spanned;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.solbenia.R;
+import com.solbenia.activity.Settings;
+
+import helpers.SettingsStore;
+import v4.EarthquakeUtils;
+
+/**
+ * Shows the chosen magnitude in the theme colour and saves it on every progress change, not only
+ * when tracking stops.
+ */
+public final class MagnitudeSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+    public final Settings settings;
+    public final TextView magnitudeText;
+
+    public MagnitudeSeekListener(Settings settings, TextView magnitudeText) {
+        this.settings = settings;
+        this.magnitudeText = magnitudeText;
+    }
+
+    @Override
+    public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
+        final Settings settings = this.settings;
+        final String label = settings.getResources().getString(R.string.magnitude);
+        final Object compatField = z.a_2.a;
+        final int resourceId = R.color.home_earthquake_location_text;
+        final int color = z.a_2.d.a(settings, resourceId);
+        // The colour's alpha byte is masked off, e.g. 0xFF336699 becomes "336699"; values with
+        // leading zeros give fewer than six hex digits.
+        final Spanned textMsg = h0.b_2.a("<b>" + label + ": </b> <font color='#" + Integer.toHexString(color & 0xffffff) + "'>" + EarthquakeUtils.formatMagnitude(progress) + "</font>", 0);
+        magnitudeText.setText(textMsg);
+        final SharedPreferences.Editor editor = SettingsStore.getInstance().editor;
+        // Each step is committed synchronously, so dragging writes the preferences many times.
+        editor.putInt("notificationMagnitude", progress);
+        editor.commit();
+
+        final int flags = Settings.FLAGS;
+
+        settings.showSavedSnackbar();
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,78 @@
+package app.callbacks;
+
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+
+import com.solbenia.activity.FirstUse;
+import com.solbenia.activity.Home;
+
+/**
+ * Click listener whose behaviour is chosen by an action code.
+ */
+public final class MultiClickListener implements View.OnClickListener {
+    /**
+     * Codes 0 to 2 are named. Any other value treats target as r4.u_2.
+     */
+    public final int action;
+    public final Object target;
+
+    private static final int EXIT_APP = 0;
+    private static final int COMPLETE_UPDATE = 1;
+    private static final int END_ICON_CLICK = 2;
+
+    public MultiClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+
+    /**
+     * Called when a view has been clicked.
+     *
+     * @param view The view that was clicked.
+     */
+    @Override
+    public void onClick(View view) {
+        Home home;
+        switch (action) {
+            case EXIT_APP:
+                FirstUse firstUse = (FirstUse) target;
+                // All three finish calls run; each closes a different scope of activities.
+                firstUse.finishAndRemoveTask();
+                firstUse.finishAffinity();
+                firstUse.finish();
+                break;
+            case COMPLETE_UPDATE:
+                home = (Home) target;
+                // The update flow is completed through configClient.d().
+                home.configClient.d();
+                break;
+            case END_ICON_CLICK:
+                r4.m_2 iconDelegate = (r4.m_2) target;
+                iconDelegate.u();
+                break;
+            default:
+                r4.u_2 passwordFragment = (r4.u_2) target;
+                if (passwordFragment.f != null) {
+                    // Captured before toggling, because changing the transformation method can
+                    // move the cursor. The value is -1 with no selection, so it is not restored.
+                    int cursorPosition = passwordFragment.f.getSelectionEnd();
+                    if (passwordFragment.f.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                        // Masked text becomes visible with a null method; otherwise the mask is
+                        // put back.
+                        passwordFragment.f.setTransformationMethod(null);
+                    } else {
+                        passwordFragment.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+
+                    // Restore the cursor position.
+                    if (cursorPosition >= 0) {
+                        passwordFragment.f.setSelection(cursorPosition);
+                    }
+
+                    passwordFragment.q();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,676 @@
+package app.core;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+
+import fusedlocation.ClientContext;
+import fusedlocation.FlushCallback;
+import fusedlocation.LocationApiClient;
+import fusedlocation.LocationFlushCallback;
+import fusedlocation.LocationManagerService;
+import fusedlocation.LocationRegistrationRequest;
+import fusedlocation.LocationSettingsRequest;
+import fusedlocation.LocationUpdateRequest;
+import fusedlocation.LocationUpdatesCallback;
+import fusedlocation.RequestResultCallback;
+
+import playsupport.PackageUtils;
+import playsupport.Supplier;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.internal.firebase_auth_api.df;
+import com.google.android.gms.internal.firebase_auth_api.dg;
+import com.google.android.gms.internal.firebase_auth_api.ee;
+import com.google.android.gms.internal.firebase_auth_api.ef;
+import com.google.android.gms.internal.firebase_auth_api.h_2;
+import com.google.android.gms.internal.firebase_auth_api.hf;
+import com.google.android.gms.internal.firebase_auth_api.ke;
+import com.google.android.gms.internal.firebase_auth_api.lf;
+import com.google.android.gms.internal.firebase_auth_api.r_2;
+import com.google.android.gms.internal.firebase_auth_api.se;
+import com.google.android.gms.internal.measurement.a0_2;
+import com.google.android.gms.internal.measurement.b0_2;
+import com.google.android.gms.internal.measurement.o_2;
+import com.google.android.gms.internal.measurement.p_2;
+import com.google.android.gms.internal.measurement.u_2;
+import com.google.android.gms.internal.measurement.v;
+import com.google.android.gms.internal.measurement.w_2;
+import com.google.android.gms.internal.measurement.z3_2;
+import com.google.android.gms.internal.measurement.z_2;
+import com.google.android.gms.location.LocationRequest;
+
+import authflow.AuthHelper;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import app.sync.Path;
+import app.sync.RevisionMerger;
+import app.sync.Tree;
+
+import apiclient.Api;
+import analytics.AnalyticsHost;
+import analytics.Database;
+import analytics.Listener;
+import analytics.Logger;
+import analytics.NetworkInfo;
+import analytics.Stopwatch;
+import analytics.Task;
+import analytics.UploadService;
+
+import listeners.Callback;
+import listeners.ListenerHolder;
+
+import checks.Validator;
+
+import dbutil.TreeData;
+import dbutil.Validation;
+
+import credentials.EmailCredential;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tasks.TaskCompletion;
+import views.NodeFilter;
+
+import logging.ErrorLogger;
+
+import inject.Provider;
+
+import features.Priority;
+import dbref.SnapshotKey;
+
+import messaging.MessengerClient;
+
+import nodes.ChildKey;
+import nodes.DataNode;
+import nodes.Entry;
+import nodes.Node;
+import nodes.Nodes;
+
+import common.Clock;
+
+import callbacks.UploadCallback;
+
+import assetdelivery.ContextProvider;
+import assetdelivery.Observer;
+import assetdelivery.Result;
+import assetdelivery.SessionEntry;
+import assetdelivery.SessionRegistry;
+
+public final class RequestHandler implements UploadCallback, lf, df, Callback, a0_2, Listener, Observer, Supplier {
+    // Selects which of the combined roles this instance serves.
+    public final int kind;
+    public Object target;
+    public final Object payload;
+
+    /**
+     * Accepts only a plain Messenger binder or an IMessengerCompat binder; exactly one of target
+     * or payload ends up non-null, and any other descriptor is logged and rejected with a
+     * RemoteException.
+     */
+    public RequestHandler(IBinder binder) throws RemoteException {
+        this.kind = 1;
+        String descriptor = binder.getInterfaceDescriptor();
+        if ("android.os.IMessenger".equals(descriptor)) {
+            this.target = new Messenger(binder);
+            this.payload = null;
+        } else if ("com.google.android.gms.iid.IMessengerCompat".equals(descriptor)) {
+            this.payload = new MessengerClient(binder);
+            this.target = null;
+        } else {
+            // A null descriptor becomes "null" here, so only an empty descriptor produces the
+            // message without a suffix.
+            String digestConstructorString = String.valueOf(descriptor);
+            Log.w("MessengerIpcClient", digestConstructorString.length() != 0 ? "Invalid interface descriptor: ".concat(digestConstructorString) : new String("Invalid interface descriptor: "));
+            throw new RemoteException();
+        }
+    }
+
+    public RequestHandler(Object target, int kind, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public RequestHandler(Object payload, Object target, int kind) {
+        this.kind = kind;
+        this.payload = payload;
+        this.target = target;
+    }
+
+    @Override
+    public final ke c(o_2 event) {
+        ((ke) this.target).h((String) this.payload, event);
+        return (ke) this.target;
+    }
+
+    @Override
+    public final void e(String exceptionMessage) {
+        ((lf) this.target).e(exceptionMessage);
+    }
+
+    /**
+     * Target is left null, so only methods that read payload alone are usable with this kind.
+     */
+    public RequestHandler(Task configuredComponent) {
+        this.kind = 9;
+        this.payload = configuredComponent;
+    }
+
+    /**
+     * Must run on the scheduler's worker thread. The finally block clears uploadInProgress and
+     * calls finishUpload on every exit path, including exceptions.
+     */
+    @Override
+    public final void onUploadComplete(String url, int statusCode, Throwable throwable, byte[] response, Map headers) {
+        UploadService uploadService = (UploadService) this.payload;
+        uploadService.getScheduler().checkOnWorkerThread();
+        uploadService.checkInitialized();
+        try {
+            // An empty array keeps the later response.length read valid when no body arrived.
+            if (response == null) {
+                response = new byte[0];
+            }
+            // The in-flight ids are taken and cleared up front so they cannot be handled twice;
+            // the callback must follow an upload that set them.
+            ArrayList iD = uploadService.uploadingIds;
+            Validator.checkNotNull(iD);
+            uploadService.uploadingIds = null;
+            // Only 200 and 204 count as success, and even then a non-null throwable routes to the
+            // failure handling below.
+            boolean no_content_code_check = statusCode == 200 || statusCode == 204;
+            if (no_content_code_check) {
+                if (statusCode == 204) {
+                    statusCode = 204;
+                }
+                if (throwable != null) {
+                    uploadService.getLogger().verbose.logValues(statusCode, throwable, "Network upload failed. Will retry later. code, error");
+                    Stopwatch lastFailure = uploadService.settings.lastFailedUpload;
+                    uploadService.getClock();
+                    lastFailure.set(System.currentTimeMillis());
+                    if (statusCode == 503 || statusCode == 429) {
+                        Stopwatch lastServerError = uploadService.settings.lastServerError;
+                        uploadService.getClock();
+                        lastServerError.set(System.currentTimeMillis());
+                    }
+                    Database retryDb = uploadService.database;
+                    UploadService.ensureInitialized(retryDb);
+                    retryDb.incrementRetryCount(iD);
+                    uploadService.scheduleNextUpload();
+                    return;
+                }
+                // The success timestamp is set and the failure timestamp zeroed before the
+                // database work, so a failed delete still leaves the upload recorded as
+                // successful.
+                try {
+                    Stopwatch lastSuccess = uploadService.settings.lastSuccessfulUpload;
+                    uploadService.getClock();
+                    lastSuccess.set(System.currentTimeMillis());
+                    uploadService.settings.lastFailedUpload.set(0L);
+                    uploadService.scheduleNextUpload();
+                    uploadService.getLogger().verbose.logValues(statusCode, response.length, "Successful upload. Got network response. code, size");
+                    Database transactionDb = uploadService.database;
+                    UploadService.ensureInitialized(transactionDb);
+                    // All queue deletes share one transaction. endTransaction in the finally block
+                    // commits only if setTransactionSuccessful was reached, so any rethrown error
+                    // rolls back every delete.
+                    transactionDb.beginTransaction();
+                    try {
+                        for (Long iD2 : (ArrayList<Long>) iD) {
+                            long currentId = iD2;
+                            try {
+                                Database store = uploadService.database;
+                                UploadService.ensureInitialized(store);
+                                store.checkOnWorkerThread();
+                                store.checkInitialized();
+                                SQLiteDatabase writableDatabase = store.getWritableDatabase();
+                                String[] whereArgs = {String.valueOf(currentId)};
+                                try {
+                                    // Each rowid must remove exactly one row; zero rows is treated
+                                    // as an SQLite error.
+                                    if (writableDatabase.delete("queue", "rowid=?", whereArgs) != 1) {
+                                        throw new SQLiteException("Deleted fewer rows from queue than expected");
+                                    }
+                                } catch (SQLiteException e) {
+                                    Logger logger = store.host.logger;
+                                    AnalyticsHost.ensureInitialized(logger);
+                                    logger.error.logValue(e, "Failed to delete a bundle in a queue table");
+                                    throw e;
+                                }
+                            } catch (SQLiteException e2) {
+                                // A failed delete is tolerated only for ids listed in retryIds;
+                                // any other failure aborts the loop and the transaction.
+                                ArrayList bf = uploadService.retryIds;
+                                if (bf == null || !bf.contains(iD2)) {
+                                    throw e2;
+                                }
+                            }
+                        }
+                        Database db = uploadService.database;
+                        UploadService.ensureInitialized(db);
+                        db.setTransactionSuccessful();
+                    } finally {
+                        Database endDb = uploadService.database;
+                        UploadService.ensureInitialized(endDb);
+                        endDb.endTransaction();
+                    }
+                    uploadService.retryIds = null;
+                    NetworkInfo context = uploadService.network;
+                    UploadService.ensureInitialized(context);
+                    // With no connection or an empty queue, pendingUploadTime is reset to -1 and
+                    // the next upload is scheduled; otherwise the next batch starts immediately.
+                    if (!context.isNetworkConnected() || !uploadService.hasQueuedBundles()) {
+                        uploadService.pendingUploadTime = -1L;
+                        uploadService.scheduleNextUpload();
+                    } else {
+                        uploadService.startUpload();
+                    }
+                    uploadService.uploadDisabledAt = 0L;
+                } catch (SQLiteException e32) {
+                    uploadService.getLogger().error.logValue(e32, "Database error while trying to delete uploaded bundles");
+                    uploadService.getClock();
+                    uploadService.uploadDisabledAt = SystemClock.elapsedRealtime();
+                    uploadService.getLogger().verbose.logValue(uploadService.uploadDisabledAt, "Disable upload, time");
+                }
+            } else {
+                uploadService.getLogger().verbose.logValues(statusCode, throwable, "Network upload failed. Will retry later. code, error");
+                Stopwatch lastFailure = uploadService.settings.lastFailedUpload;
+                uploadService.getClock();
+                lastFailure.set(System.currentTimeMillis());
+                // Codes 503 and 429 additionally stamp lastServerError, on top of
+                // lastFailedUpload.
+                if (statusCode == 503 || statusCode == 429) {
+                    Stopwatch lastServerError = uploadService.settings.lastServerError;
+                    uploadService.getClock();
+                    lastServerError.set(System.currentTimeMillis());
+                }
+                Database retryDb = uploadService.database;
+                UploadService.ensureInitialized(retryDb);
+                // The ids stay queued; only their retry count rises.
+                retryDb.incrementRetryCount(iD);
+                uploadService.scheduleNextUpload();
+            }
+        } finally {
+            uploadService.uploadInProgress = false;
+            uploadService.finishUpload();
+        }
+    }
+
+    /**
+     * A RemoteException is logged through payload and never propagates to the caller.
+     */
+    public final void sendFailure(Status status) {
+        try {
+            ((se) this.target).d(status);
+        } catch (RemoteException e) {
+            ((ErrorLogger) this.payload).logError("RemoteException when sending failure result.", e);
+        }
+    }
+
+    @Override
+    public final void f(ef firebaseAuth) {
+        r_2 result = (r_2) firebaseAuth;
+        // An empty p completes sign-in with token type "Bearer" and provider "phone"; otherwise
+        // status 17025 is sent back along with a credential built from q and p.
+        if (TextUtils.isEmpty(result.p)) {
+            AuthHelper.completeSignIn((AuthHelper) ((h_2) this.payload).n, (RequestHandler) ((h_2) this.payload).m, (lf) this.target, new dg(result.m, result.l, Long.valueOf(result.n), "Bearer"), result.o, "phone");
+            return;
+        }
+        Status error = new Status(null, 17025);
+        RequestHandler delegate = (RequestHandler) ((h_2) this.payload).m;
+        String emailValue = result.q;
+        String password = result.p;
+        EmailCredential authCredential = new EmailCredential(null, null, false, emailValue, true, password, null);
+        try {
+            ((se) delegate.target).c(error, authCredential);
+        } catch (RemoteException e) {
+            ((ErrorLogger) delegate.payload).logError("RemoteException when sending failure result.", e);
+        }
+    }
+
+    public final void sendMfaFailure(ee mfaResponse) {
+        try {
+            ((se) this.target).a(mfaResponse);
+        } catch (RemoteException e) {
+            ((ErrorLogger) this.payload).logError("RemoteException when sending failure result for mfa", e);
+        }
+    }
+
+    @Override
+    public final Object get() {
+        // A new AuthSession is built on every call from the two providers' current values.
+        Context context = (Context) ((Provider) this.target).get();
+        AuthConfig authConfig = (AuthConfig) ((Provider) this.payload).get();
+        AuthSession internalAuth = new AuthSession(context, authConfig);
+        return internalAuth;
+    }
+
+    /**
+     * The path is resolved relative to target; for example, target /a with path b looks up /a/b.
+     */
+    public final Node getNode(Path path) {
+        RevisionMerger ackPropagator = (RevisionMerger) this.payload;
+        Path path2 = ((Path) this.target).join(path);
+        Node compoundWrite = ackPropagator.current.nodeAt(path2);
+        return compoundWrite;
+    }
+
+    /**
+     * At least one of the two snapshots must be non-null. The method returns null when a complete
+     * node already exists at the joined path.
+     */
+    public final Node computeCompleteSnap(Path path, Node node, Node node2) {
+        RevisionMerger ackPropagator = (RevisionMerger) this.payload;
+        Path path2 = (Path) this.target;
+        boolean isValid = node != null || node2 != null;
+        String errorCheckImplString = "Either existingEventSnap or existingServerSnap must exist";
+        Validation.check(errorCheckImplString, isValid);
+        Path path3 = path2.join(path);
+        if (ackPropagator.current.nodeAt(path3) != null) {
+            return null;
+        }
+        Tree compoundWrite = ackPropagator.current.subtree(path3);
+        boolean emptyWrites = compoundWrite.data.isEmpty();
+        Node emptyNode = node2.removeChild(path);
+        // With no pending writes under the path, the server snapshot minus the path child is
+        // returned as is.
+        if (emptyWrites) {
+            return emptyNode;
+        }
+        Node child = compoundWrite.apply(emptyNode);
+        return child;
+    }
+
+    public final Node mergeWithServer(Node node) {
+        List emptyList = Collections.emptyList();
+        return ((RevisionMerger) this.payload).resolve((Path) this.target, node, emptyList, false);
+    }
+
+    /**
+     * A complete node at target takes precedence and its children are copied as they are. The
+     * supplied node is ignored in that case.
+     */
+    public final Node computeChildMerge(Node node) {
+        RevisionMerger ackPropagator = (RevisionMerger) this.payload;
+        Path path = (Path) this.target;
+        Node child = Nodes.EMPTY;
+        Node nodeAtPath = ackPropagator.current.nodeAt(path);
+        if (nodeAtPath != null) {
+            if (!nodeAtPath.isEmpty()) {
+                for (Entry next : nodeAtPath) {
+                    child = child.updateChild(next.name, next.node);
+                }
+            }
+            return child;
+        }
+        Tree merge = ackPropagator.current.subtree(path);
+        // Each server child gets any pending writes below it applied first.
+        for (Entry next2 : node) {
+            child = child.updateChild(next2.name, merge.subtree(new Path(next2.name)).apply(next2.node));
+        }
+        ArrayList arrayList = new ArrayList();
+        TreeData treeData = merge.data;
+        // A value at the subtree root supplies every child. Otherwise only children that hold
+        // their own value are collected, and deeper-only writes are skipped.
+        Node rootMostValue = (Node) treeData.value;
+        if (rootMostValue != null) {
+            for (Entry next3 : rootMostValue) {
+                arrayList.add(new Entry(next3.name, next3.node));
+            }
+        } else {
+            for (Iterator iterator = treeData.children.iterator(); iterator.hasNext();) {
+                Map.Entry next4 = (Map.Entry) iterator.next();
+                TreeData tree = (TreeData) next4.getValue();
+                Node n = (Node) tree.value;
+                if (n != null) {
+                    ChildKey key = (ChildKey) next4.getKey();
+                    Node value = (Node) tree.value;
+                    arrayList.add(new Entry(key, value));
+                }
+            }
+        }
+        // These updates run last, so they override the per-child results computed above.
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            Entry next5 = (Entry) it.next();
+            child = child.updateChild(next5.name, next5.node);
+        }
+        return child;
+    }
+
+    public final Node resolveServerSnap(ChildKey childKey, NodeFilter filter) {
+        RevisionMerger ackPropagator = (RevisionMerger) this.payload;
+        Path ackSource = (Path) this.target;
+        Path childPath = ackSource.child(childKey);
+        Node compoundWrite = ackPropagator.current.nodeAt(childPath);
+        // The cache is used only when the filter reports the child as complete; otherwise the
+        // result stays null.
+        if (compoundWrite == null && filter.isCompleteForChild(childKey)) {
+            compoundWrite = ackPropagator.current.subtree(childPath).apply(filter.cache.node.immediateChild(childKey));
+        }
+        return compoundWrite;
+    }
+
+    public final String getKey() {
+        return ((SnapshotKey) this.payload).getKey();
+    }
+
+    @Override
+    public final String toString() {
+        // Only kind 15 has a custom description; every other kind uses the Object form.
+        switch (this.kind) {
+            case 15:
+                return "DataSnapshot { key = " + ((SnapshotKey) this.payload).getKey() + ", value = " + ((DataNode) this.target).node.describe(true) + " }";
+            default:
+                return super.toString();
+        }
+    }
+
+    @Override
+    public final String a() throws JSONException {
+        // For a kind 4 instance with token "abc", this gives
+        // {"grantType":"refresh_token","refreshToken":"abc"}.
+        JSONObject jSONObject = new JSONObject();
+        jSONObject.put("grantType", (String) this.target);
+        jSONObject.put("refreshToken", (String) this.payload);
+        return jSONObject.toString();
+    }
+
+    public RequestHandler(hf emailVerificationRequest, ErrorLogger authenticationListeners) {
+        this.kind = 3;
+        Validator.checkNotNull(emailVerificationRequest);
+        this.target = emailVerificationRequest;
+        Validator.checkNotNull(authenticationListeners);
+        this.payload = authenticationListeners;
+    }
+
+    /**
+     * An empty refresh token is rejected at construction.
+     */
+    public RequestHandler(String refreshToken) {
+        this.kind = 4;
+        this.target = "refresh_token";
+        Validator.checkNotEmpty(refreshToken);
+        this.payload = refreshToken;
+    }
+
+    @Override
+    public final void requestLocationUpdates(Api.ClientRequest googleApiClient, Object taskSource) {
+        LocationUpdatesCallback dataDispatchProperty = (LocationUpdatesCallback) this.target;
+        LocationRequest locationRequest = (LocationRequest) this.payload;
+        ClientContext clientContext = (ClientContext) googleApiClient;
+        TaskCompletion duplicateGetter = (TaskCompletion) taskSource;
+        Api api = LocationApiClient.API;
+        clientContext.getClass();
+        ListenerHolder holder;
+        // The holder is read under the callback's lock because the reuse branch below swaps it
+        // under the same lock.
+        synchronized (dataDispatchProperty) {
+            holder = dataDispatchProperty.listenerHolder;
+        }
+        ListenerHolder.Key key = holder.key;
+        key.getClass();
+        boolean shouldUseLegacyFlushBehavior = clientContext.hasFeature(Priority.LOCATION_UPDATES);
+        synchronized (clientContext.listeners) {
+            // An existing registration for this listener key is reused unless the legacy path is
+            // taken, which always installs a new FlushCallback.
+            FlushCallback previous = (FlushCallback) clientContext.listeners.getOrDefault(key, null);
+            FlushCallback registration;
+            if (previous == null || shouldUseLegacyFlushBehavior) {
+                registration = new FlushCallback(dataDispatchProperty);
+                clientContext.listeners.put(key, registration);
+            } else {
+                LocationUpdatesCallback previousCallback = (LocationUpdatesCallback) previous.callback;
+                synchronized (previousCallback) {
+                    ListenerHolder previousHolder = previousCallback.listenerHolder;
+                    // When the holder is replaced, the old one's listener and key are cleared so
+                    // it stops delivering.
+                    if (previousHolder != holder) {
+                        previousHolder.listener = null;
+                        previousHolder.key = null;
+                        previousCallback.listenerHolder = holder;
+                    }
+                    registration = previous;
+                    // Previous is cleared after reuse, so only the legacy request below can carry
+                    // an old registration to replace.
+                    previous = null;
+                }
+            }
+            // Names the remote callback by listener type plus identity hash, for example
+            // "T@12345", so equal listeners stay distinct.
+            String remoteCallbackName = key.type + "@" + System.identityHashCode(key.listener);
+            if (shouldUseLegacyFlushBehavior) {
+                LocationManagerService locationManagerService = (LocationManagerService) clientContext.getService();
+                LocationRegistrationRequest locationRegistrationRequest = new LocationRegistrationRequest(2, previous, registration, null, null, remoteCallbackName);
+                locationManagerService.requestLocationUpdates(locationRegistrationRequest, locationRequest, new RequestResultCallback(null, duplicateGetter));
+                return;
+            }
+            LocationManagerService locationManagerService2 = (LocationManagerService) clientContext.getService();
+            LocationRequest.Builder locationRequest2 = new LocationRequest.Builder(locationRequest);
+            // l is kept only from API 30 on.
+            if (Build.VERSION.SDK_INT < 30) {
+                locationRequest2.l = null;
+            }
+            LocationRequest builtRequest = locationRequest2.build();
+            LocationSettingsRequest settingsRequest = new LocationSettingsRequest(builtRequest, null, false, false, null, false, false, null, Long.MAX_VALUE);
+            LocationFlushCallback flushCallback = new LocationFlushCallback(duplicateGetter, registration);
+            LocationUpdateRequest updateRequest = new LocationUpdateRequest(1, settingsRequest, null, registration, null, flushCallback, remoteCallbackName);
+            locationManagerService2.flushLocations(updateRequest);
+        }
+    }
+
+    /**
+     * Types with no registered handler fall back to z_2(1). If two handlers claim the same type,
+     * the one registered later wins.
+     */
+    public RequestHandler() {
+        this.kind = 6;
+        this.target = new HashMap();
+        this.payload = new z_2(1);
+        registerHandler(new u_2(0));
+        registerHandler(new w_2(0));
+        registerHandler(new u_2(1));
+        registerHandler(new z_2(0));
+        registerHandler(new w_2(1));
+        registerHandler(new u_2(2));
+        registerHandler(new w_2(2));
+    }
+
+    /**
+     * Only p_2 events are dispatched. Anything else is returned unchanged after the bundle check.
+     */
+    public final o_2 handle(ke bundle, o_2 eventPackage) {
+        z3_2.c(bundle);
+        if (!(eventPackage instanceof p_2)) {
+            return eventPackage;
+        }
+        p_2 arguments = (p_2) eventPackage;
+        ArrayList extensions = arguments.m;
+        String qualifiedType = arguments.l;
+        v delegate = ((Map) this.target).containsKey(qualifiedType) ? (v) ((Map) this.target).get(qualifiedType) : (z_2) this.payload;
+        return delegate.a(qualifiedType, bundle, extensions);
+    }
+
+    public final void registerHandler(v processorDescriptor) {
+        Map<String, v> map = (Map) this.target;
+        for (b0_2 eventType : (ArrayList<b0_2>) processorDescriptor.a) {
+            // Keys are decimal strings, so type 7 is stored under "7" and matches the l string
+            // looked up in handle.
+            String numericType = Integer.valueOf(eventType.l).toString();
+            map.put(numericType, processorDescriptor);
+        }
+    }
+
+    @Override
+    public final Object resolve() {
+        switch (this.kind) {
+            case 12:
+                SessionRegistry fragmentManager = (SessionRegistry) this.target;
+                Bundle bundle = (Bundle) this.payload;
+                fragmentManager.getClass();
+                String key = "session_id";
+                int sessionId = bundle.getInt(key);
+                // A missing id reads as 0. An id of 0 or an unknown session yields TRUE without
+                // looking at the status.
+                if (sessionId == 0 || !fragmentManager.sessions.containsKey(Integer.valueOf(sessionId))) {
+                    return Boolean.TRUE;
+                }
+                SessionEntry session = (SessionEntry) fragmentManager.sessions.get(Integer.valueOf(sessionId));
+                // Status 6 always yields FALSE, whatever the bundle reports.
+                if (session.info.status == 6) {
+                    return Boolean.FALSE;
+                }
+                String key2 = "status";
+                // TRUE is returned only when the bundle's status differs from the stored one
+                // according to sameStatus.
+                int newStatus = bundle.getInt(Clock.keyOrDefault(key2, SessionRegistry.packName(bundle)));
+                return Boolean.valueOf(!Clock.sameStatus(session.info.status, newStatus));
+            case 13:
+                SessionRegistry fragmentManager2 = (SessionRegistry) this.target;
+                List list = (List) this.payload;
+                fragmentManager2.getClass();
+                Map hashMap = new HashMap();
+                for (SessionEntry candidate : (Collection<SessionEntry>) fragmentManager2.sessions.values()) {
+                    String str = candidate.info.name;
+                    if (list.contains(str)) {
+                        SessionEntry current = (SessionEntry) hashMap.get(str);
+                        // -1 means any session with a sequence of 0 or more replaces an empty
+                        // slot. On equal sequences the first session seen is kept.
+                        int currentSequence = current == null ? -1 : current.sequence;
+                        if (currentSequence < candidate.sequence) {
+                            hashMap.put(str, candidate);
+                        }
+                    }
+                }
+                // Requested names with no session are simply absent from the map.
+                return hashMap;
+            default:
+                Object authToken = ((Supplier) this.target).resolve();
+                Context context = ((ContextProvider) ((Supplier) this.payload)).getContext();
+                Result result = (Result) authToken;
+                // Both asset-pack services must be declared in this package before the result is
+                // published.
+                PackageUtils.checkComponent(context.getPackageManager(), new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.AssetPackExtractionService"));
+                PackageUtils.checkComponent(context.getPackageManager(), new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.ExtractionForegroundService"));
+                Clock.publish(result);
+                return result;
+        }
+    }
+}

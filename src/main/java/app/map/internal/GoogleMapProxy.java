@@ -1,0 +1,110 @@
+package app.map.internal;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import gmap.CameraMoveCallback;
+import gmap.InfoWindowClickCallback;
+import gmap.MapClickCallback;
+import gmap.MapLoadedCallback;
+import gmap.SnapshotCallback;
+import ipc.BaseProxy;
+import mapmodel.MarkerSpec;
+import mapsipc.MarkerDelegate;
+import mapsipc.MarkerDelegateStub;
+import mapsipc.ParcelCodec;
+import v2.IObjectWrapper;
+import v2.ObjectWrapper;
+
+/**
+ * Client-side proxy for IGoogleMapDelegate; the transaction codes must match the remote ordering.
+ */
+public final class GoogleMapProxy extends BaseProxy implements GoogleMapDelegate {
+
+    public GoogleMapProxy(IBinder binder) {
+        super(binder, "com.google.android.gms.maps.internal.IGoogleMapDelegate", 2);
+    }
+
+    /**
+     * The setters below are one-way and return without waiting for a reply.
+     */
+    @Override
+    public final void setLocationSource(IObjectWrapper update) {
+        Parcel data = obtainParcel();
+        ParcelCodec.writeStrongBinder(data, update);
+        transactNoReply(data, 5);
+    }
+
+    @Override
+    public final void setTrafficEnabled() {
+        Parcel data = obtainParcel();
+        int initFlag = ParcelCodec.initFlag;
+        // Writes 1 as a true boolean, so traffic is only ever enabled through this call.
+        data.writeInt(1);
+        transactNoReply(data, 22);
+    }
+
+    @Override
+    public final void setOnCameraMoveListener(CameraMoveCallback callback) {
+        Parcel data = obtainParcel();
+        // A null callback is written as a null binder.
+        ParcelCodec.writeStrongBinder(data, callback);
+        transactNoReply(data, 33);
+    }
+
+    @Override
+    public final void clear() {
+        // Code 14 takes no arguments.
+        transactNoReply(obtainParcel(), 14);
+    }
+
+    @Override
+    public final void snapshot(SnapshotCallback callback, ObjectWrapper bitmap) {
+        Parcel data = obtainParcel();
+        ParcelCodec.writeStrongBinder(data, callback);
+        // The two binders must be written in this order, callback first.
+        ParcelCodec.writeStrongBinder(data, bitmap);
+        transactNoReply(data, 38);
+    }
+
+    @Override
+    public final void setOnMapLoadedCallback(MapLoadedCallback callback) {
+        Parcel data = obtainParcel();
+        ParcelCodec.writeStrongBinder(data, callback);
+        transactNoReply(data, 42);
+    }
+
+    @Override
+    public final void moveCamera(IObjectWrapper update) {
+        Parcel data = obtainParcel();
+        ParcelCodec.writeStrongBinder(data, update);
+        transactNoReply(data, 4);
+    }
+
+    @Override
+    public final void setOnMapClickListener(MapClickCallback callback) {
+        Parcel data = obtainParcel();
+        ParcelCodec.writeStrongBinder(data, callback);
+        transactNoReply(data, 28);
+    }
+
+    @Override
+    public final void setOnInfoWindowClickListener(InfoWindowClickCallback callback) {
+        Parcel data = obtainParcel();
+        ParcelCodec.writeStrongBinder(data, callback);
+        transactNoReply(data, 32);
+    }
+
+    @Override
+    public final MarkerDelegate addMarker(MarkerSpec markerSpec) throws RemoteException {
+        Parcel data = obtainParcel();
+        ParcelCodec.writeParcelable(data, markerSpec);
+        // Unlike the setters, this waits for a reply carrying the new marker's binder.
+        Parcel reply = transactWithReply(data, 11);
+        MarkerDelegate marker = MarkerDelegateStub.asInterface(reply.readStrongBinder());
+        // The reply is recycled only after the marker binder has been read.
+        reply.recycle();
+        return marker;
+    }
+}

@@ -1,0 +1,26 @@
+package fusedlocation;
+
+import apicore.StatusCallbackStub;
+import tasks.TaskSource;
+
+/**
+ * Binder callback that carries the value to set on the task when a request succeeds.
+ */
+public final class RequestResultCallback extends StatusCallbackStub
+{
+    public final Object value;
+    public final TaskSource taskSource;
+
+    public RequestResultCallback
+    (
+        Boolean value,
+        TaskSource taskSource
+    )
+    {
+        super();
+        // Stored as Object so the caller's Boolean goes directly to task completion.
+        this.value = value;
+        this.taskSource = taskSource;
+    }
+
+}

@@ -1,0 +1,40 @@
+package fusedlocation;
+
+import parcelwriting.ParcelAndTaskUtils;
+import tasks.TaskSource;
+
+/**
+ * Completes the task with the stored value when the status response comes back.
+ */
+public final class SettingsResultCallback extends FusedLocationCallbackStub
+{
+
+    public final TaskSource taskSource;
+    public final Object value;
+
+    public SettingsResultCallback
+    (
+        Boolean value,
+        TaskSource taskSource
+    )
+    {
+        super();
+        this.value = value;
+        this.taskSource = taskSource;
+    }
+
+    @Override
+    public final void onStatusResult(StatusResponse response)
+    {
+        // Status decides between success with value and failure.
+        ParcelAndTaskUtils.completeTask(response.status, value, taskSource);
+    }
+
+    /**
+     * Completion signals are ignored here; only the status result matters.
+     */
+    @Override
+    public final void onComplete()
+    {}
+
+}

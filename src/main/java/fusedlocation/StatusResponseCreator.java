@@ -1,0 +1,41 @@
+package fusedlocation;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.api.Status;
+
+import safeparcel.ParcelReader;
+
+public final class StatusResponseCreator implements Parcelable.Creator
+{
+
+    @Override
+    public final Object createFromParcel(Parcel parcel)
+    {
+        int createdFrom = ParcelReader.validateObjectHeader(parcel);
+        Status status = null;
+        while(parcel.dataPosition() < createdFrom)
+        {
+            int readInt = parcel.readInt();
+            if((char)readInt != '\u0001')
+            {
+                ParcelReader.skipUnknownField(parcel, readInt);
+            }
+            else
+            {
+                status = ParcelReader.createParcelable(parcel, readInt, Status.CREATOR);
+            }
+        }
+
+        ParcelReader.ensureAtEnd(parcel, createdFrom);
+        return new StatusResponse(status);
+    }
+
+    @Override
+    public final Object[] newArray(int size)
+    {
+        return new StatusResponse[size];
+    }
+
+}
