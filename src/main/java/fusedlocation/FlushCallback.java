@@ -1,5 +1,8 @@
 package fusedlocation;
 
+import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationResult;
+
 import apicore.ListenerHolder;
 import locationapi.CompletionHandlerBase;
 
@@ -29,6 +32,27 @@ public final class FlushCallback extends CompletionHandlerBase
         }
 
         holder.notifyListener(new FlushNotifier(this));
+    }
+
+    @Override
+    public final void deliverResult(LocationResult result)
+    {
+        holder().notifyListener(new LocationResultNotifier(result));
+    }
+
+    @Override
+    public final void deliverAvailability(LocationAvailability availability)
+    {
+        holder().notifyListener(new LocationAvailabilityNotifier(availability));
+    }
+
+    private ListenerHolder holder()
+    {
+        LocationUpdatesCallback callback = (LocationUpdatesCallback)this.listener;
+        synchronized (callback)
+        {
+            return callback.listenerHolder;
+        }
     }
 
 }

@@ -7,8 +7,8 @@ import apicore.ApiManager;
 import apicore.ListenerHolder;
 import apicore.PendingApiCall;
 import apicore.UnregisterListenerCall;
-import locationapi.LocationUpdatesListener;
-import tasks.TaskSource;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * After a flush completes, marks the callback disconnected and unregisters its listener.
@@ -26,7 +26,7 @@ public final class FlushNotifier implements ListenerHolder.Notifier
     @Override
     public final void deliver(Object listenerObject)
     {
-        LocationUpdatesListener listener = (LocationUpdatesListener)listenerObject;
+        LocationCallback listener = (LocationCallback)listenerObject;
         LocationUpdatesCallback callback = (LocationUpdatesCallback)this.flushCallback.listener;
         ListenerHolder.ListenerKey listenerKey = null;
         // Clearing connected under the callback lock makes a later removal skip the service call.
@@ -43,7 +43,7 @@ public final class FlushNotifier implements ListenerHolder.Notifier
             apiClient.getClass();
             ApiManager apiManager = apiClient.apiManager;
             apiManager.getClass();
-            TaskSource taskSource = new TaskSource<>();
+            TaskCompletionSource taskSource = new TaskCompletionSource<>();
             apiManager.prepareTask(taskSource, 2441, apiClient);
             UnregisterListenerCall unregisterCall = new UnregisterListenerCall(listenerKey, taskSource);
             Handler handler = apiManager.handler;

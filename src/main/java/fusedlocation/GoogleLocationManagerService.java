@@ -3,10 +3,10 @@ package fusedlocation;
 import android.location.Location;
 import android.os.IInterface;
 
+import com.google.android.gms.location.LastLocationRequest;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationSettingsRequest;
 
-import locationapi.LocationQuery;
-import locationapi.SettingsRequest;
 
 /**
  * Location service operations; only getLastLocation returns a value directly.
@@ -21,12 +21,12 @@ public interface GoogleLocationManagerService extends IInterface
 
     void removeLocationUpdates(RequestHolder request, RequestResultCallback callback);
 
-    void checkLocationSettings(SettingsRequest request, SettingsCallbackImpl callback);
+    void checkLocationSettings(LocationSettingsRequest request, SettingsCallbackImpl callback);
 
     @Deprecated
     Location getLastLocation();
 
     @Deprecated
-    void requestLocationAvailability(LocationQuery request, LocationStatusCallbackImpl callback);
+    void requestLocationAvailability(LastLocationRequest request, LocationStatusCallbackImpl callback);
 
 }

@@ -4,11 +4,11 @@ import android.location.Location;
 import android.os.IBinder;
 import android.os.Parcel;
 
+import com.google.android.gms.location.LastLocationRequest;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationSettingsRequest;
 
 import binderproxy.BinderProxyBase;
-import locationapi.LocationQuery;
-import locationapi.SettingsRequest;
 
 /**
  * Sends location service calls across a binder, one transaction code per method.
@@ -57,7 +57,7 @@ public final class GoogleLocationManagerServiceProxy extends BinderProxyBase imp
     }
 
     @Override
-    public final void checkLocationSettings(SettingsRequest locationSettingsRequest, SettingsCallbackImpl callback)
+    public final void checkLocationSettings(LocationSettingsRequest locationSettingsRequest, SettingsCallbackImpl callback)
     {
         Parcel obtain = this.obtainData();
         ParcelHelper.writeParcelable(obtain, locationSettingsRequest);
@@ -80,7 +80,7 @@ public final class GoogleLocationManagerServiceProxy extends BinderProxyBase imp
     }
 
     @Override
-    public final void requestLocationAvailability(LocationQuery query, LocationStatusCallbackImpl callback)
+    public final void requestLocationAvailability(LastLocationRequest query, LocationStatusCallbackImpl callback)
     {
         Parcel obtain = this.obtainData();
         ParcelHelper.writeParcelable(obtain, query);

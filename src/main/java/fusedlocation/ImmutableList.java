@@ -8,7 +8,7 @@ import java.util.RandomAccess;
 
 import javax.annotation.CheckForNull;
 
-import v4.EarthquakeUtils;
+import java.util.Objects;
 
 /**
  * A immutable list. Does not permit null element
@@ -86,7 +86,7 @@ public abstract class ImmutableList extends ImmutableCollection implements List<
         {
             for(int i = 0; i < size; ++i)
             {
-                if(!Equality.equal(get(i), other.get(i)))
+                if(!Objects.equals(get(i), other.get(i)))
                     return false;
             }
 
@@ -108,7 +108,7 @@ public abstract class ImmutableList extends ImmutableCollection implements List<
                         return true;
                     return false;
                 }
-            } while(iterator.hasNext() && Equality.equal(indexedIterator.nextElement(), iterator.next()));
+            } while(iterator.hasNext() && Objects.equals(indexedIterator.nextElement(), iterator.next()));
 
             return false;
         }
@@ -207,7 +207,7 @@ public abstract class ImmutableList extends ImmutableCollection implements List<
     @Override
     public ImmutableList subList(int start, int end)
     {
-        EarthquakeUtils.checkPositionIndexes(start, end, size());
+        Objects.checkFromToIndex(start, end, size());
         int subListSize = end - start;
         if (subListSize == size())
             return this;
@@ -231,7 +231,7 @@ public abstract class ImmutableList extends ImmutableCollection implements List<
     @Override
     public final IndexedListIterator listIterator(int index)
     {
-        EarthquakeUtils.checkPositionIndex(index, size());
+        Objects.checkFromIndexSize(index, 0, size());
         return isEmpty() ? EMPTY_ITERATOR : new IndexedListIterator(this, index);
     }
 

@@ -2,7 +2,7 @@ package fusedlocation;
 
 import javax.annotation.CheckForNull;
 
-import v4.EarthquakeUtils;
+import java.util.Objects;
 
 /**
  * View over a range of another ImmutableList, sharing its elements without copying.
@@ -15,8 +15,8 @@ public final class ImmutableSubList extends ImmutableList
 
     public ImmutableSubList(ImmutableList original, int offset, int length)
     {
-        this.original = original;
         super();
+        this.original = original;
         this.offset = offset;
         this.length = length;
     }
@@ -38,7 +38,7 @@ public final class ImmutableSubList extends ImmutableList
     public final Object get(int position)
     {
         // Checks against this view's length, not the original's, before shifting by offset.
-        EarthquakeUtils.checkElementIndex(position, length);
+        Objects.checkIndex(position, length);
         int index = position + offset;
         Object element = original.get(index);
         return element;
@@ -61,7 +61,7 @@ public final class ImmutableSubList extends ImmutableList
     public final ImmutableList subList(int start, int end)
     {
         // Builds the new view on the original list, so views never nest more than one level.
-        EarthquakeUtils.checkPositionIndexes(start, end, length);
+        Objects.checkFromToIndex(start, end, length);
         int offset = this.offset;
         return original.subList(start + offset, end + offset);
     }

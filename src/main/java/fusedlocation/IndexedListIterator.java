@@ -2,7 +2,7 @@ package fusedlocation;
 
 import java.util.NoSuchElementException;
 
-import v4.EarthquakeUtils;
+import java.util.Objects;
 
 /**
  * List iterator over an ImmutableList that reads by index; remove, add and set throw.
@@ -24,7 +24,7 @@ public final class IndexedListIterator extends UnmodifiableListIterator
     {
         super();
         int listSize = list.size();
-        EarthquakeUtils.checkPositionIndex(startIndex, listSize);
+        Objects.checkFromIndexSize(startIndex, 0, listSize);
         this.size = listSize;
         this.index = startIndex;
         this.list = list;

@@ -26,9 +26,7 @@ public final class LocationApiClient extends ApiClient
 
     public LocationApiClient(EarthquakeContext context)
     {
-        ApiDefinition.Options.NoOptions options = ApiDefinition.Options.NO_OPTIONS;
-        ApiClient.Settings settings = ApiClient.Settings.DEFAULT;
-        super(context, API, options, settings);
+        super(context, API, ApiDefinition.Options.NO_OPTIONS, ApiClient.Settings.DEFAULT);
     }
 
 }

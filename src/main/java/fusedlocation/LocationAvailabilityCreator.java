@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import features.ApiFeature;
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class LocationAvailabilityCreator implements Parcelable.Creator
 {
@@ -14,7 +14,7 @@ public final class LocationAvailabilityCreator implements Parcelable.Creator
     @Override
     public final Object createFromParcel(Parcel parcel)
     {
-        int createdFrom = ParcelReader.validateObjectHeader(parcel);
+        int createdFrom = SafeParcelReader.validateObjectHeader(parcel);
         IndexedListIterator emptyIterator = ImmutableList.EMPTY_ITERATOR;
         List features = RegularImmutableList.EMPTY;
         int firstNumber = 0;
@@ -31,36 +31,36 @@ public final class LocationAvailabilityCreator implements Parcelable.Creator
             switch ((char)header)
             {
                 case '\u0001':
-                    firstNumber = ParcelReader.readIntField(parcel, header);
+                    firstNumber = SafeParcelReader.readInt(parcel, header);
                     break;
                 case '\u0002':
-                    secondNumber = ParcelReader.readIntField(parcel, header);
+                    secondNumber = SafeParcelReader.readInt(parcel, header);
                     break;
                 case '\u0003':
-                    firstText = ParcelReader.createString(parcel, header);
+                    firstText = SafeParcelReader.createString(parcel, header);
                     break;
                 case '\u0004':
-                    secondText = ParcelReader.createString(parcel, header);
+                    secondText = SafeParcelReader.createString(parcel, header);
                     break;
                 case '\u0005':
-                    thirdNumber = ParcelReader.readIntField(parcel, header);
+                    thirdNumber = SafeParcelReader.readInt(parcel, header);
                     break;
                 case '\u0006':
-                    thirdText = ParcelReader.createString(parcel, header);
+                    thirdText = SafeParcelReader.createString(parcel, header);
                     break;
                 case '\u0007':
-                    nestedResponse = ParcelReader.createParcelable(parcel, header, LocationAvailabilityResponse.CREATOR);
+                    nestedResponse = SafeParcelReader.createParcelable(parcel, header, LocationAvailabilityResponse.CREATOR);
                     break;
                 case '\b':
-                    features = ParcelReader.createTypedList(parcel, header, ApiFeature.CREATOR);
+                    features = SafeParcelReader.createTypedList(parcel, header, Feature.CREATOR);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
 
         }
 
-        ParcelReader.ensureAtEnd(parcel, createdFrom);
+        SafeParcelReader.ensureAtEnd(parcel, createdFrom);
         return new LocationAvailabilityResponse(firstNumber, secondNumber, firstText, secondText, thirdText, thirdNumber, features, nestedResponse);
     }
 

@@ -3,7 +3,7 @@ package fusedlocation;
 import com.google.android.gms.location.LocationAvailability;
 
 import apicore.ListenerHolder;
-import locationapi.LocationUpdatesListener;
+import com.google.android.gms.location.LocationCallback;
 
 /**
  * Takes an availability value but delivers nothing; deliver only casts the listener.
@@ -18,7 +18,7 @@ public final class LocationAvailabilityNotifier implements ListenerHolder.Notifi
     @Override
     public final void deliver(Object listenerObject)
     {
-        LocationUpdatesListener listener = (LocationUpdatesListener)listenerObject;
+        LocationCallback listener = (LocationCallback)listenerObject;
     }
 
     @Override

@@ -2,7 +2,7 @@ package fusedlocation;
 
 import locationapi.CompletionHandler;
 import parcelwriting.ParcelAndTaskUtils;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Completes the task on status and hands completion signals to the flush handler.
@@ -10,12 +10,12 @@ import tasks.TaskSource;
 public final class LocationFlushCallback extends FusedLocationCallbackStub
 {
 
-    public final TaskSource taskSource;
+    public final TaskCompletionSource taskSource;
     public final CompletionHandler flusher;
 
     public LocationFlushCallback
     (
-        TaskSource taskSource,
+        TaskCompletionSource taskSource,
         FlushCallback flusher
     )
     {

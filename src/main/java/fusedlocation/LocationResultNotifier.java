@@ -3,7 +3,7 @@ package fusedlocation;
 import com.google.android.gms.location.LocationResult;
 
 import apicore.ListenerHolder;
-import locationapi.LocationUpdatesListener;
+import com.google.android.gms.location.LocationCallback;
 
 /**
  * Passes one location result to a LocationUpdatesListener.
@@ -21,7 +21,7 @@ public final class LocationResultNotifier implements ListenerHolder.Notifier
     @Override
     public final void deliver(Object o)
     {
-        LocationUpdatesListener listener = (LocationUpdatesListener)o;
+        LocationCallback listener = (LocationCallback)o;
         listener.onLocationResult(this.locationResult);
     }
 

@@ -1,6 +1,6 @@
 package fusedlocation;
 
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Location status callback that holds the task which LocationStatusCallbackStub completes.
@@ -8,9 +8,9 @@ import tasks.TaskSource;
 public final class LocationStatusCallbackImpl extends LocationStatusCallbackStub
 {
 
-    public final TaskSource taskSource;
+    public final TaskCompletionSource taskSource;
 
-    public LocationStatusCallbackImpl(TaskSource taskSource)
+    public LocationStatusCallbackImpl(TaskCompletionSource taskSource)
     {
         super();
         this.taskSource = taskSource;

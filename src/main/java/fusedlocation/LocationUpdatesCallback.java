@@ -4,7 +4,7 @@ import api.ApiDefinition;
 import apicore.ListenerHolder;
 import apicore.RemoteCall;
 import locationapi.LocationFeatures;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Remote call that removes a registered location listener and completes the task with a Boolean.
@@ -37,7 +37,7 @@ public final class LocationUpdatesCallback implements RemoteCall, ListenerCallba
     )
     {
         FusedLocationClient locationClient = (FusedLocationClient)apiClient;
-        TaskSource taskSource = (TaskSource)taskObject;
+        TaskCompletionSource taskSource = (TaskCompletionSource)taskObject;
         ListenerHolder.ListenerKey listenerKey;
         boolean wasConnected;
         // Takes the key and connection state and clears the holder under one lock, so a second

@@ -1,6 +1,6 @@
 package fusedlocation;
 
-import v4.EarthquakeUtils;
+import java.util.Objects;
 
 /**
  * ImmutableList backed directly by an array whose first length slots hold the elements.
@@ -50,7 +50,7 @@ public final class RegularImmutableList extends ImmutableList
     public final Object get(int position)
     {
         // Checks against length, not the array size, since the array may be longer.
-        EarthquakeUtils.checkElementIndex(position, length);
+        Objects.checkIndex(position, length);
         Object result = elements[position];
         // Throws NullPointerException if a null was stored, keeping the no-null rule.
         result.getClass();

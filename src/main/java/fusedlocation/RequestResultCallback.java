@@ -1,7 +1,7 @@
 package fusedlocation;
 
 import apicore.StatusCallbackStub;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Binder callback that carries the value to set on the task when a request succeeds.
@@ -9,12 +9,12 @@ import tasks.TaskSource;
 public final class RequestResultCallback extends StatusCallbackStub
 {
     public final Object value;
-    public final TaskSource taskSource;
+    public final TaskCompletionSource taskSource;
 
     public RequestResultCallback
     (
         Boolean value,
-        TaskSource taskSource
+        TaskCompletionSource taskSource
     )
     {
         super();

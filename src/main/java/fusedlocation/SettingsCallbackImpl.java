@@ -1,6 +1,6 @@
 package fusedlocation;
 
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Settings callback holding the task SettingsCallbacksStub completes.
@@ -8,9 +8,9 @@ import tasks.TaskSource;
 public final class SettingsCallbackImpl extends SettingsCallbacksStub
 {
 
-    public final TaskSource taskSource;
+    public final TaskCompletionSource taskSource;
 
-    public SettingsCallbackImpl(final TaskSource taskSource)
+    public SettingsCallbackImpl(final TaskCompletionSource taskSource)
     {
         super();
         this.taskSource = taskSource;

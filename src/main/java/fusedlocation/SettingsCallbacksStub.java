@@ -2,10 +2,11 @@ package fusedlocation;
 
 import android.os.Parcel;
 
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsResult;
+
 import binderstub.BinderStubBase;
-import locationapi.SettingsResult;
 import parcelwriting.ParcelAndTaskUtils;
-import responses.ResultResponse;
 
 /**
  * Receives settings results and completes the task with them.
@@ -26,11 +27,11 @@ public abstract class SettingsCallbacksStub extends BinderStubBase
             return false;
         }
 
-        SettingsResult result = (SettingsResult)ParcelHelper.createParcelable(data, SettingsResult.CREATOR);
+        LocationSettingsResult result = ParcelHelper.createParcelable(data, LocationSettingsResult.CREATOR);
         ParcelHelper.enforceNoDataAvail(data);
         SettingsCallbackImpl callback = (SettingsCallbackImpl)this;
         // The result's status decides success; on success the task gets the wrapped result.
-        ParcelAndTaskUtils.completeTask(result.status, new ResultResponse(result), callback.taskSource);
+        ParcelAndTaskUtils.completeTask(result.getStatus(), new LocationSettingsResponse(result), callback.taskSource);
         return true;
     }
 

@@ -1,7 +1,7 @@
 package fusedlocation;
 
 import parcelwriting.ParcelAndTaskUtils;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Completes the task with the stored value when the status response comes back.
@@ -9,13 +9,13 @@ import tasks.TaskSource;
 public final class SettingsResultCallback extends FusedLocationCallbackStub
 {
 
-    public final TaskSource taskSource;
+    public final TaskCompletionSource taskSource;
     public final Object value;
 
     public SettingsResultCallback
     (
         Boolean value,
-        TaskSource taskSource
+        TaskCompletionSource taskSource
     )
     {
         super();

@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
-import api.ResultWithStatus;
-import parcelwriting.ParcelAndTaskUtils;
-import safeparcel.SafeParcelableBase;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable result that wraps a Status for the fused location callback.
  */
-public final class StatusResponse extends SafeParcelableBase implements ResultWithStatus
+public final class StatusResponse extends AbstractSafeParcelable implements Result
 {
 
     public final static Parcelable.Creator<StatusResponse> CREATOR;
@@ -22,7 +22,7 @@ public final class StatusResponse extends SafeParcelableBase implements ResultWi
     static
     {
         // The object built here is discarded; only the creator assignment below is kept.
-        new StatusResponse(Status.q);
+        new StatusResponse(Status.RESULT_SUCCESS);
 
         StatusResponseCreator creator = new StatusResponseCreator();
         CREATOR = creator;
@@ -36,10 +36,10 @@ public final class StatusResponse extends SafeParcelableBase implements ResultWi
     @Override
     public final void writeToParcel(Parcel dest, int flags)
     {
-        // Field 1 holds the status within a length header that finishHeader closes.
-        int headerPosition = ParcelAndTaskUtils.beginHeader(dest, 20293);
-        ParcelAndTaskUtils.writeParcelable(dest, 1, this.status, flags);
-        ParcelAndTaskUtils.finishHeader(dest, headerPosition);
+        // Field 1 holds the status within a length header that finishObjectHeader closes.
+        int headerPosition = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeParcelable(dest, 1, this.status, flags, false);
+        SafeParcelWriter.finishObjectHeader(dest, headerPosition);
     }
 
     @Override

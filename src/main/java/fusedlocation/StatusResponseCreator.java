@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class StatusResponseCreator implements Parcelable.Creator
 {
@@ -13,22 +13,22 @@ public final class StatusResponseCreator implements Parcelable.Creator
     @Override
     public final Object createFromParcel(Parcel parcel)
     {
-        int createdFrom = ParcelReader.validateObjectHeader(parcel);
+        int createdFrom = SafeParcelReader.validateObjectHeader(parcel);
         Status status = null;
         while(parcel.dataPosition() < createdFrom)
         {
             int readInt = parcel.readInt();
             if((char)readInt != '\u0001')
             {
-                ParcelReader.skipUnknownField(parcel, readInt);
+                SafeParcelReader.skipUnknownField(parcel, readInt);
             }
             else
             {
-                status = ParcelReader.createParcelable(parcel, readInt, Status.CREATOR);
+                status = SafeParcelReader.createParcelable(parcel, readInt, Status.CREATOR);
             }
         }
 
-        ParcelReader.ensureAtEnd(parcel, createdFrom);
+        SafeParcelReader.ensureAtEnd(parcel, createdFrom);
         return new StatusResponse(status);
     }
 

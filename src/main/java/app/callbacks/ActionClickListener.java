@@ -84,9 +84,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 acceptance.accepted = true;
                 // The version string is fixed here, not read from the package.
                 acceptance.appVersion = "3.1.8";
-                // The record goes to ConsentDatabase.records under the same uuid saved in
+                // The record goes to BaseActivity.privacyConsentRef under the same uuid saved in
                 // preferences.
-                ConsentDatabase.records.g(uuid).i(acceptance);
+                BaseActivity.privacyConsentRef.child(uuid).setValue(acceptance);
 
                 // Home is started after the record is handed off. FirstUse itself is not finished
                 // here.

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import authuser.SignedInUser;
+import com.google.firebase.auth.FirebaseUser;
 
-public final class AuthStateListener implements FirebaseAuth.a_2 {
+public final class AuthStateListener implements FirebaseAuth.AuthStateListener {
 
   public final BaseActivity owner;
 
@@ -15,11 +15,11 @@ public final class AuthStateListener implements FirebaseAuth.a_2 {
   }
 
   @Override
-  public final void a(final FirebaseAuth auth) {
+  public final void onAuthStateChanged(final FirebaseAuth auth) {
 
     BaseActivity owner = this.owner;
 
-    SignedInUser user = auth.f;
+    FirebaseUser user = auth.getCurrentUser();
     // A signed-in user marks auth as set up and opens the database before the owner's post-setup
     // step.
     if (user != null) {
@@ -31,8 +31,8 @@ public final class AuthStateListener implements FirebaseAuth.a_2 {
       try {
         // An anonymous sign-in is started only if no user is current; any failure is just printed,
         // leaving the user signed out.
-        if (FirebaseAuth.getInstance().f == null) {
-          owner.auth.c().addOnCompleteListener(owner, new RegistrarAdapter(0));
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
+          owner.auth.signInAnonymously().addOnCompleteListener(owner, new RegistrarAdapter(0));
         }
       } catch (Exception e) {
         e.printStackTrace();

@@ -9,17 +9,19 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.s0_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.solbenia.EarthquakeContext;
 import com.solbenia.R;
 import com.solbenia.activity.FirstUse;
 import com.solbenia.activity.Home;
 import com.solbenia.util.EarthquakeFirebaseMessagingService;
-import com.google.android.gms.internal.measurement.d1_2;
-import com.google.android.gms.internal.measurement.m1_2;
-import com.google.android.gms.internal.measurement.v1_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.FirebaseApp;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -31,29 +33,41 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import helpers.LocationHelper;
-import helpers.SettingsStore;
-import k6.t0_2;
-import model.ListItem;
+import app.storage.SettingsStore;
+import app.sync.EventRegistration;
+import app.sync.LocalRepo;
+import app.sync.ParsedUrl;
+import app.sync.QuerySpec;
+import app.sync.RepoContext;
+import f6.DataQuery;
+import f6.DataSnapshot;
+import f6.Database;
+import f6.DatabaseComponent;
+import f6.DatabaseError;
+import f6.DatabaseException;
+import f6.Query;
+import f6.ValueEventListener;
+import app.model.Earthquake;
 
 /**
  * Base activity for the app's screens: sets up auth listening, notification channels, the privacy
  * gate and the permission request once per process through static flags.
  */
-public class BaseActivity extends e.f_2 {
+public class BaseActivity extends AppCompatActivity {
 
     public static FirebaseAnalytics analytics;
 
-    public static final ArrayList<ListItem> items = new ArrayList<>();
-    public static final ArrayList<ListItem> pendingItems = new ArrayList<>();
+    public static final ArrayList<Earthquake> items = new ArrayList<>();
+    public static final ArrayList<Earthquake> pendingItems = new ArrayList<>();
     public FirebaseAuth auth;
     public boolean permissionRequested;
     public static boolean listening = false;
     public static boolean authSetup = false;
     public static boolean permissionsGranted = false;
 
-    public static f6.f_2 database;
-    public static f6.d privacyConsentRef;
-    public static f6.d userFeedbackRef;
+    public static Database database;
+    public static DataQuery privacyConsentRef;
+    public static DataQuery userFeedbackRef;
     public String parentActivityKey = "PARENT_ACTIVITY";
 
 
@@ -61,36 +75,33 @@ public class BaseActivity extends e.f_2 {
      * Lazily builds the shared database instance; later calls return the cached one, with no lock
      * around the null check.
      */
-    public static f6.f_2 getDatabase() {
+    public static Database getDatabase() {
         if (BaseActivity.database == null) {
-            final h5.f_2 app = h5.f_2.e();
-            app.b();
-            String url = app.c.c;
+            final FirebaseApp app = FirebaseApp.getInstance();
+            String url = app.getOptions().getDatabaseUrl();
             if (url == null) {
-                app.b();
-                if (app.c.g == null) {
-                    throw new f6.b_2("Failed to get FirebaseDatabase instance: Can't determine Firebase Database URL. Be sure to include a Project ID in your configuration.");
+                if (app.getOptions().getProjectId() == null) {
+                    throw new DatabaseException("Failed to get FirebaseDatabase instance: Can't determine Firebase Database URL. Be sure to include a Project ID in your configuration.");
                 }
                 StringBuilder builder = new StringBuilder("https://");
-                app.b();
-                url = s0_2.d(builder, app.c.g, "-default-rtdb.firebaseio.com");
+                url = builder.append(app.getOptions().getProjectId()).append("-default-rtdb.firebaseio.com").toString();
             }
-            final f6.f_2 firebaseDatabase;
-            synchronized (f6.f_2.class) {
+            final Database firebaseDatabase;
+            synchronized (Database.class) {
                 if (TextUtils.isEmpty(url)) {
-                    throw new f6.b_2("Failed to get FirebaseDatabase instance: Specify DatabaseURL within FirebaseApp or from your getInstance() call.");
+                    throw new DatabaseException("Failed to get FirebaseDatabase instance: Specify DatabaseURL within FirebaseApp or from your getInstance() call.");
                 }
-                f6.g_2 component = app.c(f6.g_2.class);
-                n2.o_2.j(component, "Firebase Database component is not present.");
-                n6.f_2 parsedUrl = n6.k_2.d(url);
+                DatabaseComponent component = app.get(DatabaseComponent.class);
+                Preconditions.checkNotNull(component, "Firebase Database component is not present.");
+                ParsedUrl parsedUrl = ParsedUrl.parse(url);
                 // The URL must name the database root; any path part is rejected rather than
                 // ignored.
-                if (!parsedUrl.b.isEmpty()) {
-                    throw new f6.b_2("Specified Database URL '" + url
+                if (!parsedUrl.path.isEmpty()) {
+                    throw new DatabaseException("Specified Database URL '" + url
                             + "' is invalid. It should point to the root of a Firebase Database but it includes a path: "
-                            + parsedUrl.b.toString());
+                            + parsedUrl.path.toString());
                 }
-                firebaseDatabase = component.a(parsedUrl.a);
+                firebaseDatabase = component.get(parsedUrl.endpoint);
             }
             // The instance is cached before persistence is switched off, so a throw below still
             // leaves it stored.
@@ -99,15 +110,15 @@ public class BaseActivity extends e.f_2 {
             synchronized (firebaseDatabase) {
                 // Persistence can only change before first use; a non-null repo means the instance
                 // is already in use and this throws.
-                if (firebaseDatabase.c != null) {
-                    throw new f6.b_2("Calls to setPersistenceEnabled() must be made before any other usage of FirebaseDatabase instance.");
+                if (firebaseDatabase.repo != null) {
+                    throw new DatabaseException("Calls to setPersistenceEnabled() must be made before any other usage of FirebaseDatabase instance.");
                 }
-                k6.g_2 config = firebaseDatabase.b;
+                RepoContext config = firebaseDatabase.config;
                 synchronized (config) {
-                    if (config.j) {
-                        throw new f6.b_2("Modifications to DatabaseConfig objects must occur before they are in use");
+                    if (config.initialized) {
+                        throw new DatabaseException("Modifications to DatabaseConfig objects must occur before they are in use");
                     }
-                    config.h = false;
+                    config.persistenceEnabled = false;
                 }
             }
         }
@@ -117,7 +128,7 @@ public class BaseActivity extends e.f_2 {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (z.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -139,26 +150,26 @@ public class BaseActivity extends e.f_2 {
             return;
         }
         listening = true;
-        BaseActivity.privacyConsentRef = getDatabase().a("/privacyConsent");
-        BaseActivity.userFeedbackRef = getDatabase().a("/userFeedback");
+        BaseActivity.privacyConsentRef = getDatabase().getReference("/privacyConsent");
+        BaseActivity.userFeedbackRef = getDatabase().getReference("/userFeedback");
         // Keeps a listener on the connection-state path; its callbacks do nothing, so only the
         // registration matters.
-        f6.k_2 connectedRef = BaseActivity.getDatabase().a(".info/connected");
-        f6.m_2 valueEventListener = new f6.m_2() {
+        Query connectedRef = BaseActivity.getDatabase().getReference(".info/connected");
+        ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
-            public final void j(f6.a_2 snapshot) {
+            public final void onCancelled(DatabaseError error) {
             }
 
             @Override
-            public final void l(v1.k_2 error) {
+            public final void onDataChange(DataSnapshot snapshot) {
             }
         };
-        p6.k_2 querySpec = connectedRef.b();
-        k6.o_2 repo = connectedRef.a;
-        connectedRef.a(new t0_2(repo, valueEventListener, querySpec));
+        QuerySpec querySpec = connectedRef.getSpec();
+        LocalRepo repo = connectedRef.repo;
+        connectedRef.addEventRegistration(new EventRegistration(repo, valueEventListener, querySpec));
     }
 
-    public final synchronized ArrayList<ListItem> getItems() {
+    public final synchronized ArrayList<Earthquake> getItems() {
         return items;
     }
     public void onPostSetup() {
@@ -170,15 +181,11 @@ public class BaseActivity extends e.f_2 {
      */
     public void setupToolbar(String title) {
         final Toolbar mainToolbar = findViewById(R.id.main_toolbar);
-        mainToolbar.w = R.style.Toolbar_TitleText;
-        final androidx.appcompat.widget.f0_2 titleView = mainToolbar.m;
-        if (titleView != null) {
-            titleView.setTextAppearance(this, R.style.Toolbar_TitleText);
-        }
-        A().x(mainToolbar);
-        Objects.requireNonNull(B()).r(title);
-        B().m(true);
-        B().p(true);
+        mainToolbar.setTitleTextAppearance(this, R.style.Toolbar_TitleText);
+        setSupportActionBar(mainToolbar);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Navigation clicks go to a DialogClickListener of kind 0 on this activity.
         mainToolbar.setNavigationOnClickListener(new DialogClickListener(this, 0));
     }
@@ -200,11 +207,9 @@ public class BaseActivity extends e.f_2 {
             if (BaseActivity.analytics == null) {
                 final FirebaseAnalytics firebaseAnalytics = BaseActivity.analytics = FirebaseAnalytics.getInstance(this);
                 final Boolean enabled = Boolean.TRUE;
-                final v1_2 measurement = firebaseAnalytics.a;
-                measurement.b(new d1_2(measurement, enabled, 0));
+                firebaseAnalytics.setAnalyticsCollectionEnabled(enabled);
             }
-            final v1_2 measurement = BaseActivity.analytics.a;
-            measurement.b(new m1_2(measurement, null, event2, params, false));
+            BaseActivity.analytics.logEvent(event2, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -244,11 +249,7 @@ public class BaseActivity extends e.f_2 {
             this.auth = FirebaseAuth.getInstance();
             FirebaseAuth fauth = auth;
             AuthStateListener listener = new AuthStateListener(this);
-            fauth.d.add(listener);
-
-            com.google.firebase.auth.a_2 notifyTask = new com.google.firebase.auth.a_2(fauth, listener);
-            Executor executor = fauth.n;
-            executor.execute(notifyTask);
+            fauth.addAuthStateListener(listener);
         }
 
         try {
@@ -281,7 +282,7 @@ public class BaseActivity extends e.f_2 {
                             permissions.addAll(Arrays.asList(notificationPermissions));
                             // Location and notification permissions go in one request with request
                             // code 1.
-                            y.a_2.c(this,
+                            ActivityCompat.requestPermissions(this,
                                     permissions.toArray(new String[0]),
                                     1);
                         }
@@ -303,12 +304,12 @@ public class BaseActivity extends e.f_2 {
     public void onResume() {
         super.onResume();
         // A nonzero result means Play services cannot be used as is.
-        int result = k2.e_2.d.b(this, k2.f_2.a);
+        int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         if (result != 0) {
             final AtomicBoolean availabilityFlag = k2.i_2.a;
             // These result codes get the Play services error dialog.
             if (result == 1 || result == 2 || result == 3 || result == 9) {
-                Dialog errorDialog = k2.e_2.d.c(this, result, 9000, null);
+                Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(this, result, 9000, null);
                 errorDialog.show();
                 errorDialog.setOnCancelListener(new FinishOnCancelListener(this));
             } else {

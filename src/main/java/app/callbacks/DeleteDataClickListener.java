@@ -10,7 +10,7 @@ import com.solbenia.activity.PrivacyPolicy;
 import java.io.File;
 import java.util.Objects;
 
-import helpers.SettingsStore;
+import app.storage.SettingsStore;
 
 /**
  * Confirms data deletion: removes the remote consent record under the stored uuid, clears the
@@ -30,7 +30,7 @@ public final class DeleteDataClickListener implements DialogInterface.OnClickLis
         int flags = PrivacyPolicy.DEFAULT_FLAGS;
 
         this.activity.logEvent("request data deletion CONFIRMED", this.activity.parentActivityKey);
-        BaseActivity.privacyConsentRef.g(SettingsStore.getInstance().preferences.getString("uuid", "")).i(null);
+        BaseActivity.privacyConsentRef.child(SettingsStore.getInstance().preferences.getString("uuid", "")).setValue(null);
 
         final SharedPreferences.Editor editor = SettingsStore.getInstance().editor;
         // The accepted flag is written synchronously before the whole preference file is cleared.

@@ -1,11 +1,9 @@
 package app.callbacks;
 
-import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.solbenia.R;
 import com.solbenia.activity.PrivacyPolicy;
@@ -34,20 +32,16 @@ public final class DialogClickListener implements View.OnClickListener {
         // The click is logged before the dialog is built, so it is recorded even if the user then
         // answers no.
         owner.logEvent("request data deletion clicked", owner.parentActivityKey);
-        b_2.a_2 builder = new b_2.a_2(owner, R.style.CustomDialogTheme);
-        AlertController.b_2 params = builder.a;
-        params.e = params.a.getText(R.string.app_name);
-        Context context = params.a;
-        params.g = context.getText(R.string.delete_data_confirm_message);
-        params.c = R.mipmap.ic_launcher_round;
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner, R.style.CustomDialogTheme);
+        builder.setTitle(R.string.app_name);
+        builder.setMessage(R.string.delete_data_confirm_message);
+        builder.setIcon(R.mipmap.ic_launcher_round);
         // Yes runs the deletion listener and no only dismisses the dialog.
         DeleteDataClickListener listener = new DeleteDataClickListener(owner);
-        params.h = context.getText(R.string.yes);
-        params.i = listener;
+        builder.setPositiveButton(R.string.yes, listener);
         DismissDialogListener listener2 = new DismissDialogListener();
-        params.j = context.getText(R.string.no);
-        params.k = listener2;
-        builder.a().show();
+        builder.setNegativeButton(R.string.no, listener2);
+        builder.create().show();
         break;
     }
   }

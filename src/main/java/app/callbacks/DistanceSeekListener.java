@@ -7,7 +7,10 @@ import android.widget.TextView;
 import com.solbenia.R;
 import com.solbenia.activity.Settings;
 
-import helpers.SettingsStore;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
+
+import app.storage.SettingsStore;
 import v4.EarthquakeUtils;
 
 /**
@@ -29,12 +32,11 @@ public final class DistanceSeekListener implements SeekBar.OnSeekBarChangeListen
         final Settings settings = this.settings;
 
         final String label = settings.getResources().getString(R.string.distance);
-        final Object compatField = z.a_2.a;
         final int resourceId = R.color.home_earthquake_location_text;
-        final int color = z.a_2.d.a(settings, resourceId);
+        final int color = ContextCompat.getColor(settings, resourceId);
         // The alpha byte is masked off as in the magnitude label; the text comes from
         // EarthquakeUtils.formatDistance.
-        final Spanned textMsg = h0.b_2.a("<b>" + label + ": </b> <font color='#" + Integer.toHexString(color & 0xffffff) + "'>" + EarthquakeUtils.formatDistance(progress) + "</font>", 0);
+        final Spanned textMsg = HtmlCompat.fromHtml("<b>" + label + ": </b> <font color='#" + Integer.toHexString(color & 0xffffff) + "'>" + EarthquakeUtils.formatDistance(progress) + "</font>", 0);
         distanceText.setText(textMsg);
 
         // The last step of the bar turns the distance filter off.

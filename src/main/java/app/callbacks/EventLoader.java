@@ -19,7 +19,7 @@ import eventstore.StoredEvent;
 import inject.DeferredValue;
 import inject.ValueProvider;
 import interop.Connector;
-import maps.MapController;
+import gmap.MapController;
 import metrics.DropReport;
 import synchronization.Guard;
 import transport.EventContext;

@@ -7,7 +7,11 @@ import android.widget.TextView;
 import com.solbenia.R;
 import com.solbenia.activity.Settings;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
+
 import app.storage.SettingsStore;
+import v4.EarthquakeUtils;
 
 /**
  * Shows and stores the selected distance.
@@ -44,11 +48,11 @@ public final class GeneralDistanceListener implements SeekBar.OnSeekBarChangeLis
         String distanceText = settings.getResources().getString(R.string.distance);
 
         // Only the RGB part of the color goes into the markup, e.g. 0xFF336699 prints 336699.
-        int markedColor = z.a_2.d.a(settings,R.color.home_earthquake_location_text) & 0X00FFFFFF;
+        int markedColor = ContextCompat.getColor(settings,R.color.home_earthquake_location_text) & 0X00FFFFFF;
         String extraInformation = "<b>" + distanceText + ": </b> <font color='#"
-                + Integer.toHexString(markedColor) + "'>" + v4.d.G(progress) + "</font>";
+                + Integer.toHexString(markedColor) + "'>" + EarthquakeUtils.formatDistance(progress) + "</font>";
 
-        Spanned distanceLabelString = h0.b_2.a(extraInformation, 0);
+        Spanned distanceLabelString = HtmlCompat.fromHtml(extraInformation, HtmlCompat.FROM_HTML_MODE_LEGACY);
 
         distanceLabel.setText(distanceLabelString);
 

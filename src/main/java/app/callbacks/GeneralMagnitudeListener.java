@@ -8,7 +8,11 @@ import android.widget.TextView;
 import com.solbenia.R;
 import com.solbenia.activity.Settings;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
+
 import app.storage.SettingsStore;
+import v4.EarthquakeUtils;
 
 /**
  * Shows and stores the selected minimum magnitude.
@@ -42,14 +46,14 @@ public final class GeneralMagnitudeListener implements SeekBar.OnSeekBarChangeLi
         String magnitudeText = settings.getResources().getString(R.string.magnitude);
 
         // Alpha is masked off so only RGB is printed, e.g. 0xFF336699 becomes 336699.
-        int markedColor = z.a_2.d.a(settings,R.color.home_earthquake_location_text) & 0X00FFFFFF;
+        int markedColor = ContextCompat.getColor(settings,R.color.home_earthquake_location_text) & 0X00FFFFFF;
         String extraInformation = "<b>" + magnitudeText + ": </b> <font color='#"
-                + Integer.toHexString(markedColor) + "'>" + v4.d.n(progress) + "</font>";
+                + Integer.toHexString(markedColor) + "'>" + EarthquakeUtils.formatMagnitude(progress) + "</font>";
 
-        // The markup becomes a Spanned through h0.b_2.a.
-        Spanned text = h0.b_2.a(extraInformation, 0);
+        // The markup becomes a Spanned through HtmlCompat.fromHtml.
+        Spanned text = HtmlCompat.fromHtml(extraInformation, HtmlCompat.FROM_HTML_MODE_LEGACY);
 
-        // The label shows the value formatted by v4.d.n, while the raw progress is stored.
+        // The label shows the value formatted by EarthquakeUtils.formatMagnitude, while the raw progress is stored.
         label.setText(text);
         SharedPreferences.Editor editor = SettingsStore.getInstance().editor;
         // fromUser is not checked, so programmatic progress changes also commit and show the

@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import com.solbenia.R;
 import com.solbenia.activity.Settings;
 
-import helpers.SettingsStore;
+import app.storage.SettingsStore;
 
 /**
  * The checked state means GPS positioning: the manual map controls are hidden and "GPS" is saved;

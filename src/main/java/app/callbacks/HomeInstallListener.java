@@ -1,13 +1,15 @@
 package app.callbacks;
 
+import android.view.ViewGroup;
+
 import com.solbenia.R;
 import com.solbenia.activity.Home;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.play.core.install.InstallState;
 
-import stateupdates.StateUpdateListener;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
-public final class HomeInstallListener implements StateUpdateListener {
+public final class HomeInstallListener implements InstallStateUpdatedListener {
 
   public final Home activity;
 
@@ -16,26 +18,26 @@ public final class HomeInstallListener implements StateUpdateListener {
   }
 
   @Override
-  public final void onStateUpdate(Object installStateObject) {
+  public final void onStateUpdate(InstallState installStateObject) {
 
     InstallState installState = (InstallState) installStateObject;
 
     // install status codes: 2 downloading, 11 downloaded, 4 installed
-    if (installState.c() == 2) {
+    if (installState.installStatus() == 2) {
       // Percent is bytes so far times 100 over the total, computed in long before the cast: 512 of
       // 2048 gives 25. A total of zero makes the division throw.
-      int downloadPercent = (int) (installState.a() * 100 / installState.e());
+      int downloadPercent = (int) (installState.bytesDownloaded() * 100 / installState.totalBytesToDownload());
       String percentage = activity.getString(R.string.downloading_message) + " " + downloadPercent + "%";
-      ((SnackbarContentLayout) activity.downloadingSnackbar.i.getChildAt(0)).getMessageView().setText(percentage);
-      activity.downloadingSnackbar.j();
+      ((SnackbarContentLayout) ((ViewGroup) activity.downloadingSnackbar.getView()).getChildAt(0)).getMessageView().setText(percentage);
+      activity.downloadingSnackbar.show();
       if (downloadPercent >= 100) {
         // Once the download reaches 100 percent the progress snackbar is dismissed, so it does not
         // linger while the downloaded state takes over.
-        activity.downloadingSnackbar.b(3);
+        activity.downloadingSnackbar.dismiss();
       }
-    } else if (installState.c() == 11) {
-      activity.updateSnackbar.j();
-    } else if (installState.c() == 4) {
+    } else if (installState.installStatus() == 11) {
+      activity.updateSnackbar.show();
+    } else if (installState.installStatus() == 4) {
       // After installation the config listener is dropped; configClient may be null if it was
       // never set up.
       if (activity.configClient != null) {

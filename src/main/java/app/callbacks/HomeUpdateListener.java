@@ -5,6 +5,15 @@ import android.content.IntentSender;
 import android.content.SharedPreferences;
 
 import com.solbenia.activity.Home;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 import app.storage.SettingsStore;
 
@@ -12,7 +21,7 @@ import app.storage.SettingsStore;
  * Listener for the app update check of the home activity.
  *
  */
-public final class HomeUpdateListener implements p3.d, g5.c_2 {
+public final class HomeUpdateListener implements OnCompleteListener, OnSuccessListener {
     public final Home home;
 
     /**
@@ -30,19 +39,19 @@ public final class HomeUpdateListener implements p3.d, g5.c_2 {
      * @param task The completed task.
      */
     @Override
-    public void a(p3.i_2 task) {
+    public void onComplete(Task task) {
         try {
-            // Only l2.b_2 is caught. Resolution is attempted only when its e.l.m equals 6.
-            task.j(l2.b_2.class);
-        } catch (l2.b_2 e) {
+            // Only ApiException is caught. Resolution is attempted only when its status code is 6.
+            task.getResult(ApiException.class);
+        } catch (ApiException e) {
             // Resolution required
-            if (e.l.m == 6) {
+            if (e.getStatusCode() == 6) {
                 try {
-                    // The cast to l2.g_2 can fail; that ClassCastException is ignored along with
-                    // send failures.
-                    PendingIntent l = ((l2.g_2)e).l.o;
+                    // The cast to ResolvableApiException can fail; that ClassCastException is ignored
+                    // along with send failures.
+                    PendingIntent l = ((ResolvableApiException) e).getResolution();
                     if(l != null) {
-                        n2.o_2.i(l);
+                        Preconditions.checkNotNull(l);
                         // Request code 999 is what the result handling has to match.
                         home.startIntentSenderForResult(l.getIntentSender(), 999, null, 0, 0, 0);
                     }
@@ -58,18 +67,19 @@ public final class HomeUpdateListener implements p3.d, g5.c_2 {
      * @param appUpdateInfo Update state information for this specific app.
      */
     @Override
-    public void c(Object appUpdateInfo) {
-        v4.a_2 updateEpoch = (v4.a_2) appUpdateInfo;
+    public void onSuccess(Object appUpdateInfo) {
+        AppUpdateInfo updateEpoch = (AppUpdateInfo) appUpdateInfo;
 
-        // The update flow starts only when b is 2 and a(...) returns non-null.
-        if (updateEpoch.b == 2 && updateEpoch.a(v4.c_2.c()) != null) {
+        // The update flow starts only when an update is available (2) and a flexible update is allowed.
+        if (updateEpoch.updateAvailability() == 2
+                && updateEpoch.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE))) {
             int lastCode = SettingsStore.getInstance().preferences.getInt("lastAvailableVersionCode", 0);
-            int availableCode = updateEpoch.a;
+            int availableCode = updateEpoch.availableVersionCode();
 
-            // A version code already offered once is not offered again; home.updateListener goes
-            // to configClient.a instead.
+            // A version code already offered once is not offered again; the install listener is
+            // unregistered instead.
             if (lastCode == availableCode) {
-                home.configClient.a(home.updateListener);
+                home.configClient.unregisterListener(home.configListener);
             } else {
                 SharedPreferences.Editor editor = SettingsStore.getInstance().editor;
                 // Stored before the flow starts, so a failed start still counts as offered.
@@ -77,15 +87,15 @@ public final class HomeUpdateListener implements p3.d, g5.c_2 {
                 editor.commit();
                 try {
                     // Begin the update flow.
-                    home.configClient.c(updateEpoch, home);
-                    // Set only when configClient.c returns without throwing.
+                    home.configClient.startUpdateFlowForResult(updateEpoch, AppUpdateType.FLEXIBLE, home, 4463);
+                    // Set only when the update flow starts without throwing.
                     home.updateInProgress = true;
                 } catch (Exception e) {
                     home.logEvent("update exception", home.parentActivityKey);
                 }
             }
-        } else if (updateEpoch.c == 11) {
-            home.updateSnackbar.j();
+        } else if (updateEpoch.installStatus() == 11) {
+            home.updateSnackbar.show();
         }
 
     }

@@ -8,7 +8,10 @@ import android.widget.TextView;
 import com.solbenia.R;
 import com.solbenia.activity.Settings;
 
-import helpers.SettingsStore;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
+
+import app.storage.SettingsStore;
 import v4.EarthquakeUtils;
 
 /**
@@ -29,12 +32,11 @@ public final class MagnitudeSeekListener implements SeekBar.OnSeekBarChangeListe
     public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         final Settings settings = this.settings;
         final String label = settings.getResources().getString(R.string.magnitude);
-        final Object compatField = z.a_2.a;
         final int resourceId = R.color.home_earthquake_location_text;
-        final int color = z.a_2.d.a(settings, resourceId);
+        final int color = ContextCompat.getColor(settings, resourceId);
         // The colour's alpha byte is masked off, e.g. 0xFF336699 becomes "336699"; values with
         // leading zeros give fewer than six hex digits.
-        final Spanned textMsg = h0.b_2.a("<b>" + label + ": </b> <font color='#" + Integer.toHexString(color & 0xffffff) + "'>" + EarthquakeUtils.formatMagnitude(progress) + "</font>", 0);
+        final Spanned textMsg = HtmlCompat.fromHtml("<b>" + label + ": </b> <font color='#" + Integer.toHexString(color & 0xffffff) + "'>" + EarthquakeUtils.formatMagnitude(progress) + "</font>", 0);
         magnitudeText.setText(textMsg);
         final SharedPreferences.Editor editor = SettingsStore.getInstance().editor;
         // Each step is committed synchronously, so dragging writes the preferences many times.

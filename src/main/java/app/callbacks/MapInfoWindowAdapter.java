@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.solbenia.R;
 import com.solbenia.activity.Map;
-import com.google.android.gms.internal.firebase_auth_api.u7_2;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import mapdelegate.MarkerDelegate;
+import mapsipc.MarkerDelegate;
 import mapmodel.MapMarker;
-import maps.MapController;
+import gmap.MapController;
 
 /**
  * Builds the full info window for a map marker; the reset hook does nothing.
@@ -45,14 +45,14 @@ public final class MapInfoWindowAdapter implements MapController.InfoViewProvide
     } catch (RemoteException e) {
       // A remote failure reading the marker is rethrown unchecked, so the window is never shown
       // with partial text.
-      throw new u7_2(e);
+      throw new RuntimeRemoteException(e);
     }
     ((TextView) view.findViewById(R.id.markerLocationFull)).setText(location);
     String magnitude;
     try {
       magnitude = markerImpl.getSnippet();
     } catch (RemoteException e) {
-      throw new u7_2(e);
+      throw new RuntimeRemoteException(e);
     }
     ((TextView) view.findViewById(R.id.markerMagnitudeFull)).setText(magnitude);
     ((TextView) view.findViewById(R.id.markerMagnitudeFull)).setTextColor(Color.DKGRAY);

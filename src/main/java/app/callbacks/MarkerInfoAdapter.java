@@ -7,13 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.solbenia.R;
 import com.solbenia.activity.Detail;
+
+import gmap.MapController;
+import mapmodel.MapMarker;
+import v4.EarthquakeUtils;
 
 /**
  * Info window adapter for the marker of the detail map.
  */
-public final class MarkerInfoAdapter implements g3.a_2.a_3 {
+public final class MarkerInfoAdapter implements MapController.InfoViewProvider {
     public final Detail detail;
     public final Context context;
 
@@ -35,7 +41,7 @@ public final class MarkerInfoAdapter implements g3.a_2.a_3 {
      * @return The view to use for the info window.
      */
     @Override
-    public View b(i3.a_2 marker) {
+    public View getInfoView(MapMarker marker) {
         // The info window is half the screen width in pixels, e.g. 1080 wide gives 540.
         int width = detail.getResources().getDisplayMetrics().widthPixels;
 
@@ -44,9 +50,9 @@ public final class MarkerInfoAdapter implements g3.a_2.a_3 {
         markerView.setLayoutParams(new ViewGroup.LayoutParams(width / 2, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         TextView locationText = markerView.findViewById(R.id.markerLocation);
-        // The location is passed through v4.d.K before display.
-        locationText.setText(v4.d.K(detail.earthquake.location));
-        locationText.setTextColor(z.a_2.d.a(context, R.color.detail_title_color));
+        // The location is passed through EarthquakeUtils.formatTitle before display.
+        locationText.setText(EarthquakeUtils.formatTitle(detail.earthquake.location));
+        locationText.setTextColor(ContextCompat.getColor(context, R.color.detail_title_color));
         locationText.setTypeface(null, Typeface.BOLD);
 
         TextView magnitude = markerView.findViewById(R.id.markerMagnitude);
@@ -59,5 +65,5 @@ public final class MarkerInfoAdapter implements g3.a_2.a_3 {
     }
 
     @Override
-    public void a() {}
+    public void reset() {}
 }

@@ -7,8 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 import com.solbenia.activity.Home;
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
-import concurrency.TaskExecutor;
+import java.util.concurrent.Executor;
+
 import eventstore.EventDao;
 import functions.ResultMapper;
 import inject.DeferredValue;
@@ -17,16 +23,7 @@ import listeners.MultiListener;
 import messaging.BroadcastProcessor;
 import messaging.InlineExecutor;
 import messaging.PendingRequests;
-import playtasks.CompletionEntry;
-import playtasks.OnTaskCompleteListener;
-import playtasks.PlayTask;
-import playtasks.TaskExecutors;
-import playtasks.TaskSource;
-import review.ReviewFlowManager;
-import review.ReviewResultReceiver;
 import synchronization.Guard;
-import tasks.TaskContinuation;
-import tasks.TaskResult;
 import transport.EventContext;
 import uploading.EventUploader;
 
@@ -34,8 +31,8 @@ import uploading.EventUploader;
  * One class serving several callback interfaces; primary and secondary are cast per interface, so
  * each instance must be built with the types the called method expects.
  */
-public final class MixedCallback implements OnTaskCompleteListener, Guard.Section, EventDao.Operation,
-    DeferredValue.Handler, TaskContinuation {
+public final class MixedCallback implements OnCompleteListener, Guard.Section, EventDao.Operation,
+    DeferredValue.Handler, Continuation {
 
   public final int kind;
   public final Object primary;
@@ -48,53 +45,22 @@ public final class MixedCallback implements OnTaskCompleteListener, Guard.Sectio
   }
 
   @Override
-  public final void onComplete(final PlayTask task) {
+  public final void onComplete(final Task task) {
 
     Home activity = (Home) primary;
-    ReviewFlowManager reviewManager = (ReviewFlowManager) secondary;
+    ReviewManager reviewManager = (ReviewManager) secondary;
 
     if (task.isSuccessful()) {
       ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
       if (reviewInfo != null) {
 
-        PlayTask flow;
-
-        // When b() is true no dialog is launched and an already completed empty task stands in for
-        // the flow, so the listener below still runs.
-        if (reviewInfo.b()) {
-
-          // Nothing to show: complete the flow at once
-          flow = new PlayTask<Void>();
-          // Completion is set under the task lock and may happen only once; a second completion
-          // throws.
-          synchronized (flow.lock) {
-            if (flow.complete) {
-              throw new IllegalStateException("Task is already complete");
-            }
-            flow.complete = true;
-            flow.result = null;
-          }
-
-          // Listeners are flushed outside the lock, so they never run while it is held.
-          flow.listeners.flush(flow);
-        } else {
-          Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
-          intent.putExtra("confirmation_intent", reviewInfo.a());
-          intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
-          TaskSource source = new TaskSource();
-          // The result receiver completes the source task when the wrapper activity reports back,
-          // which is what finishes the flow.
-          intent.putExtra("result_receiver", new ReviewResultReceiver(reviewManager.handler, source));
-          activity.startActivity(intent);
-          flow = source.task;
-        }
+        // The served client shows the review flow, or completes it at once when there is
+        // nothing to show, so the listener below still runs.
+        Task flow = reviewManager.launchReviewFlow(activity, reviewInfo);
 
         MultiListener listener = new MultiListener(1, activity);
-        TaskExecutor executor = TaskExecutors.DEFAULT;
-        flow.listeners.add(new CompletionEntry(executor, listener));
-        // Covers the case where the flow completed before the listener was added, so the listener
-        // is never missed.
-        flow.notifyIfComplete();
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        flow.addOnCompleteListener(executor, listener);
 
       } else {
         activity.logEvent("review flow failed to show", activity.parentActivityKey);
@@ -111,7 +77,7 @@ public final class MixedCallback implements OnTaskCompleteListener, Guard.Sectio
   }
 
   @Override
-  public final Object then(final TaskResult task) {
+  public final Object then(final Task task) {
     Context context;
     Intent intent;
 

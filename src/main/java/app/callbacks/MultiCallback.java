@@ -5,6 +5,12 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
@@ -15,6 +21,13 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
+import eventstore.EventDao;
+import gmap.MapController;
+import inject.DeferredValue;
+import inject.ValueProvider;
+import interop.Connector;
+import metrics.DropReport;
+
 import m7.g0_2;
 import w4.s0_2;
 import w5.k0_2;
@@ -23,7 +36,8 @@ import w5.k0_2;
  * A single callback class for several library interfaces; kind picks the behaviour and the type
  * payload must have, so a wrong pairing fails at the cast.
  */
-public final class MultiCallback implements g3.a_2.c_2, b2.q_2.a_2, u5.a_2, f7.a_2.a_3, p3.a_2, p3.f_2, p3.h_2, p3.d {
+public final class MultiCallback implements MapController.OnMapClickListener, EventDao.Operation, u5.a_2, DeferredValue.Handler,
+        Continuation, OnSuccessListener, SuccessContinuation, OnCompleteListener {
 
     public final int kind;
     public final Object payload;
@@ -34,7 +48,7 @@ public final class MultiCallback implements g3.a_2.c_2, b2.q_2.a_2, u5.a_2, f7.a
     }
 
     @Override
-    public final void a(p3.i_2 task) {
+    public final void onComplete(Task task) {
         g0_2.a((Intent) this.payload);
     }
 
@@ -46,7 +60,7 @@ public final class MultiCallback implements g3.a_2.c_2, b2.q_2.a_2, u5.a_2, f7.a
                 // and a set is created the first time an ID appears.
                 final Map eventTags = (Map) payload;
                 final Cursor tags = (Cursor) rawResults;
-                final r1.b_2 storeConstant = b2.q_2.q;
+                final r1.b_2 storeConstant = EventDao.q;
                 while (tags.moveToNext()) {
                     final long eventId = tags.getLong(0);
                     Set tagSet = (Set) eventTags.get(eventId);
@@ -54,20 +68,20 @@ public final class MultiCallback implements g3.a_2.c_2, b2.q_2.a_2, u5.a_2, f7.a
                         tagSet = new HashSet<>();
                         eventTags.put(eventId, tagSet);
                     }
-                    tagSet.add(new b2.q_2.b_2(tags.getString(1), tags.getString(2)));
+                    tagSet.add(new EventDao.Metadata(tags.getString(1), tags.getString(2)));
                 }
                 return null;
             }
             default: {
                 // For each row, column 0 is a number and column 1 a label, reported as max retries
                 // reached.
-                final b2.q_2 store = (b2.q_2) payload;
+                final EventDao store = (EventDao) payload;
                 final Cursor events = (Cursor) rawResults;
-                final r1.b_2 storeConstant = b2.q_2.q;
+                final r1.b_2 storeConstant = EventDao.q;
                 while (events.moveToNext()) {
                     final int number = events.getInt(0);
                     final String label = events.getString(1);
-                    store.i(number, x1.c_2.a_2.MAX_RETRIES_REACHED, label);
+                    store.recordDropped(number, DropReport.Reason.MAX_RETRIES_REACHED, label);
                 }
                 return null;
             }
@@ -80,7 +94,7 @@ public final class MultiCallback implements g3.a_2.c_2, b2.q_2.a_2, u5.a_2, f7.a
     }
 
     @Override
-    public final void c(Object voidArg) {
+    public final void onSuccess(Object voidArg) {
         final FirebaseMessaging firebaseMessaging = (FirebaseMessaging) payload;
         final m7.e0_2 task = (m7.e0_2) voidArg;
         final com.google.firebase.messaging.a_2 instanceId1 = FirebaseMessaging.m;
@@ -98,7 +112,7 @@ public final class MultiCallback implements g3.a_2.c_2, b2.q_2.a_2, u5.a_2, f7.a
     }
 
     @Override
-    public final void d(f7.b_2 app) {
+    public final void handle(ValueProvider app) {
         switch (kind) {
             // Kind 4 hands the now available native component to crashlytics; any other kind
             // stores the component in the provider.
@@ -112,7 +126,7 @@ public final class MultiCallback implements g3.a_2.c_2, b2.q_2.a_2, u5.a_2, f7.a
             }
             default: {
                 final g6.c_2 provider = (g6.c_2) payload;
-                final n5.a_2 component = (n5.a_2) app.get();
+                final Connector component = (Connector) app.get();
                 provider.b.set(component);
                 break;
             }
@@ -120,14 +134,14 @@ public final class MultiCallback implements g3.a_2.c_2, b2.q_2.a_2, u5.a_2, f7.a
     }
 
     @Override
-    public final Object g(final p3.i_2 task) throws Exception {
+    public final Object then(final Task task) throws Exception {
         switch (kind) {
             case 5: {
                 boolean success1;
                 // The report file is deleted only after a successful enqueue; a failed delete is
                 // logged and still counts as success.
-                if (task.m()) {
-                    final w5.z_2 report = (w5.z_2) task.i();
+                if (task.isSuccessful()) {
+                    final w5.z_2 report = (w5.z_2) task.getResult();
                     final s0_2 instance = s0_2.y;
                     instance.m("Crashlytics report successfully enqueued to DataTransport: " + report.c());
                     final File reportFile = report.b();
@@ -137,22 +151,22 @@ public final class MultiCallback implements g3.a_2.c_2, b2.q_2.a_2, u5.a_2, f7.a
                         instance.t("Crashlytics could not delete report file: " + reportFile.getPath(), null);
                     success1 = true;
                 } else {
-                    Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.h());
+                    Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.getException());
                     success1 = false;
                 }
                 return success1;
             }
             case 6: {
-                final p3.j_2 source = (p3.j_2) payload;
+                final TaskCompletionSource source = (TaskCompletionSource) payload;
                 ExecutorService service = k0_2.a;
 
                 // Passes the task's result or its failure on to the task source.
-                if (task.m()) {
-                    source.d(task.i());
+                if (task.isSuccessful()) {
+                    source.setResult(task.getResult());
                 } else {
-                    final Exception e = task.h();
+                    final Exception e = task.getException();
                     Objects.requireNonNull(e);
-                    source.c(e);
+                    source.setException(e);
                 }
                 return null;
             }
@@ -160,7 +174,7 @@ public final class MultiCallback implements g3.a_2.c_2, b2.q_2.a_2, u5.a_2, f7.a
                 // The response is read here: a registration token, or an "unregistered" value, is
                 // returned; "RST" becomes INSTANCE_ID_RESET, another error is thrown as is, and an
                 // empty response is SERVICE_NOT_AVAILABLE.
-                final Bundle response = (Bundle) task.j(IOException.class);
+                final Bundle response = (Bundle) ((Task<?>) task).getResult(IOException.class);
                 if (response == null) {
                     throw new IOException("SERVICE_NOT_AVAILABLE");
                 }
@@ -185,7 +199,7 @@ public final class MultiCallback implements g3.a_2.c_2, b2.q_2.a_2, u5.a_2, f7.a
     }
 
     @Override
-    public final p3.i_2 h(Object voidArg) {
+    public final Task then(Object voidArg) {
         final String channel = (String) this.payload;
 
         final m7.e0_2 task = (m7.e0_2) voidArg;
@@ -193,7 +207,7 @@ public final class MultiCallback implements g3.a_2.c_2, b2.q_2.a_2, u5.a_2, f7.a
         final com.google.firebase.messaging.a_2 instanceId = FirebaseMessaging.m;
         // Queues a subscribe operation ("S") for the topic in payload, then starts processing so
         // it runs.
-        final p3.x subscribe = task.e(new m7.b0_2("S", channel));
+        final Task subscribe = task.e(new m7.b0_2("S", channel));
         task.f();
         return subscribe;
     }

@@ -44,8 +44,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 break;
             case COMPLETE_UPDATE:
                 home = (Home) target;
-                // The update flow is completed through configClient.d().
-                home.configClient.d();
+                // The update flow is completed through configClient.completeUpdate().
+                home.configClient.completeUpdate();
                 break;
             case END_ICON_CLICK:
                 r4.m_2 iconDelegate = (r4.m_2) target;

@@ -7,8 +7,9 @@ import android.util.Base64;
 import android.util.JsonReader;
 import android.util.Log;
 
-import androidx.fragment.app.t0_2;
-
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.components.ComponentRegistrar;
 import com.google.firebase.concurrent.ExecutorsRegistrar;
@@ -35,9 +36,6 @@ import reportmodel.CrashReport;
 import reportmodel.ItemList;
 import reportmodel.ReportFile;
 import reportmodel.ThreadInfo;
-import tasks.CompletionListener;
-import tasks.TaskContinuation;
-import tasks.TaskResult;
 import transport.EventContext;
 import transport.EventContextImpl;
 import transportapi.PayloadTransformer;
@@ -45,9 +43,9 @@ import transportapi.PayloadTransformer;
 /**
  * Behavior of most methods depends on kind, and each interface uses its own numbering of kinds.
  */
-public final class RegistrarAdapter implements CompletionListener, EventDao.Operation,
+public final class RegistrarAdapter implements OnCompleteListener, EventDao.Operation,
     VersionComponent.Extractor, RegistrarProcessor, ReportJson.Parser, PayloadTransformer,
-    TaskContinuation, InstanceFactory {
+    Continuation, InstanceFactory {
 
   public final int kind;
 
@@ -103,7 +101,7 @@ public final class RegistrarAdapter implements CompletionListener, EventDao.Oper
   }
 
   @Override
-  public final void onComplete(final TaskResult task) {
+  public final void onComplete(final Task task) {
 
     Log.d("FIREBASE_AUTH_COMPLETE", "signInAnonymously:onComplete:" + task.isSuccessful());
 
@@ -210,7 +208,7 @@ public final class RegistrarAdapter implements CompletionListener, EventDao.Oper
           missing = missing + " importance";
         }
         if (frames == null) {
-          missing = t0_2.k(missing, " frames");
+          missing = missing + " frames";
         }
         if (missing.isEmpty()) {
           return new ThreadInfo(filename, importance.intValue(), frames);
@@ -255,7 +253,7 @@ public final class RegistrarAdapter implements CompletionListener, EventDao.Oper
   }
 
   @Override
-  public final Object then(final TaskResult task) {
+  public final Object then(final Task task) {
     // Always yields 403, whatever the task result.
     return 403;
   }

@@ -6,13 +6,12 @@ import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
 import com.solbenia.activity.Settings;
-import com.google.android.material.chip.Chip;
 
-import helpers.SettingsStore;
+import app.storage.SettingsStore;
 
 /**
- * One listener for two cases picked by type: 0 saves the notification switch from Settings, any
- * other type forwards to the listener of the given Chip.
+ * Saves the notification switch from Settings (type 0); Material's own Chip relay, which R8 had
+ * merged in here for other types, is left to Material.
  */
 public final class SettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -41,11 +40,6 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                 break;
             }
             default:
-                final Chip chip = (Chip) target;
-                final CompoundButton.OnCheckedChangeListener listener = chip.t;
-                if (listener != null) {
-                    listener.onCheckedChanged(buttonView, isChecked);
-                }
                 break;
         }
     }

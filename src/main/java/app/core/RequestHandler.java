@@ -13,14 +13,14 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import fusedlocation.ClientContext;
+import fusedlocation.FusedLocationClient;
 import fusedlocation.FlushCallback;
 import fusedlocation.LocationApiClient;
 import fusedlocation.LocationFlushCallback;
-import fusedlocation.LocationManagerService;
-import fusedlocation.LocationRegistrationRequest;
-import fusedlocation.LocationSettingsRequest;
-import fusedlocation.LocationUpdateRequest;
+import fusedlocation.FlushRequest;
+import fusedlocation.GoogleLocationManagerService;
+import fusedlocation.LocationRequestInternal;
+import fusedlocation.RequestHolder;
 import fusedlocation.LocationUpdatesCallback;
 import fusedlocation.RequestResultCallback;
 
@@ -28,6 +28,8 @@ import playsupport.PackageUtils;
 import playsupport.Supplier;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.internal.firebase_auth_api.df;
 import com.google.android.gms.internal.firebase_auth_api.dg;
 import com.google.android.gms.internal.firebase_auth_api.ee;
@@ -63,20 +65,17 @@ import app.sync.Path;
 import app.sync.RevisionMerger;
 import app.sync.Tree;
 
-import apiclient.Api;
+import api.ApiDefinition;
 import analytics.AnalyticsHost;
 import analytics.Database;
 import analytics.Listener;
 import analytics.Logger;
 import analytics.NetworkInfo;
 import analytics.Stopwatch;
-import analytics.Task;
 import analytics.UploadService;
 
-import listeners.Callback;
-import listeners.ListenerHolder;
-
-import checks.Validator;
+import apicore.ListenerHolder;
+import apicore.RemoteCall;
 
 import dbutil.TreeData;
 import dbutil.Validation;
@@ -86,15 +85,14 @@ import credentials.EmailCredential;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tasks.TaskCompletion;
 import views.NodeFilter;
 
 import logging.ErrorLogger;
 
 import inject.Provider;
 
-import features.Priority;
-import dbref.SnapshotKey;
+import f6.DataQuery;
+import locationapi.LocationFeatures;
 
 import messaging.MessengerClient;
 
@@ -114,7 +112,7 @@ import assetdelivery.Result;
 import assetdelivery.SessionEntry;
 import assetdelivery.SessionRegistry;
 
-public final class RequestHandler implements UploadCallback, lf, df, Callback, a0_2, Listener, Observer, Supplier {
+public final class RequestHandler implements UploadCallback, lf, df, RemoteCall, a0_2, Listener, Observer, Supplier {
     // Selects which of the combined roles this instance serves.
     public final int kind;
     public Object target;
@@ -169,7 +167,7 @@ public final class RequestHandler implements UploadCallback, lf, df, Callback, a
     /**
      * Target is left null, so only methods that read payload alone are usable with this kind.
      */
-    public RequestHandler(Task configuredComponent) {
+    public RequestHandler(UploadService configuredComponent) {
         this.kind = 9;
         this.payload = configuredComponent;
     }
@@ -191,7 +189,7 @@ public final class RequestHandler implements UploadCallback, lf, df, Callback, a
             // The in-flight ids are taken and cleared up front so they cannot be handled twice;
             // the callback must follow an upload that set them.
             ArrayList iD = uploadService.uploadingIds;
-            Validator.checkNotNull(iD);
+            Preconditions.checkNotNull(iD);
             uploadService.uploadingIds = null;
             // Only 200 and 204 count as success, and even then a non-null throwable routes to the
             // failure handling below.
@@ -333,7 +331,7 @@ public final class RequestHandler implements UploadCallback, lf, df, Callback, a
             AuthHelper.completeSignIn((AuthHelper) ((h_2) this.payload).n, (RequestHandler) ((h_2) this.payload).m, (lf) this.target, new dg(result.m, result.l, Long.valueOf(result.n), "Bearer"), result.o, "phone");
             return;
         }
-        Status error = new Status(null, 17025);
+        Status error = new Status(17025);
         RequestHandler delegate = (RequestHandler) ((h_2) this.payload).m;
         String emailValue = result.q;
         String password = result.p;
@@ -386,10 +384,10 @@ public final class RequestHandler implements UploadCallback, lf, df, Callback, a
         if (ackPropagator.current.nodeAt(path3) != null) {
             return null;
         }
-        Tree compoundWrite = ackPropagator.current.subtree(path3);
-        boolean emptyWrites = compoundWrite.data.isEmpty();
-        Node emptyNode = node2.removeChild(path);
-        // With no pending writes under the path, the server snapshot minus the path child is
+        Tree compoundWrite = ackPropagator.current.child(path3);
+        boolean emptyWrites = compoundWrite.writes.isEmpty();
+        Node emptyNode = node2.getChild(path);
+        // With no pending writes under the path, the server snapshot's child at the path is
         // returned as is.
         if (emptyWrites) {
             return emptyNode;
@@ -420,13 +418,13 @@ public final class RequestHandler implements UploadCallback, lf, df, Callback, a
             }
             return child;
         }
-        Tree merge = ackPropagator.current.subtree(path);
+        Tree merge = ackPropagator.current.child(path);
         // Each server child gets any pending writes below it applied first.
         for (Entry next2 : node) {
-            child = child.updateChild(next2.name, merge.subtree(new Path(next2.name)).apply(next2.node));
+            child = child.updateChild(next2.name, merge.child(new Path(next2.name)).apply(next2.node));
         }
         ArrayList arrayList = new ArrayList();
-        TreeData treeData = merge.data;
+        TreeData treeData = merge.writes;
         // A value at the subtree root supplies every child. Otherwise only children that hold
         // their own value are collected, and deeper-only writes are skipped.
         Node rootMostValue = (Node) treeData.value;
@@ -463,13 +461,13 @@ public final class RequestHandler implements UploadCallback, lf, df, Callback, a
         // The cache is used only when the filter reports the child as complete; otherwise the
         // result stays null.
         if (compoundWrite == null && filter.isCompleteForChild(childKey)) {
-            compoundWrite = ackPropagator.current.subtree(childPath).apply(filter.cache.node.immediateChild(childKey));
+            compoundWrite = ackPropagator.current.child(childPath).apply(filter.cache.node.immediateChild(childKey));
         }
         return compoundWrite;
     }
 
     public final String getKey() {
-        return ((SnapshotKey) this.payload).getKey();
+        return ((DataQuery) this.payload).getKey();
     }
 
     @Override
@@ -477,7 +475,7 @@ public final class RequestHandler implements UploadCallback, lf, df, Callback, a
         // Only kind 15 has a custom description; every other kind uses the Object form.
         switch (this.kind) {
             case 15:
-                return "DataSnapshot { key = " + ((SnapshotKey) this.payload).getKey() + ", value = " + ((DataNode) this.target).node.describe(true) + " }";
+                return "DataSnapshot { key = " + ((DataQuery) this.payload).getKey() + ", value = " + ((DataNode) this.target).node.describe(true) + " }";
             default:
                 return super.toString();
         }
@@ -495,9 +493,9 @@ public final class RequestHandler implements UploadCallback, lf, df, Callback, a
 
     public RequestHandler(hf emailVerificationRequest, ErrorLogger authenticationListeners) {
         this.kind = 3;
-        Validator.checkNotNull(emailVerificationRequest);
+        Preconditions.checkNotNull(emailVerificationRequest);
         this.target = emailVerificationRequest;
-        Validator.checkNotNull(authenticationListeners);
+        Preconditions.checkNotNull(authenticationListeners);
         this.payload = authenticationListeners;
     }
 
@@ -507,17 +505,17 @@ public final class RequestHandler implements UploadCallback, lf, df, Callback, a
     public RequestHandler(String refreshToken) {
         this.kind = 4;
         this.target = "refresh_token";
-        Validator.checkNotEmpty(refreshToken);
+        Preconditions.checkNotEmpty(refreshToken);
         this.payload = refreshToken;
     }
 
     @Override
-    public final void requestLocationUpdates(Api.ClientRequest googleApiClient, Object taskSource) {
+    public final void accept(ApiDefinition.Client googleApiClient, Object taskSource) {
         LocationUpdatesCallback dataDispatchProperty = (LocationUpdatesCallback) this.target;
         LocationRequest locationRequest = (LocationRequest) this.payload;
-        ClientContext clientContext = (ClientContext) googleApiClient;
-        TaskCompletion duplicateGetter = (TaskCompletion) taskSource;
-        Api api = LocationApiClient.API;
+        FusedLocationClient clientContext = (FusedLocationClient) googleApiClient;
+        TaskCompletionSource duplicateGetter = (TaskCompletionSource) taskSource;
+        ApiDefinition api = LocationApiClient.API;
         clientContext.getClass();
         ListenerHolder holder;
         // The holder is read under the callback's lock because the reuse branch below swaps it
@@ -525,19 +523,19 @@ public final class RequestHandler implements UploadCallback, lf, df, Callback, a
         synchronized (dataDispatchProperty) {
             holder = dataDispatchProperty.listenerHolder;
         }
-        ListenerHolder.Key key = holder.key;
+        ListenerHolder.ListenerKey key = holder.key;
         key.getClass();
-        boolean shouldUseLegacyFlushBehavior = clientContext.hasFeature(Priority.LOCATION_UPDATES);
-        synchronized (clientContext.listeners) {
+        boolean shouldUseLegacyFlushBehavior = clientContext.hasFeature(LocationFeatures.LOCATION_UPDATES);
+        synchronized (clientContext.listenerRegistrations) {
             // An existing registration for this listener key is reused unless the legacy path is
             // taken, which always installs a new FlushCallback.
-            FlushCallback previous = (FlushCallback) clientContext.listeners.getOrDefault(key, null);
+            FlushCallback previous = (FlushCallback) clientContext.listenerRegistrations.getOrDefault(key, null);
             FlushCallback registration;
             if (previous == null || shouldUseLegacyFlushBehavior) {
                 registration = new FlushCallback(dataDispatchProperty);
-                clientContext.listeners.put(key, registration);
+                clientContext.listenerRegistrations.put(key, registration);
             } else {
-                LocationUpdatesCallback previousCallback = (LocationUpdatesCallback) previous.callback;
+                LocationUpdatesCallback previousCallback = (LocationUpdatesCallback) previous.listener;
                 synchronized (previousCallback) {
                     ListenerHolder previousHolder = previousCallback.listenerHolder;
                     // When the holder is replaced, the old one's listener and key are cleared so
@@ -557,21 +555,21 @@ public final class RequestHandler implements UploadCallback, lf, df, Callback, a
             // "T@12345", so equal listeners stay distinct.
             String remoteCallbackName = key.type + "@" + System.identityHashCode(key.listener);
             if (shouldUseLegacyFlushBehavior) {
-                LocationManagerService locationManagerService = (LocationManagerService) clientContext.getService();
-                LocationRegistrationRequest locationRegistrationRequest = new LocationRegistrationRequest(2, previous, registration, null, null, remoteCallbackName);
+                GoogleLocationManagerService locationManagerService = clientContext.getService();
+                RequestHolder locationRegistrationRequest = new RequestHolder(2, previous, registration, null, null, remoteCallbackName);
                 locationManagerService.requestLocationUpdates(locationRegistrationRequest, locationRequest, new RequestResultCallback(null, duplicateGetter));
                 return;
             }
-            LocationManagerService locationManagerService2 = (LocationManagerService) clientContext.getService();
+            GoogleLocationManagerService locationManagerService2 = clientContext.getService();
             LocationRequest.Builder locationRequest2 = new LocationRequest.Builder(locationRequest);
-            // l is kept only from API 30 on.
+            // The builder's zzl field is kept only from API 30 on; zzb(null) clears it below that.
             if (Build.VERSION.SDK_INT < 30) {
-                locationRequest2.l = null;
+                locationRequest2.zzb(null);
             }
             LocationRequest builtRequest = locationRequest2.build();
-            LocationSettingsRequest settingsRequest = new LocationSettingsRequest(builtRequest, null, false, false, null, false, false, null, Long.MAX_VALUE);
+            LocationRequestInternal settingsRequest = new LocationRequestInternal(builtRequest, null, false, false, null, false, false, null, Long.MAX_VALUE);
             LocationFlushCallback flushCallback = new LocationFlushCallback(duplicateGetter, registration);
-            LocationUpdateRequest updateRequest = new LocationUpdateRequest(1, settingsRequest, null, registration, null, flushCallback, remoteCallbackName);
+            FlushRequest updateRequest = new FlushRequest(1, settingsRequest, null, registration, null, flushCallback, remoteCallbackName);
             locationManagerService2.flushLocations(updateRequest);
         }
     }

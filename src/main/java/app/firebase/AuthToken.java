@@ -2,7 +2,7 @@ package app.firebase;
 
 import java.util.Arrays;
 
-import n2.n_2;
+import com.google.android.gms.common.internal.Objects;
 
 public final class AuthToken {
 
@@ -17,8 +17,8 @@ public final class AuthToken {
             return false;
         }
         AuthToken authToken = (AuthToken) o;
-        // Equality depends only on token, compared through n_2.a.
-        return n_2.a(token, authToken.token);
+        // Equality depends only on token, compared through Objects.equal.
+        return Objects.equal(token, authToken.token);
     }
 
     @Override
@@ -29,8 +29,8 @@ public final class AuthToken {
 
     @Override
     public final String toString() {
-        n_2.a_2 helper = new n_2.a_2(this);
-        helper.a(token, "token");
+        Objects.ToStringHelper helper = Objects.toStringHelper(this);
+        helper.add("token", token);
         return helper.toString();
     }
 

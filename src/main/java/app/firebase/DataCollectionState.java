@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import app.listeners.c_2;
 
 /**
@@ -25,8 +27,8 @@ public final class DataCollectionState {
      * @param registry the registry kept by this state
      */
     public DataCollectionState(Context context, String persistedSettingsKey, c_2 registry) {
-        // Preferences and package info are read through the context returned by z.a_2.e_2.a.
-        Context appContext  = z.a_2.e_2.a(context);
+        // Preferences and package info are read through the device-protected storage context.
+        Context appContext  = ContextCompat.createDeviceProtectedStorageContext(context);
         SharedPreferences preferences =
                 appContext.getSharedPreferences(PREFERENCE_NAME + persistedSettingsKey, Context.MODE_PRIVATE);
 

@@ -3,6 +3,9 @@ package app.sync;
 import java.util.ArrayList;
 import java.util.List;
 
+import nodes.Node;
+import nodes.Nodes;
+
 /**
  * Unused-warning suppression covers the whole class, including the public fields below.
  */
@@ -52,7 +55,7 @@ public final class RevisionMerger {
                         else {
                             // Candidate above path: only its node at the relative path counts, and
                             // nothing is added when that node is null.
-                            s6.n_2 node = candidate.getMerge().nodeAt(relativePath);
+                            Node node = candidate.getMerge().nodeAt(relativePath);
                             if (node != null) {
                                 result = result.addWrite(Path.EMPTY, node);
                             }
@@ -63,9 +66,9 @@ public final class RevisionMerger {
                     result = result.addWrite(Path.relative(path, writePath), candidate.getOverwrite());
                 }
                 else if (writePath.contains(path)) {
-                    // Overwrite above path: B receives the relative path, and the result is
+                    // Overwrite above path: its node at the relative path, and the result is
                     // written at the root.
-                    result = result.addWrite(Path.EMPTY, candidate.getOverwrite().B(Path.relative(writePath, path)));
+                    result = result.addWrite(Path.EMPTY, candidate.getOverwrite().getChild(Path.relative(writePath, path)));
                 }
             }
         }
@@ -77,9 +80,9 @@ public final class RevisionMerger {
      * Fast path when nothing is excluded and disabled candidates are not wanted. It reads the
      * current tree instead of re-merging entries.
      */
-    public s6.n_2 resolve(Path path, s6.n_2 existing, List<Long> excluded, boolean includeDisabled) {
+    public Node resolve(Path path, Node existing, List<Long> excluded, boolean includeDisabled) {
         if (excluded.isEmpty() && !includeDisabled) {
-            s6.n_2 node = this.current.nodeAt(path);
+            Node node = this.current.nodeAt(path);
             if (node != null) {
                 return node;
             }
@@ -95,8 +98,8 @@ public final class RevisionMerger {
                 return null;
             }
 
-            // A null existing value falls back to s6.g_2.p as the base.
-            return child.apply(existing == null ? s6.g_2.p : existing);
+            // A null existing value falls back to the empty node as the base.
+            return child.apply(existing == null ? Nodes.EMPTY : existing);
         }
 
         Tree child = this.current.child(path);
@@ -111,7 +114,7 @@ public final class RevisionMerger {
         // Re-merges entries through WriteFilter, so excluded ids are dropped and disabled
         // candidates can be included.
         return RevisionMerger.merge(this.entries, new WriteFilter(includeDisabled, excluded, path), path)
-                .apply(existing == null ? s6.g_2.p : existing);
+                .apply(existing == null ? Nodes.EMPTY : existing);
     }
 
     /** Accepts candidates that are visible, not excluded and on the same branch as the path. */

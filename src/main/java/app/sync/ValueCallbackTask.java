@@ -1,15 +1,15 @@
 package app.sync;
 
 public final class ValueCallbackTask implements Runnable {
-    public final f6.d.a_2 callback;
+    public final f6.DataQuery.CompletionListener callback;
 
 
-    public final f6.a_2 value;
+    public final f6.DatabaseError value;
 
     /**
      * The reference argument is not kept; only callback and value reach run.
      */
-    public ValueCallbackTask(f6.d.a_2 callback, f6.a_2 value, f6.d reference) {
+    public ValueCallbackTask(f6.DataQuery.CompletionListener callback, f6.DatabaseError value, f6.DataQuery reference) {
         this.callback = callback;
 
         this.value = value;
@@ -17,6 +17,6 @@ public final class ValueCallbackTask implements Runnable {
 
     @Override
     public void run() {
-        callback.a(this.value);
+        callback.onComplete(this.value);
     }
 }

@@ -6,9 +6,9 @@ public final class ValueUpdateListener implements i6.o_2 {
     public final LocalRepo repo;
     public final Path path;
     public final long timestamp;
-    public final f6.d.a_2 callback;
+    public final f6.DataQuery.CompletionListener callback;
 
-    public ValueUpdateListener(LocalRepo repo, Path path, long timestamp, f6.d.a_2 callback){
+    public ValueUpdateListener(LocalRepo repo, Path path, long timestamp, f6.DataQuery.CompletionListener callback){
         this.repo = repo;
         this.path = path;
         this.timestamp = timestamp;
@@ -20,10 +20,10 @@ public final class ValueUpdateListener implements i6.o_2 {
 
     @Override
     public void a(String status, String reason) {
-        f6.a_2 value;
+        f6.DatabaseError value;
         // A null status gives a null value. Otherwise status and reason build one.
         if (status != null) {
-            value = f6.a_2.a(status, reason);
+            value = f6.DatabaseError.fromStatus(status, reason);
         } else {
             value = null;
         }
@@ -31,16 +31,16 @@ public final class ValueUpdateListener implements i6.o_2 {
         LocalRepo.reportResult(repo, "setValue", this.path, value);
         LocalRepo.completeWrite(this.repo, timestamp, this.path, value);
         if (callback != null) {
-            s6.b_2 key = this.path.lastKey();
-            f6.d secondRepo;
-            // When the last key passes g(), the callback gets a reference to the parent path
+            nodes.ChildKey key = this.path.lastKey();
+            f6.DataQuery secondRepo;
+            // When the last key is .priority, the callback gets a reference to the parent path
             // rather than this path.
-            if(key != null && key.g()){
+            if(key != null && key.isPriorityChildName()){
                 Path parent = this.path.parent();
-                secondRepo = new f6.d(repo, parent);
+                secondRepo = new f6.DataQuery(repo, parent);
             }
             else {
-                 secondRepo = new f6.d(repo, this.path);
+                 secondRepo = new f6.DataQuery(repo, this.path);
             }
 
             ValueCallbackTask task = new ValueCallbackTask(this.callback, value, secondRepo);

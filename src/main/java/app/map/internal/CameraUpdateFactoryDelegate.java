@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import v2.IObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Binder interface whose methods each return a wrapped camera update that is later passed to a map
@@ -14,11 +14,14 @@ import v2.IObjectWrapper;
  */
 public interface CameraUpdateFactoryDelegate extends IInterface {
 
+    /** Transaction 2, which the renderer answers as zoomOut. */
     IObjectWrapper newCameraPosition() throws RemoteException;
 
     IObjectWrapper newLatLng(LatLng latLng) throws RemoteException;
 
+    /** Transaction 10; the bounds are fitted with a padding of 70 pixels. */
     IObjectWrapper newLatLngBounds(LatLngBounds latLngBounds) throws RemoteException;
 
+    /** Transaction 4 with 7, which the renderer answers as zoomTo(7). */
     IObjectWrapper zoomIn() throws RemoteException;
 }

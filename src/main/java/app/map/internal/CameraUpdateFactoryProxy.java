@@ -7,15 +7,15 @@ import android.os.RemoteException;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import ipc.BaseProxy;
-import mapsipc.ParcelCodec;
-import v2.IObjectWrapper;
+import binderproxy.BinderProxyBase;
+import fusedlocation.ParcelHelper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Client-side proxy; each method sends a numbered transaction and unwraps the returned update
  * binder.
  */
-public final class CameraUpdateFactoryProxy extends BaseProxy implements CameraUpdateFactoryDelegate {
+public final class CameraUpdateFactoryProxy extends BinderProxyBase implements CameraUpdateFactoryDelegate {
 
     public CameraUpdateFactoryProxy(IBinder binder) {
         super(binder, "com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate", 2);
@@ -24,7 +24,7 @@ public final class CameraUpdateFactoryProxy extends BaseProxy implements CameraU
     @Override
     public final IObjectWrapper newCameraPosition() throws RemoteException {
         // Transaction codes must match the remote ICameraUpdateFactoryDelegate ordering.
-        Parcel reply = transactWithReply(obtainParcel(), 2);
+        Parcel reply = transactAndReadReply(obtainData(), 2);
         IObjectWrapper update = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return update;
@@ -32,9 +32,9 @@ public final class CameraUpdateFactoryProxy extends BaseProxy implements CameraU
 
     @Override
     public final IObjectWrapper newLatLng(LatLng latLng) throws RemoteException {
-        Parcel data = obtainParcel();
-        ParcelCodec.writeParcelable(data, latLng);
-        Parcel reply = transactWithReply(data, 8);
+        Parcel data = obtainData();
+        ParcelHelper.writeParcelable(data, latLng);
+        Parcel reply = transactAndReadReply(data, 8);
         IObjectWrapper update = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return update;
@@ -42,11 +42,11 @@ public final class CameraUpdateFactoryProxy extends BaseProxy implements CameraU
 
     @Override
     public final IObjectWrapper newLatLngBounds(LatLngBounds latLngBounds) throws RemoteException {
-        Parcel data = obtainParcel();
-        ParcelCodec.writeParcelable(data, latLngBounds);
+        Parcel data = obtainData();
+        ParcelHelper.writeParcelable(data, latLngBounds);
         // Padding of 70, presumably pixels, kept between the bounds and the view edge.
         data.writeInt(70);
-        Parcel reply = transactWithReply(data, 10);
+        Parcel reply = transactAndReadReply(data, 10);
         IObjectWrapper update = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return update;
@@ -54,10 +54,10 @@ public final class CameraUpdateFactoryProxy extends BaseProxy implements CameraU
 
     @Override
     public final IObjectWrapper zoomIn() throws RemoteException {
-        Parcel data = obtainParcel();
+        Parcel data = obtainData();
         // The float 7 is the only argument of transaction 4.
         data.writeFloat(7);
-        Parcel reply = transactWithReply(data, 4);
+        Parcel reply = transactAndReadReply(data, 4);
         IObjectWrapper update = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         // The reply must be recycled after the binder is read from it.
         reply.recycle();

@@ -10,8 +10,8 @@ import gmap.MapLoadedCallback;
 import gmap.SnapshotCallback;
 import mapmodel.MarkerSpec;
 import mapsipc.MarkerDelegate;
-import v2.IObjectWrapper;
-import v2.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import javax.annotation.Nullable;
 
@@ -22,24 +22,27 @@ public interface GoogleMapDelegate extends IInterface {
 
     MarkerDelegate addMarker(MarkerSpec markerSpec) throws RemoteException;
 
-    void clear();
+    void clear() throws RemoteException;
 
-    void moveCamera(IObjectWrapper update);
+    void moveCamera(IObjectWrapper update) throws RemoteException;
 
-    void setLocationSource(IObjectWrapper update);
+    /** Sends transaction 5, which the renderer answers as animateCamera. */
+    void setLocationSource(IObjectWrapper update) throws RemoteException;
 
-    void setOnCameraMoveListener(@Nullable CameraMoveCallback callback);
+    /** Sends transaction 33, which the renderer answers as setInfoWindowAdapter: the callback is the info-window-adapter binder. */
+    void setOnCameraMoveListener(@Nullable CameraMoveCallback callback) throws RemoteException;
 
-    void setOnInfoWindowClickListener(@Nullable InfoWindowClickCallback callback);
+    void setOnInfoWindowClickListener(@Nullable InfoWindowClickCallback callback) throws RemoteException;
 
-    void setOnMapClickListener(@Nullable MapClickCallback callback);
+    void setOnMapClickListener(@Nullable MapClickCallback callback) throws RemoteException;
 
-    void setOnMapLoadedCallback(@Nullable MapLoadedCallback callback);
+    void setOnMapLoadedCallback(@Nullable MapLoadedCallback callback) throws RemoteException;
 
-    void setTrafficEnabled();
+    /** Sends transaction 22 with true, which the renderer answers as setMyLocationEnabled(true). */
+    void setTrafficEnabled() throws RemoteException;
 
     /**
      * The bitmap wrapper may be null.
      */
-    void snapshot(SnapshotCallback callback, @Nullable ObjectWrapper bitmap);
+    void snapshot(SnapshotCallback callback, @Nullable ObjectWrapper bitmap) throws RemoteException;
 }

@@ -9,18 +9,18 @@ import gmap.InfoWindowClickCallback;
 import gmap.MapClickCallback;
 import gmap.MapLoadedCallback;
 import gmap.SnapshotCallback;
-import ipc.BaseProxy;
+import binderproxy.BinderProxyBase;
 import mapmodel.MarkerSpec;
 import mapsipc.MarkerDelegate;
 import mapsipc.MarkerDelegateStub;
-import mapsipc.ParcelCodec;
-import v2.IObjectWrapper;
-import v2.ObjectWrapper;
+import fusedlocation.ParcelHelper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Client-side proxy for IGoogleMapDelegate; the transaction codes must match the remote ordering.
  */
-public final class GoogleMapProxy extends BaseProxy implements GoogleMapDelegate {
+public final class GoogleMapProxy extends BinderProxyBase implements GoogleMapDelegate {
 
     public GoogleMapProxy(IBinder binder) {
         super(binder, "com.google.android.gms.maps.internal.IGoogleMapDelegate", 2);
@@ -31,77 +31,77 @@ public final class GoogleMapProxy extends BaseProxy implements GoogleMapDelegate
      */
     @Override
     public final void setLocationSource(IObjectWrapper update) {
-        Parcel data = obtainParcel();
-        ParcelCodec.writeStrongBinder(data, update);
-        transactNoReply(data, 5);
+        Parcel data = obtainData();
+        ParcelHelper.writeStrongBinder(data, update);
+        sendTransaction(data, 5);
     }
 
     @Override
     public final void setTrafficEnabled() {
-        Parcel data = obtainParcel();
-        int initFlag = ParcelCodec.initFlag;
-        // Writes 1 as a true boolean, so traffic is only ever enabled through this call.
+        Parcel data = obtainData();
+        int initFlag = ParcelHelper.initFlag;
+        // Writes 1 as a true boolean, so the my-location layer is only ever enabled through this call.
         data.writeInt(1);
-        transactNoReply(data, 22);
+        sendTransaction(data, 22);
     }
 
     @Override
     public final void setOnCameraMoveListener(CameraMoveCallback callback) {
-        Parcel data = obtainParcel();
+        Parcel data = obtainData();
         // A null callback is written as a null binder.
-        ParcelCodec.writeStrongBinder(data, callback);
-        transactNoReply(data, 33);
+        ParcelHelper.writeStrongBinder(data, callback);
+        sendTransaction(data, 33);
     }
 
     @Override
     public final void clear() {
         // Code 14 takes no arguments.
-        transactNoReply(obtainParcel(), 14);
+        sendTransaction(obtainData(), 14);
     }
 
     @Override
     public final void snapshot(SnapshotCallback callback, ObjectWrapper bitmap) {
-        Parcel data = obtainParcel();
-        ParcelCodec.writeStrongBinder(data, callback);
+        Parcel data = obtainData();
+        ParcelHelper.writeStrongBinder(data, callback);
         // The two binders must be written in this order, callback first.
-        ParcelCodec.writeStrongBinder(data, bitmap);
-        transactNoReply(data, 38);
+        ParcelHelper.writeStrongBinder(data, bitmap);
+        sendTransaction(data, 38);
     }
 
     @Override
     public final void setOnMapLoadedCallback(MapLoadedCallback callback) {
-        Parcel data = obtainParcel();
-        ParcelCodec.writeStrongBinder(data, callback);
-        transactNoReply(data, 42);
+        Parcel data = obtainData();
+        ParcelHelper.writeStrongBinder(data, callback);
+        sendTransaction(data, 42);
     }
 
     @Override
     public final void moveCamera(IObjectWrapper update) {
-        Parcel data = obtainParcel();
-        ParcelCodec.writeStrongBinder(data, update);
-        transactNoReply(data, 4);
+        Parcel data = obtainData();
+        ParcelHelper.writeStrongBinder(data, update);
+        sendTransaction(data, 4);
     }
 
     @Override
     public final void setOnMapClickListener(MapClickCallback callback) {
-        Parcel data = obtainParcel();
-        ParcelCodec.writeStrongBinder(data, callback);
-        transactNoReply(data, 28);
+        Parcel data = obtainData();
+        ParcelHelper.writeStrongBinder(data, callback);
+        sendTransaction(data, 28);
     }
 
     @Override
     public final void setOnInfoWindowClickListener(InfoWindowClickCallback callback) {
-        Parcel data = obtainParcel();
-        ParcelCodec.writeStrongBinder(data, callback);
-        transactNoReply(data, 32);
+        Parcel data = obtainData();
+        ParcelHelper.writeStrongBinder(data, callback);
+        sendTransaction(data, 32);
     }
 
     @Override
     public final MarkerDelegate addMarker(MarkerSpec markerSpec) throws RemoteException {
-        Parcel data = obtainParcel();
-        ParcelCodec.writeParcelable(data, markerSpec);
+        Parcel data = obtainData();
+        ParcelHelper.writeParcelable(data, markerSpec);
         // Unlike the setters, this waits for a reply carrying the new marker's binder.
-        Parcel reply = transactWithReply(data, 11);
+        Parcel reply = transactAndReadReply(data, 11);
         MarkerDelegate marker = MarkerDelegateStub.asInterface(reply.readStrongBinder());
         // The reply is recycled only after the marker binder has been read.
         reply.recycle();

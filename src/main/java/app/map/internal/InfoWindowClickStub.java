@@ -9,15 +9,15 @@ import app.callbacks.BaseActivity;
 import callbacks.HostCallback;
 import com.solbenia.activity.Detail;
 import com.solbenia.activity.Map;
-import com.google.android.gms.internal.firebase_auth_api.u7_2;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import gmap.InfoWindowClickCallback;
-import mapsipc.BinderStub;
+import binderstub.BinderStubBase;
 import mapsipc.MarkerDelegate;
 import mapsipc.MarkerDelegateStub;
-import mapsipc.ParcelCodec;
-import model.Earthquake;
-import util.Checks;
+import fusedlocation.ParcelHelper;
+import app.model.Earthquake;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.Iterator;
 
@@ -27,7 +27,7 @@ import v4.EarthquakeUtils;
  * Binder endpoint for info-window clicks; a concrete subclass must be an InfoWindowClickCallback,
  * since dispatch casts this to it.
  */
-public abstract class InfoWindowClickStub extends BinderStub {
+public abstract class InfoWindowClickStub extends BinderStubBase {
 
     public InfoWindowClickStub() {
         super("com.google.android.gms.maps.internal.IOnInfoWindowClickListener", 0);
@@ -40,10 +40,10 @@ public abstract class InfoWindowClickStub extends BinderStub {
         // it as unknown.
         if (code == 1) {
             MarkerDelegate marker = MarkerDelegateStub.asInterface(parcel.readStrongBinder());
-            ParcelCodec.enforceNoDataAvail(parcel);
+            ParcelHelper.enforceNoDataAvail(parcel);
             InfoWindowClickCallback callback = (InfoWindowClickCallback) this;
             // The marker binder from the parcel must not be null.
-            Checks.checkNotNull(marker);
+            Preconditions.checkNotNull(marker);
             HostCallback hostCallback = (HostCallback) callback.listener;
             Earthquake earthquake = null;
             Context context = (Map) hostCallback.host;
@@ -61,7 +61,7 @@ public abstract class InfoWindowClickStub extends BinderStub {
                 } catch (RemoteException e) {
                     // RemoteException is rethrown unchecked, since the marker title is needed to
                     // continue.
-                    throw new u7_2(e);
+                    throw new RuntimeRemoteException(e);
                 }
                 if (title.equals(markerTitle)) {
                     found = true;

@@ -9,22 +9,22 @@ import app.callbacks.MultiCallback;
 import camera.CameraUpdates;
 import com.solbenia.R;
 import com.solbenia.activity.Settings;
-import com.google.android.gms.internal.firebase_auth_api.u7_2;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.model.LatLng;
 
 import gmap.MapClickCallback;
 import gmap.MapController;
 import mapmodel.MarkerSpec;
-import mapsipc.BinderStub;
-import mapsipc.ParcelCodec;
-import prefs.SettingsStore;
+import binderstub.BinderStubBase;
+import fusedlocation.ParcelHelper;
+import app.storage.SettingsStore;
 import v4.EarthquakeUtils;
 
 /**
  * Binder endpoint for map taps; dispatch casts this to MapClickCallback, so subclasses must
  * implement it.
  */
-public abstract class MapClickStub extends BinderStub {
+public abstract class MapClickStub extends BinderStubBase {
 
     public MapClickStub() {
         super("com.google.android.gms.maps.internal.IOnMapClickListener", 0);
@@ -34,10 +34,10 @@ public abstract class MapClickStub extends BinderStub {
     public final boolean dispatchTransaction(int code, Parcel parcel, Parcel reply, int flags) {
         if (code == 1) {
             Parcelable.Creator<LatLng> creator = LatLng.CREATOR;
-            int initFlag = ParcelCodec.initFlag;
+            int initFlag = ParcelHelper.initFlag;
             // A leading zero int marks a null LatLng; otherwise the LatLng follows in the parcel.
             LatLng latLng = parcel.readInt() == 0 ? null : creator.createFromParcel(parcel);
-            ParcelCodec.enforceNoDataAvail(parcel);
+            ParcelHelper.enforceNoDataAvail(parcel);
 
             Settings settings = (Settings) ((MultiCallback) ((MapClickCallback) this).listener).payload;
             int RC_HANDLE_CONTACTS_ACCESS_FINE = Settings.RC_HANDLE_CONTACTS_ACCESS_FINE;
@@ -66,7 +66,7 @@ public abstract class MapClickStub extends BinderStub {
                 // Clears the map so only the newly tapped position keeps a marker.
                 controller.delegate.clear();
             } catch (RemoteException e) {
-                throw new u7_2(e);
+                throw new RuntimeRemoteException(e);
             }
 
             // The camera is moved before the marker is added, and both come after the clear.

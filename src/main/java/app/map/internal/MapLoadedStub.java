@@ -3,23 +3,23 @@ package app.map.internal;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import callbacks.PairCallback;
+import app.callbacks.EventLoader;
 import camera.CameraUpdates;
 import com.solbenia.activity.Map;
-import com.google.android.gms.internal.firebase_auth_api.u7_2;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import gmap.MapController;
 import gmap.MapLoadedCallback;
-import mapsipc.BinderStub;
-import util.Checks;
-import v2.IObjectWrapper;
+import binderstub.BinderStubBase;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Binder endpoint fired once the map has loaded; it fits the camera to the bounds held by the
  * PairCallback listener.
  */
-public abstract class MapLoadedStub extends BinderStub {
+public abstract class MapLoadedStub extends BinderStubBase {
 
     public MapLoadedStub() {
         super("com.google.android.gms.maps.internal.IOnMapLoadedCallback", 0);
@@ -31,23 +31,23 @@ public abstract class MapLoadedStub extends BinderStub {
         if (code == 1) {
 
             MapLoadedCallback callback = (MapLoadedCallback) this;
-            PairCallback pair = (PairCallback) callback.listener;
+            EventLoader pair = (EventLoader) callback.listener;
             Map map = (Map) pair.ownerRef;
             LatLngBounds latLngBounds = (LatLngBounds) pair.extra;
             MapController controller = map.googleMap;
 
             // The bounds must be set on the listener before this callback fires.
-            Checks.requireNonNull(latLngBounds, "bounds must not be null");
+            Preconditions.checkNotNull(latLngBounds, "bounds must not be null");
             IObjectWrapper update = null;
             try {
                 CameraUpdateFactoryDelegate factory = CameraUpdates.delegate;
                 // Fails if the camera update factory delegate has not been initialized yet.
-                Checks.requireNonNull(factory, "CameraUpdateFactory is not initialized");
+                Preconditions.checkNotNull(factory, "CameraUpdateFactory is not initialized");
                 // Builds an update that fits the bounds; the proxy adds the padding.
                 update = factory.newLatLngBounds(latLngBounds);
-                Checks.checkNotNull(update);
+                Preconditions.checkNotNull(update);
             } catch (RemoteException e) {
-                throw new u7_2(e);
+                throw new RuntimeRemoteException(e);
             }
 
             try {
@@ -58,7 +58,7 @@ public abstract class MapLoadedStub extends BinderStub {
                 // camera unmoved.
                 controller.delegate.moveCamera(update);
             } catch (RemoteException e2) {
-                throw new u7_2(e2);
+                throw new RuntimeRemoteException(e2);
             }
 
             reply.writeNoException();

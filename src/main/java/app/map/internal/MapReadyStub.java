@@ -6,13 +6,13 @@ import android.os.Parcel;
 
 import gmap.MapController;
 import gmap.MapReadyCallback;
-import mapsipc.BinderStub;
-import mapsipc.ParcelCodec;
+import binderstub.BinderStubBase;
+import fusedlocation.ParcelHelper;
 
 /**
  * Binder endpoint that hands the ready map, wrapped in a MapController, to the listener.
  */
-public abstract class MapReadyStub extends BinderStub {
+public abstract class MapReadyStub extends BinderStubBase {
     public MapReadyStub() {
         super("com.google.android.gms.maps.internal.IOnMapReadyCallback", 0);
     }
@@ -38,7 +38,7 @@ public abstract class MapReadyStub extends BinderStub {
             }
 
             // Checks the parcel has no unread data before the listener runs.
-            ParcelCodec.enforceNoDataAvail(data);
+            ParcelHelper.enforceNoDataAvail(data);
 
             MapReadyCallback callback = (MapReadyCallback) this;
 

@@ -7,8 +7,8 @@ import android.os.RemoteException;
 import com.google.android.gms.maps.GoogleMapOptions;
 
 import gmap.MapReadyCallback;
-import v2.IObjectWrapper;
-import v2.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import javax.annotation.Nullable;
 

@@ -4,7 +4,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 import mapsipc.PlaceHolderDelegate;
-import v2.ObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Binder interface for obtaining camera, map view and placeholder delegates, and for

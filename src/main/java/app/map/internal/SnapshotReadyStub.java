@@ -5,15 +5,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import gmap.SnapshotCallback;
-import mapsipc.BinderStub;
-import mapsipc.ParcelCodec;
-import v2.IObjectWrapper;
-import v2.ObjectWrapper;
+import binderstub.BinderStubBase;
+import fusedlocation.ParcelHelper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Binder endpoint for snapshots; it accepts either a parcelled bitmap or a wrapped one.
  */
-public abstract class SnapshotReadyStub extends BinderStub {
+public abstract class SnapshotReadyStub extends BinderStubBase {
 
     public SnapshotReadyStub() {
         super("com.google.android.gms.maps.internal.ISnapshotReadyCallback", 0);
@@ -26,16 +26,16 @@ public abstract class SnapshotReadyStub extends BinderStub {
 
         if (code == 1) {
             Parcelable.Creator<Bitmap> creator = Bitmap.CREATOR;
-            int initFlag = ParcelCodec.initFlag;
+            int initFlag = ParcelHelper.initFlag;
             // A leading zero int marks a null bitmap, which is still passed to the listener.
             Bitmap snapshot = parcel.readInt() == 0 ? null : creator.createFromParcel(parcel);
-            ParcelCodec.enforceNoDataAvail(parcel);
+            ParcelHelper.enforceNoDataAvail(parcel);
             ((SnapshotCallback) this).listener.onSnapshotReady(snapshot);
             reply.writeNoException();
             handled = true;
         } else if (code == 2) {
             IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
-            ParcelCodec.enforceNoDataAvail(parcel);
+            ParcelHelper.enforceNoDataAvail(parcel);
             SnapshotCallback callback = (SnapshotCallback) this;
             bitmap = (Bitmap) ObjectWrapper.unwrap(wrapper);
             callback.listener.onSnapshotReady(bitmap);

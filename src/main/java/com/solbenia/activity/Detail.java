@@ -13,49 +13,61 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
+
 import app.callbacks.BaseActivity;
-import callbacks.DetailMapListener;
+import app.callbacks.MarkerInfoAdapter;
 
 import com.solbenia.R;
 import com.solbenia.util.ShareView;
-import com.google.android.gms.internal.firebase_auth_api.k3_2;
-import com.google.android.gms.internal.firebase_auth_api.u7_2;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.model.LatLng;
 
-import g3.k_2;
+import app.map.MapFragment;
+import app.map.internal.CameraUpdateFactoryDelegate;
+import camera.CameraUpdates;
+import gmap.MapController;
+import gmap.OnMapReadyCallback;
+import gmap.SnapshotCallback;
 
 import java.util.Objects;
 
-import model.Earthquake;
+import app.model.Earthquake;
 
-import n2.o_2;
+import mapmodel.MapMarker;
+import mapmodel.MarkerSpec;
+import mapsipc.MarkerDelegate;
 
 import v4.EarthquakeUtils;
-import v4.h_2;
 
-public class Detail extends BaseActivity implements g3.c_2 {
+
+public class Detail extends BaseActivity implements OnMapReadyCallback {
     public Earthquake earthquake;
-    public g3.a_2 map;
+    public MapController map;
     public Integer markerSize;
 
     /**
      * Needs the map to have been delivered by f; before that the user only gets a toast.
      */
     public final void shareImage(final String link) {
-        g3.a_2 googleMap = this.map;
+        MapController googleMap = this.map;
         if (googleMap != null) {
             final Detail detail = this;
             // The bitmap arrives asynchronously, so the share text and event logging happen in the
             // callback.
-            g3.a_2.e_2 snapshotCallback = new g3.a_2.e_2() {
+            MapController.SnapshotReadyCallback snapshotCallback = new MapController.SnapshotReadyCallback() {
                 public Bitmap bitmap = null;
 
                 @Override
-                public final void a(Bitmap bitmap) {
+                public final void onSnapshotReady(Bitmap bitmap) {
                     this.bitmap = bitmap;
                     try {
-                        ShareView.share(detail, this.bitmap, detail.getResources().getString(R.string.shareMessage) + " " + Detail.this.getResources().getString(R.string.earthquakeNotifierUrl) + " - " + Detail.this.getResources().getString(R.string.source) + ": " + link);
+                        ShareView.shareImage(detail, this.bitmap, detail.getResources().getString(R.string.shareMessage) + " " + Detail.this.getResources().getString(R.string.earthquakeNotifierUrl) + " - " + Detail.this.getResources().getString(R.string.source) + ": " + link);
                         Detail.this.logEvent("share image", "detailActivity");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -68,9 +80,9 @@ public class Detail extends BaseActivity implements g3.c_2 {
                 if (false) {
                     throw (RemoteException) null;
                 }
-                googleMap.a.n0(new k_2(snapshotCallback), null);
+                googleMap.delegate.snapshot(new SnapshotCallback(snapshotCallback), null);
             } catch (RemoteException e) {
-                throw new u7_2(e);
+                throw new RuntimeRemoteException(e);
             }
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.mapNotReadyMessage), 1).show();
@@ -89,13 +101,12 @@ public class Detail extends BaseActivity implements g3.c_2 {
     }
 
     @Override
-    public final void f(g3.a_2 googleMap) {
+    public final void onMapReady(MapController googleMap) {
         this.map = googleMap;
-        googleMap.d(new DetailMapListener(this, this));
+        googleMap.setInfoWindowAdapter(new MarkerInfoAdapter(this, this));
 
         Bitmap markerBitmap = Bitmap.createBitmap(getMarkerSize().intValue(), getMarkerSize().intValue(), Bitmap.Config.ARGB_8888);
-        Object contextCompatLock = z.a_2.a;
-        Drawable drawable = z.a_2.c_2.b(this, R.drawable.earthquake_map_point);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.earthquake_map_point);
         Canvas canvas = new Canvas(markerBitmap);
         // Throws if magnitude is not numeric, which would abort the marker setup.
         double parseDouble = Double.parseDouble(this.earthquake.magnitude);
@@ -106,77 +117,78 @@ public class Detail extends BaseActivity implements g3.c_2 {
             // a negative magnitude gets no tint.
             if (parseDouble >= 0.0d && parseDouble < 4.0d) {
                 colorId = R.color.green;
-                drawable.setColorFilter(z.a_2.d.a(this, colorId), PorterDuff.Mode.MULTIPLY);
+                drawable.setColorFilter(ContextCompat.getColor(this, colorId), PorterDuff.Mode.MULTIPLY);
             } else if (parseDouble >= 4.0d && parseDouble < 4.5d) {
                 colorId = R.color.yellow;
-                drawable.setColorFilter(z.a_2.d.a(this, colorId), PorterDuff.Mode.MULTIPLY);
+                drawable.setColorFilter(ContextCompat.getColor(this, colorId), PorterDuff.Mode.MULTIPLY);
             } else if (parseDouble >= 4.5d && parseDouble < 5.0d) {
                 colorId = R.color.orange;
-                drawable.setColorFilter(z.a_2.d.a(this, colorId), PorterDuff.Mode.MULTIPLY);
+                drawable.setColorFilter(ContextCompat.getColor(this, colorId), PorterDuff.Mode.MULTIPLY);
             } else if (parseDouble >= 5.0d) {
                 colorId = R.color.red;
-                drawable.setColorFilter(z.a_2.d.a(this, colorId), PorterDuff.Mode.MULTIPLY);
+                drawable.setColorFilter(ContextCompat.getColor(this, colorId), PorterDuff.Mode.MULTIPLY);
             }
             drawable.draw(canvas);
         }
-        h_2 icon = k3_2.c(markerBitmap);
-        g3.a_2 currentMap = this.map;
-        i3.b_2 markerOptions = new i3.b_2();
+        BitmapDescriptor icon = new BitmapDescriptor(ObjectWrapper.wrap(markerBitmap));
+        MapController currentMap = this.map;
+        MarkerSpec markerOptions = new MarkerSpec();
         double parseDouble2 = Double.parseDouble(this.earthquake.latitude);
         double parseDouble3 = Double.parseDouble(this.earthquake.longitude);
-        markerOptions.L(new LatLng(parseDouble2, parseDouble3));
-        markerOptions.m = getResources().getString(R.string.magnitude) + " " + this.earthquake.magnitude;
-        markerOptions.o = icon;
+        markerOptions.position(new LatLng(parseDouble2, parseDouble3));
+        markerOptions.title = getResources().getString(R.string.magnitude) + " " + this.earthquake.magnitude;
+        markerOptions.icon = icon;
         // Anchors the icon at its center so the point sits exactly on the coordinates.
-        markerOptions.p = 0.5f;
-        markerOptions.q = 0.5f;
-        markerOptions.n = EarthquakeUtils.formatTitle(this.earthquake.title);
-        i3.a_2 marker = currentMap.a(markerOptions);
-        c3.a_2 markerDelegate = marker.a;
+        markerOptions.anchorU = 0.5f;
+        markerOptions.anchorV = 0.5f;
+        markerOptions.snippet = EarthquakeUtils.formatTitle(this.earthquake.title);
+        MapMarker marker = currentMap.addMarker(markerOptions);
+        MarkerDelegate markerDelegate = marker.delegate;
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            markerDelegate.i();
+            markerDelegate.showInfoWindow();
         } catch (RemoteException e) {
-            throw new u7_2(e);
+            throw new RuntimeRemoteException(e);
         }
         LatLng position;
         try {
             // The camera target is read back from the placed marker rather than from the parsed
             // earthquake fields.
-            position = markerDelegate.g();
+            position = markerDelegate.getPosition();
         } catch (RemoteException e) {
-            throw new u7_2(e);
+            throw new RuntimeRemoteException(e);
         }
         double latitude = position.latitude;
         LatLng position2;
         try {
-            position2 = markerDelegate.g();
+            position2 = markerDelegate.getPosition();
         } catch (RemoteException e) {
-            throw new u7_2(e);
+            throw new RuntimeRemoteException(e);
         }
         double longitude = position2.longitude;
-        o1.a_2 cameraUpdate = u2.a_2.q(new LatLng(latitude, longitude));
-        this.map.c(cameraUpdate);
-        g3.a_2 zoomMap = this.map;
-        v2.b_2 zoomUpdate;
+        IObjectWrapper cameraUpdate = CameraUpdates.newLatLng(new LatLng(latitude, longitude));
+        this.map.animateCamera(cameraUpdate);
+        MapController zoomMap = this.map;
+        IObjectWrapper zoomUpdate;
         try {
-            h3.a_2 cameraUpdateDelegate = u2.a_2.U;
+            CameraUpdateFactoryDelegate cameraUpdateDelegate = CameraUpdates.delegate;
             // Fails fast if the camera update factory has not been set up yet.
-            o_2.j(cameraUpdateDelegate, "CameraUpdateFactory is not initialized");
-            zoomUpdate = cameraUpdateDelegate.y0();
-            o_2.i(zoomUpdate);
+            Preconditions.checkNotNull(cameraUpdateDelegate, "CameraUpdateFactory is not initialized");
+            // zoomIn sends transaction 4 with 7, the renderer's zoomTo(7).
+            zoomUpdate = cameraUpdateDelegate.zoomIn();
+            Preconditions.checkNotNull(zoomUpdate);
         } catch (RemoteException e) {
-            throw new u7_2(e);
+            throw new RuntimeRemoteException(e);
         }
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            zoomMap.a.E(zoomUpdate);
+            zoomMap.delegate.moveCamera(zoomUpdate);
         } catch (RemoteException e) {
-            throw new u7_2(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -200,13 +212,13 @@ public class Detail extends BaseActivity implements g3.c_2 {
             TextView textView = new TextView(this);
             // The link text depends on the agency; an unknown agency leaves the view without text.
             if (getString(R.string.earthquake_report_label).equals(this.earthquake.agency)) {
-                textView.setText(h0.b_2.a("<a href='" + this.earthquake.link + "'>" + getResources().getString(R.string.detailEarthquakeReportLink) + "</a>", 0));
+                textView.setText(HtmlCompat.fromHtml("<a href='" + this.earthquake.link + "'>" + getResources().getString(R.string.detailEarthquakeReportLink) + "</a>", HtmlCompat.FROM_HTML_MODE_LEGACY));
             } else if (getString(R.string.usgs_label).equals(this.earthquake.agency)) {
-                textView.setText(h0.b_2.a("<a href='" + this.earthquake.link + "'>" + getResources().getString(R.string.detailUSGSLink) + "</a>", 0));
+                textView.setText(HtmlCompat.fromHtml("<a href='" + this.earthquake.link + "'>" + getResources().getString(R.string.detailUSGSLink) + "</a>", HtmlCompat.FROM_HTML_MODE_LEGACY));
             } else if (getString(R.string.emsc_label).equals(this.earthquake.agency)) {
-                textView.setText(h0.b_2.a("<a href='" + this.earthquake.link + "'>" + getResources().getString(R.string.detailEMSCLink) + "</a>", 0));
+                textView.setText(HtmlCompat.fromHtml("<a href='" + this.earthquake.link + "'>" + getResources().getString(R.string.detailEMSCLink) + "</a>", HtmlCompat.FROM_HTML_MODE_LEGACY));
             } else if (getString(R.string.ingv_label).equals(this.earthquake.agency)) {
-                textView.setText(h0.b_2.a("<a href='" + this.earthquake.link + "'>" + getResources().getString(R.string.detailINGVLink) + "</a>", 0));
+                textView.setText(HtmlCompat.fromHtml("<a href='" + this.earthquake.link + "'>" + getResources().getString(R.string.detailINGVLink) + "</a>", HtmlCompat.FROM_HTML_MODE_LEGACY));
             }
             textView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
             textView.setClickable(true);
@@ -216,10 +228,10 @@ public class Detail extends BaseActivity implements g3.c_2 {
         } catch (Exception e) {
             logEvent("ERROR", "printInfo_exception");
         }
-        SupportMapFragment mapFragment = (SupportMapFragment) x().D(R.id.map);
+        MapFragment mapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // Fails immediately if the layout has no map fragment.
         Objects.requireNonNull(mapFragment);
-        mapFragment.W(this);
+        mapFragment.getMapAsync(this);
         this.parentActivityKey = "DETAIL";
         logEvent("entered Detail activity", "DETAIL");
     }
@@ -232,8 +244,7 @@ public class Detail extends BaseActivity implements g3.c_2 {
             if (icon != null) {
                 // Mutated so the tint does not affect the same drawable wherever else it is used.
                 icon.mutate();
-                Object contextCompatLock = z.a_2.a;
-                icon.setColorFilter(z.a_2.d.a(this, R.color.white_smoke), PorterDuff.Mode.SRC_ATOP);
+                icon.setColorFilter(ContextCompat.getColor(this, R.color.white_smoke), PorterDuff.Mode.SRC_ATOP);
             }
         }
         return true;

@@ -6,19 +6,20 @@ import android.text.method.LinkMovementMethod;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import callbacks.AcceptButtonClickListener;
-import callbacks.AcceptButtonTouchListener;
+import app.callbacks.ActionClickListener;
+import app.callbacks.FirstUseTouchListener;
 import app.callbacks.BaseActivity;
-import callbacks.RefuseButtonClickListener;
-import callbacks.RefuseButtonTouchListener;
+import app.callbacks.MultiClickListener;
+import app.callbacks.FirstUseTouchFadeListener;
 
 import com.solbenia.R;
 
 import java.util.Objects;
 
-import settings.SettingsStore;
+import app.storage.SettingsStore;
 
 public class FirstUse extends BaseActivity {
     public static final int DEFAULT_FLAG = 0;
@@ -42,19 +43,19 @@ public class FirstUse extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_first_use);
-        A().x((Toolbar) findViewById(R.id.main_toolbar));
-        e.a_2 actionBar = B();
+        setSupportActionBar((Toolbar) findViewById(R.id.main_toolbar));
+        ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.r(getString(R.string.first_use_title));
-        B().m(false);
-        B().p(false);
+        actionBar.setTitle(getString(R.string.first_use_title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         ((TextView) findViewById(R.id.policyDescription1)).setMovementMethod(LinkMovementMethod.getInstance());
         Button button = (Button) findViewById(R.id.accept_button);
-        button.setOnClickListener(new AcceptButtonClickListener(0, this));
-        button.setOnTouchListener(new AcceptButtonTouchListener());
+        button.setOnClickListener(new ActionClickListener(0, this));
+        button.setOnTouchListener(new FirstUseTouchListener());
         Button button2 = (Button) findViewById(R.id.refuse_button);
-        button2.setOnClickListener(new RefuseButtonClickListener(0, this));
-        button2.setOnTouchListener(new RefuseButtonTouchListener());
+        button2.setOnClickListener(new MultiClickListener(0, this));
+        button2.setOnTouchListener(new FirstUseTouchFadeListener());
         this.parentActivityKey = "FIRST_USE";
         logEvent("entered FirstUse activity", "FIRST_USE");
     }

@@ -35,12 +35,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import fusedlocation.ActivityLocationClient;
-
-import b5.ComponentHolder;
+import fusedlocation.CheckLocationSettingsCall;
 
 import com.solbenia.EarthquakeContext;
 import com.solbenia.R;
-import com.google.android.gms.internal.firebase_auth_api.je;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
@@ -48,14 +46,15 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import e.ResultListener;
 
-import f3.LocationRequestConfig;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 
 import f6.DataQuery;
 import f6.Database;
 import f6.Query;
 
-import g5.Task;
-import g5.TaskExecutors;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -65,40 +64,40 @@ import java.util.Objects;
 
 import k1.RateDialog;
 
-import l2.LocationClient;
+import api.ApiClient;
 
 import m1.EarthquakeAdapter;
 
 import m2.ApiRequest;
 
-import n1.Earthquake;
+import app.model.Earthquake;
 
 import o1.ChangeListener;
 
-import callbacks.ActionCallback;
+import app.callbacks.MultiClickListener;
 import app.callbacks.BaseActivity;
 import app.callbacks.HomeInstallListener;
 import app.callbacks.MixedCallback;
 import callbacks.RefreshCallback;
-import callbacks.ResultCallback;
-import callbacks.SortChangeListener;
+import app.callbacks.HomeUpdateListener;
+import app.callbacks.SortCheckedListener;
 
 import p.SortModes;
 
-import p1.LocationHelper;
-import p1.SettingsStore;
+import helpers.LocationHelper;
+import app.storage.SettingsStore;
 
 import q1.DateComparator;
 import q1.DistanceComparator;
 import q1.MagnitudeComparator;
 
-import t2.Executor;
+import java.util.concurrent.Executor;
 
-import d5.ReviewManager;
-import d5.ReviewManagerImpl;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
-import v4.ClientConfig;
-import v4.ConfigClient;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import v4.EarthquakeUtils;
 
 public class Home extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
@@ -117,7 +116,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
     public boolean updateInProgress;
     public boolean locationRequested;
 
-    public ConfigClient configClient;
+    public AppUpdateManager configClient;
 
     public HomeInstallListener configListener;
     //Dettaglio che carica le liste dal db e le pone in ascolto per cadenza
@@ -380,18 +379,18 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         }
 
         // Creates location settings request
-        LocationRequestConfig uvsrConfig =
-                new LocationRequestConfig(locationRequests, true, false);
+        LocationSettingsRequest uvsrConfig =
+                new LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).setAlwaysShow(true).setNeedBle(false).build();
 
-        LocationClient client = new ActivityLocationClient(this);
+        ApiClient client = new ActivityLocationClient(this);
 
         // Prepare the location request
-        ApiRequest.Builder<LocationRequestConfig> locationApiRequest = new ApiRequest.Builder<>();
-        locationApiRequest.setCallback(new ChangeListener(uvsrConfig));
+        ApiRequest.Builder<LocationSettingsResponse> locationApiRequest = new ApiRequest.Builder<>();
+        locationApiRequest.setCallback(new CheckLocationSettingsCall(uvsrConfig));
         locationApiRequest.setRequestCodeKey(2426);
 
         client.send(0, locationApiRequest.build())
-                .addOnSuccessListener(new ResultCallback(this));
+                .addOnCompleteListener(new HomeUpdateListener(this));
     }
 
     /**
@@ -659,7 +658,8 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
 
         Toolbar toolbar = findViewById(R.id.main_toolbar);
         this.drawerLayout = findViewById(R.id.drawer_layout);
-        this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout,  toolbar);
+        this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, toolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         this.drawerLayout.addDrawerListener(this.drawerToggle);
 
         // Synced again in onPostCreate and onResume so the drawer icon matches the drawer state
@@ -678,7 +678,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
 
             // Built once and kept for the whole activity; the action restarts through
             // ActionCallback after an update has downloaded.
-            this.updateSnackbar.setAction(R.string.restart_message, new ActionCallback(1, this));
+            this.updateSnackbar.setAction(R.string.restart_message, new MultiClickListener(1, this));
 
             this.updateSnackbar.setBackgroundTint(ContextCompat.getColor(this, R.color.earthBlue));
 
@@ -805,27 +805,16 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         if (!this.initialLoadStarted) {
             this.onPostSetup();
         }
-        // Lazily create the shared client with the application context
+        // The served factory builds the update client with the application context
         Context baseContext = EarthquakeContext.instance;
-        je sharedClient;
-        // Locked on the class so only one shared client is ever created across activities; the
-        // application context is preferred so no activity is held.
-        synchronized (EarthquakeUtils.class) {
-            if (EarthquakeUtils.sharedClient == null) {
-                Context applicationContext = baseContext.getApplicationContext();
-                EarthquakeUtils.sharedClient = new je(new ClientConfig(0,
-                        applicationContext != null ? applicationContext : baseContext));
-            }
-            sharedClient = EarthquakeUtils.sharedClient;
-        }
-        this.configClient = (ConfigClient) ((ComponentHolder) sharedClient.r).get();
+        this.configClient = AppUpdateManagerFactory.create(baseContext);
         this.configListener = new HomeInstallListener(this);
         // Remote config and the review prompt run only after the privacy policy has been accepted.
         if(SettingsStore.getInstance().isPrivacyPolicyAccepted()) {
-            Task fetchTask = this.configClient.fetch();
-            this.configClient.addListener(this.configListener);
+            Task fetchTask = this.configClient.getAppUpdateInfo();
+            this.configClient.registerListener(this.configListener);
 
-            fetchTask.addOnSuccessListener(new ResultCallback(this));
+            fetchTask.addOnSuccessListener(new HomeUpdateListener(this));
 
             SettingsStore settingsStore = SettingsStore.getInstance();
             boolean reviewDialogAlreadyShowed = settingsStore.isReviewDialogAlreadyShowed();
@@ -843,7 +832,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                 EarthquakeContext appContext = EarthquakeContext.instance;
                 Context context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
 
-                ReviewManager manager = new ReviewManager(new ReviewManagerImpl(context));
+                ReviewManager manager = ReviewManagerFactory.create(context);
                 Task request = manager.requestReviewFlow();
 
                 Executor executor = TaskExecutors.MAIN_THREAD;
@@ -935,7 +924,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
             //usiamo l'interfaccia callback (è un interfaccia per comunicare tra components)
             //ad esso dobbiamo('implementa') dare la funzione che il component deve invocare al momento opportuno
             //per riuscire a chiamare la callback c'è bisogno che il component abbia l'istanza del callback oggetto
-            rgroup.setOnCheckedChangeListener(new SortChangeListener(this, dialog));
+            rgroup.setOnCheckedChangeListener(new SortCheckedListener(this, dialog));
             dialog.show();
         } else {
             return super.onOptionsItemSelected(item);
@@ -981,7 +970,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         if (this.configClient != null) {
             // Matches the addListener call in onCreate; with no accepted privacy policy the
             // listener was never added.
-            this.configClient.removeListener(this.configListener);
+            this.configClient.unregisterListener(this.configListener);
         }
     }
 

@@ -12,49 +12,61 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.solbenia.R;
 import com.solbenia.util.ShareView;
-import com.google.android.gms.internal.firebase_auth_api.k3_2;
-import com.google.android.gms.internal.firebase_auth_api.u7_2;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import core.LocationHelper;
-import core.SettingsStore;
+import helpers.LocationHelper;
+import app.storage.SettingsStore;
 
-import g3.j_2;
-import g3.k_2;
+import app.map.MapFragment;
+import app.map.internal.CameraUpdateFactoryDelegate;
+import camera.CameraUpdates;
+import gmap.InfoWindowClickCallback;
+import gmap.MapController;
+import gmap.MapLoadedCallback;
+import gmap.OnMapReadyCallback;
+import gmap.SnapshotCallback;
 
 import java.util.Objects;
 
-import model.EarthquakeEntry;
+import app.model.Earthquake;
 
-import n2.o_2;
+import mapmodel.MarkerSpec;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.EventLoader;
-import ui.ItemClickListener;
+import callbacks.HostCallback;
 import app.callbacks.MapInfoWindowAdapter;
 
 import v4.EarthquakeUtils;
-import v4.h_2;
+
 
 /**
  * Activity that plots the pending earthquake entries on a map and lets the user share a snapshot
  * of it. The map is rebuilt from scratch every time the map callback arrives.
  */
-public class Map extends BaseActivity implements g3.c_2 {
-  public g3.a_2 googleMap;
-  public h_2 smallMarkerIcon;
-  public h_2 mediumMarkerIcon;
-  public h_2 orangeMarkerIcon;
-  public h_2 largeMarkerIcon;
+public class Map extends BaseActivity implements OnMapReadyCallback {
+  public MapController googleMap;
+  public BitmapDescriptor smallMarkerIcon;
+  public BitmapDescriptor mediumMarkerIcon;
+  public BitmapDescriptor orangeMarkerIcon;
+  public BitmapDescriptor largeMarkerIcon;
   /**
    * Cached marker size in pixels, computed on first use. The four icon fields are also built
    * lazily and reused across map callbacks.
    */
   public Integer markerSizePx;
+  /** Read by InfoWindowClickStub; no behaviour depends on it. */
+  public static final int DEFAULT_VALUE = 0;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -62,9 +74,9 @@ public class Map extends BaseActivity implements g3.c_2 {
     setContentView(R.layout.activity_map);
     setupToolbar(getString(R.string.map_title));
 
-    final SupportMapFragment mapFragment = (SupportMapFragment) x().D(R.id.mapAll);
+    final MapFragment mapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.mapAll);
     Objects.requireNonNull(mapFragment);
-    mapFragment.W(this);
+    mapFragment.getMapAsync(this);
 
     parentActivityKey = "MAP";
 
@@ -77,9 +89,9 @@ public class Map extends BaseActivity implements g3.c_2 {
     // The map is only rebuilt on resume when there are entries to show. An empty or null list
     // leaves the previous markers in place.
     if (pendingItems != null && !pendingItems.isEmpty()) {
-      final SupportMapFragment mapFragment = (SupportMapFragment) x().D(R.id.mapAll);
+      final MapFragment mapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.mapAll);
       Objects.requireNonNull(mapFragment);
-      mapFragment.W(this);
+      mapFragment.getMapAsync(this);
     }
   }
 
@@ -99,7 +111,7 @@ public class Map extends BaseActivity implements g3.c_2 {
         // mutate() keeps the tint on this menu's icon instead of spreading it to other users of
         // the same drawable.
         drawable.mutate();
-        drawable.setColorFilter(z.a_2.d.a(this, R.color.white_smoke), PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(ContextCompat.getColor(this, R.color.white_smoke), PorterDuff.Mode.SRC_ATOP);
       }
     }
     return true;
@@ -118,16 +130,16 @@ public class Map extends BaseActivity implements g3.c_2 {
   }
 
   public final void shareMap() {
-    final g3.a_2 map = googleMap;
+    final MapController map = googleMap;
     // A snapshot can be taken only after the map callback has stored the map. Before that, the
     // user gets a toast instead.
     if (map != null) {
       final Map mapActivity = this;
-      final g3.a_2.e_2 callback = new g3.a_2.e_2() {
+      final MapController.SnapshotReadyCallback callback = new MapController.SnapshotReadyCallback() {
         public Bitmap snapshot = null;
 
         @Override
-        public void a(Bitmap snapshot) {
+        public void onSnapshotReady(Bitmap snapshot) {
           this.snapshot = snapshot;
           try {
             final String shareText = getResources().getString(R.string.shareMessage) + " "
@@ -143,9 +155,9 @@ public class Map extends BaseActivity implements g3.c_2 {
         }
       };
       try {
-        map.a.n0(new k_2(callback), null);
+        map.delegate.snapshot(new SnapshotCallback(callback), null);
       } catch (final RemoteException exc) {
-        throw new u7_2(exc);
+        throw new RuntimeRemoteException(exc);
       }
     } else {
       Toast.makeText(getApplicationContext(), getResources().getString(R.string.mapNotReadyMessage), Toast.LENGTH_LONG).show();
@@ -162,34 +174,35 @@ public class Map extends BaseActivity implements g3.c_2 {
   }
 
   // Draws the tinted map point drawable into a bitmap and wraps it as a marker icon
-  private static h_2 bitmapDescriptorFromVector(Context context, int drawableId, int width, int height, int colorId) {
+  private static BitmapDescriptor bitmapDescriptorFromVector(Context context, int drawableId, int width, int height, int colorId) {
     final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-    final Drawable drawable = z.a_2.c_2.b(context, drawableId);
+    final Drawable drawable = ContextCompat.getDrawable(context, drawableId);
     final Canvas canvas = new Canvas(bitmap);
     if (drawable != null) {
       // The drawable is stretched to the full bitmap. If the drawable is missing, a transparent
       // bitmap of the same size is still returned.
       drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-      drawable.setColorFilter(z.a_2.d.a(context, colorId), PorterDuff.Mode.MULTIPLY);
+      drawable.setColorFilter(ContextCompat.getColor(context, colorId), PorterDuff.Mode.MULTIPLY);
       drawable.draw(canvas);
     }
-    return k3_2.c(bitmap);
+    return new BitmapDescriptor(ObjectWrapper.wrap(bitmap));
   }
 
   @Override
-  public void f(g3.a_2 map) {
+  public void onMapReady(MapController map) {
     googleMap = map;
     try {
       // Old markers are cleared so that repeated callbacks don't stack duplicates.
-      map.a.clear();
+      map.delegate.clear();
     } catch (final RemoteException exc) {
-      throw new u7_2(exc);
+      throw new RuntimeRemoteException(exc);
     }
     if (hasPermissions(this, locationPermissions)) {
       try {
-        googleMap.a.J();
+        // setTrafficEnabled sends transaction 22, the renderer's setMyLocationEnabled(true).
+        googleMap.delegate.setTrafficEnabled();
       } catch (final RemoteException exc) {
-        throw new u7_2(exc);
+        throw new RuntimeRemoteException(exc);
       }
     }
 
@@ -200,16 +213,17 @@ public class Map extends BaseActivity implements g3.c_2 {
     double east = Double.NaN;
     double south = Double.POSITIVE_INFINITY;
     double north = Double.NEGATIVE_INFINITY;
-    for (final EarthquakeEntry entry : pendingItems) {
-      final i3.b_2 markerOpt = new i3.b_2();
+    for (final Earthquake entry : pendingItems) {
+      final MarkerSpec markerOpt = new MarkerSpec();
       // Latitude, longitude and magnitude are parsed from strings. A non-numeric value throws
       // NumberFormatException and aborts the whole rebuild.
       final LatLng markerLatLng = new LatLng(Double.parseDouble(entry.latitude), Double.parseDouble(entry.longitude));
-      markerOpt.L(markerLatLng);
-      markerOpt.m = getResources().getString(R.string.magnitude) + ": " + entry.magnitude;
-      markerOpt.p = 0.5f;
-      markerOpt.q = 0.5f;
-      markerOpt.n = EarthquakeUtils.formatTitle(entry.title);
+      markerOpt.position(markerLatLng);
+      markerOpt.snippet = getResources().getString(R.string.magnitude) + ": " + entry.magnitude;
+      markerOpt.anchorU = 0.5f;
+      markerOpt.anchorV = 0.5f;
+      // The place is the title: the info window shows it as the location and a click finds the quake by it.
+      markerOpt.title = EarthquakeUtils.formatTitle(entry.title);
 
       final double mag = Double.parseDouble(entry.magnitude);
       // Magnitudes below 0, or NaN, match no range. Those markers keep the default icon.
@@ -217,31 +231,31 @@ public class Map extends BaseActivity implements g3.c_2 {
         if (smallMarkerIcon == null) {
           smallMarkerIcon = bitmapDescriptorFromVector(this, R.drawable.earthquake_map_point, getMarkerSizePx(), getMarkerSizePx(), R.color.green);
         }
-        markerOpt.o = smallMarkerIcon;
+        markerOpt.icon = smallMarkerIcon;
       } else if (mag >= 4 && mag < 4.5) {
         if (mediumMarkerIcon == null) {
           mediumMarkerIcon = bitmapDescriptorFromVector(this, R.drawable.earthquake_map_point, getMarkerSizePx(), getMarkerSizePx(), R.color.yellow);
         }
-        markerOpt.o = mediumMarkerIcon;
+        markerOpt.icon = mediumMarkerIcon;
       } else if (mag >= 4.5 && mag < 5) {
         if (orangeMarkerIcon == null) {
           orangeMarkerIcon = bitmapDescriptorFromVector(this, R.drawable.earthquake_map_point, getMarkerSizePx(), getMarkerSizePx(), R.color.orange);
         }
-        markerOpt.o = orangeMarkerIcon;
+        markerOpt.icon = orangeMarkerIcon;
       } else if (mag >= 5) {
         if (largeMarkerIcon == null) {
           largeMarkerIcon = bitmapDescriptorFromVector(this, R.drawable.earthquake_map_point, getMarkerSizePx(), getMarkerSizePx(), R.color.red);
         }
-        markerOpt.o = largeMarkerIcon;
+        markerOpt.icon = largeMarkerIcon;
       }
 
-      googleMap.a(markerOpt);
+      googleMap.addMarker(markerOpt);
       final LatLng latLng = new LatLng(Double.parseDouble(entry.latitude), Double.parseDouble(entry.longitude));
 
-      final double lat = latLng.l;
+      final double lat = latLng.latitude;
       south = Math.min(south, lat);
       north = Math.max(north, lat);
-      final double lng = latLng.m;
+      final double lng = latLng.longitude;
       if (Double.isNaN(west)) {
         west = lng;
         east = lng;
@@ -266,12 +280,12 @@ public class Map extends BaseActivity implements g3.c_2 {
       atLeastOnMarker = true;
     }
 
-    googleMap.d(new MapInfoWindowAdapter(this));
+    googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter(this));
 
     try {
-      googleMap.a.x(new g3.h_2(new ItemClickListener(1, this)));
+      googleMap.delegate.setOnInfoWindowClickListener(new InfoWindowClickCallback(new HostCallback(1, this)));
     } catch (final RemoteException exc) {
-      throw new u7_2(exc);
+      throw new RuntimeRemoteException(exc);
     }
 
     final String lastUserPosition = SettingsStore.getInstance().preferences.getString("position", null);
@@ -282,53 +296,54 @@ public class Map extends BaseActivity implements g3.c_2 {
       if (position.length == 2) {
         final String[] coordinates = lastUserPosition.split(",");
         final LatLng location = new LatLng(Double.parseDouble(coordinates[0]), Double.parseDouble(coordinates[1]));
-        final LatLng markerLatLng = new LatLng(location.l, location.m);
-        final i3.b_2 markerOpt = new i3.b_2();
-        markerOpt.L(markerLatLng);
-        markerOpt.m = getResources().getString(R.string.latitude) + ": " + EarthquakeUtils.formatCoordinate(location.l) + ", " + getResources().getString(R.string.longitude)
-                + ": " + EarthquakeUtils.formatCoordinate(location.m);
-        markerOpt.n = getResources().getString(R.string.manualPosition);
-        markerOpt.p = 0.5f;
-        markerOpt.q = 0.5f;
-        googleMap.a(markerOpt);
-        googleMap.b(u2.a_2.q(markerLatLng));
+        final LatLng markerLatLng = new LatLng(location.latitude, location.longitude);
+        final MarkerSpec markerOpt = new MarkerSpec();
+        markerOpt.position(markerLatLng);
+        markerOpt.title = getResources().getString(R.string.latitude) + ": " + EarthquakeUtils.formatCoordinate(location.latitude) + ", " + getResources().getString(R.string.longitude)
+                + ": " + EarthquakeUtils.formatCoordinate(location.longitude);
+        markerOpt.snippet = getResources().getString(R.string.manualPosition);
+        markerOpt.anchorU = 0.5f;
+        markerOpt.anchorV = 0.5f;
+        googleMap.addMarker(markerOpt);
+        googleMap.moveCamera(CameraUpdates.newLatLng(markerLatLng));
       }
     } else {
       // Camera priority is manual position first, then last known location, then the bounds of all
       // markers. When no location is known and there are no markers, the camera is left alone.
       final Location lastKnown = LocationHelper.getInstance().getLastLocation();
       if (lastKnown != null) {
-        final o1.a_2 cu = u2.a_2.q(new LatLng(lastKnown.getLatitude(), lastKnown.getLongitude()));
+        final IObjectWrapper cu = CameraUpdates.newLatLng(new LatLng(lastKnown.getLatitude(), lastKnown.getLongitude()));
         // apply the factory delegate's camera update first, then animate to the last known location
-        final v2.b_2 updateWrapper;
+        final IObjectWrapper updateWrapper;
         try {
-          final h3.a_2 factoryDelegate = u2.a_2.U;
-          o_2.j(factoryDelegate, "CameraUpdateFactory is not initialized");
-          updateWrapper = factoryDelegate.Y();
-          o_2.i(updateWrapper);
+          final CameraUpdateFactoryDelegate factoryDelegate = CameraUpdates.delegate;
+          Preconditions.checkNotNull(factoryDelegate, "CameraUpdateFactory is not initialized");
+          // newCameraPosition sends transaction 2, the renderer's zoomOut.
+          updateWrapper = factoryDelegate.newCameraPosition();
+          Preconditions.checkNotNull(updateWrapper);
         } catch (final RemoteException exc) {
-          throw new u7_2(exc);
+          throw new RuntimeRemoteException(exc);
         }
         try {
-          googleMap.a.E(updateWrapper);
+          googleMap.delegate.moveCamera(updateWrapper);
         } catch (final RemoteException exc) {
-          throw new u7_2(exc);
+          throw new RuntimeRemoteException(exc);
         }
         // The animation runs only after the factory-built update has been applied, and it ends on
         // the last known location.
-        googleMap.c(cu);
+        googleMap.animateCamera(cu);
       } else if (atLeastOnMarker) {
         // This always holds here, because any marker sets west.
-        o_2.k("no included points", !Double.isNaN(west));
+        Preconditions.checkState(!Double.isNaN(west), "no included points");
         final LatLngBounds bounds;
         bounds = new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
 
         try {
           // The bounds are applied from the map-loaded callback rather than directly. They need
           // the map's laid-out size.
-          googleMap.a.r0(new j_2(new EventLoader(this, bounds)));
+          googleMap.delegate.setOnMapLoadedCallback(new MapLoadedCallback(new EventLoader(this, bounds)));
         } catch (final RemoteException exc) {
-          throw new u7_2(exc);
+          throw new RuntimeRemoteException(exc);
         }
       }
     }

@@ -19,6 +19,8 @@ import java.io.File;
 import java.util.Objects;
 
 public class PrivacyPolicy extends BaseActivity {
+  /** Read by the privacy screen's listeners; no behaviour depends on it. */
+  public static final int DEFAULT_FLAGS = 0;
   public ProgressBar progressBar;
 
   @Override

@@ -21,16 +21,16 @@ import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 
 import com.solbenia.R;
-import com.google.android.gms.internal.firebase_auth_api.u7_2;
-import com.google.android.gms.maps.CameraUpdate;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import camera.CameraUpdates;
+import gmap.MapController;
+import gmap.OnMapReadyCallback;
+import app.map.MapFragment;
+import app.map.internal.GoogleMapDelegate;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.MarkerOptions;
+import mapmodel.MapMarker;
+import mapmodel.MarkerSpec;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
@@ -48,22 +48,26 @@ import app.callbacks.SettingsCheckListener;
 import app.callbacks.SourceFilterListener;
 import app.callbacks.TimeFilterListener;
 
-import g3.l;
+import gmap.MapClickCallback;
 
-import c3.a_2;
+import mapsipc.MarkerDelegate;
 
 import prefs.ChoiceAdapter;
-import prefs.SettingsStore;
+import app.storage.SettingsStore;
 
 import v4.EarthquakeUtils;
 
 import java.util.Objects;
 
 public class Settings extends BaseActivity implements OnMapReadyCallback {
-    public GoogleMap map;
+    public MapController map;
     public Snackbar savedSnackbar;
     public LatLng manualPosition;
     public static final int DEFAULT_FLAG = 0;
+    /** Read by the settings listeners; no behaviour depends on it. */
+    public static final int FLAGS = 0;
+    /** Read by MapClickStub; no behaviour depends on it. */
+    public static final int RC_HANDLE_CONTACTS_ACCESS_FINE = 0;
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
@@ -94,7 +98,7 @@ public class Settings extends BaseActivity implements OnMapReadyCallback {
         setContentView(R.layout.activity_settings);
         setupToolbar(getString(R.string.settings_title));
 
-        SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapManualPosition);
+        MapFragment mapFrag = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.mapManualPosition);
         // This throws NullPointerException if the layout has no map fragment with this id.
         Objects.requireNonNull(mapFrag).getMapAsync(this);
 
@@ -103,7 +107,7 @@ public class Settings extends BaseActivity implements OnMapReadyCallback {
     }
 
     @Override
-    public final void onMapReady(GoogleMap googleMap) {
+    public final void onMapReady(MapController googleMap) {
         this.map = googleMap;
 
         ScrollView scrollView = findViewById(R.id.scrollViewSettings);
@@ -190,7 +194,7 @@ public class Settings extends BaseActivity implements OnMapReadyCallback {
         String[] times = {getResources().getString(R.string.last_12), getResources().getString(R.string.last_24), getResources().getString(R.string.last_36)};
         ChoiceAdapter timeAdapter = new ChoiceAdapter(this, times);
         spinnerTime.setAdapter(timeAdapter);
-        spinnerTime.setSelection(SettingsStore.getInstance().getTimeFilter(), false);
+        spinnerTime.setSelection(SettingsStore.getInstance().getTimeWindow(), false);
         spinnerTime.setOnItemSelectedListener(new TimeFilterListener(this));
 
         Spinner spinnerDepth = findViewById(R.id.depthFilter);
@@ -202,7 +206,7 @@ public class Settings extends BaseActivity implements OnMapReadyCallback {
         spinnerDepth.setOnItemSelectedListener(new DepthFilterListener(this));
 
         TextView magnitudeProgress = findViewById(R.id.generalMagnitudeProgress);
-        Integer magnitude2 = SettingsStore.getInstance().getMagnitude();
+        Integer magnitude2 = SettingsStore.getInstance().getMagnitudeThreshold();
         magnitudeProgress.setText(HtmlCompat.fromHtml("<b>"+getResources().getString(R.string.magnitude)+": </b> " +
                 "<font color='#"+ Integer.toHexString(ContextCompat.getColor(this, R.color.home_earthquake_location_text) & 0x00ffffff)+"'>" +
                 EarthquakeUtils.formatMagnitude(magnitude2) + "</font>", HtmlCompat.FROM_HTML_MODE_LEGACY));
@@ -284,15 +288,15 @@ public class Settings extends BaseActivity implements OnMapReadyCallback {
             CharSequence savedMessage = vg.getResources().getText(R.string.message_settings_saved);
             savedSnackbar = Snackbar.make(vg, savedMessage, Snackbar.LENGTH_SHORT);
             ColorStateList colorState = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.earthBlue));
-            savedSnackbar.i.setBackgroundTintList(colorState);
+            savedSnackbar.getView().setBackgroundTintList(colorState);
             int messageColor = ContextCompat.getColor(this, R.color.backgroundColor);
-            ViewGroup sbView = savedSnackbar.i;
+            ViewGroup sbView = (ViewGroup) savedSnackbar.getView();
             SnackbarContentLayout contentLayout = (SnackbarContentLayout) sbView.getChildAt(0);
             contentLayout.getMessageView().setTextColor(messageColor);
         }
         // It is shown only under this condition, so repeated saves do not restart it.
-        if (!savedSnackbar.h())
-            savedSnackbar.j();
+        if (!savedSnackbar.isShownOrQueued())
+            savedSnackbar.show();
     }
 
     /**
@@ -300,19 +304,19 @@ public class Settings extends BaseActivity implements OnMapReadyCallback {
      * manualPosition unchanged.
      */
     public final void showManualPosition(String position) {
-        GoogleMap googleMap = this.map;
+        MapController googleMap = this.map;
         try {
             // The map is cleared first so that at most one manual-position marker exists. The
             // RemoteException is rethrown unchecked.
-            googleMap.a.clear();
+            googleMap.delegate.clear();
         } catch (RemoteException e) {
-            throw new u7_2(e);
+            throw new RuntimeRemoteException(e);
         }
         // Marker info window: title and snippet in the full-size layout, half the screen wide
-        googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
+        googleMap.setInfoWindowAdapter(new MapController.InfoViewProvider() {
             @Override
-            public View b(Marker marker) {
-                a_2 delegate = marker.a;
+            public View getInfoView(MapMarker marker) {
+                MarkerDelegate delegate = marker.delegate;
                 int width = getResources().getDisplayMetrics().widthPixels;
                 View view = getLayoutInflater().inflate(R.layout.maps_layout_full, null);
                 // The view is half the screen width. For example, a 1080-pixel-wide display gives
@@ -321,24 +325,24 @@ public class Settings extends BaseActivity implements OnMapReadyCallback {
                 TextView textView = view.findViewById(R.id.markerLocationFull);
                 String title;
                 try {
-                    title = delegate.l();
+                    title = delegate.getTitle();
                 } catch (RemoteException e) {
-                    throw new u7_2(e);
+                    throw new RuntimeRemoteException(e);
                 }
                 textView.setText(title);
                 TextView textView2 = view.findViewById(R.id.markerMagnitudeFull);
                 String snippet;
                 try {
-                    snippet = delegate.h();
+                    snippet = delegate.getSnippet();
                 } catch (RemoteException e2) {
-                    throw new u7_2(e2);
+                    throw new RuntimeRemoteException(e2);
                 }
                 textView2.setText(snippet);
                 textView2.setTextColor(Color.DKGRAY);
                 return view;
             }
             @Override
-            public void a() {
+            public void reset() {
             }
         });
         // Only the comma count is checked. A part that is not a number still throws
@@ -346,26 +350,26 @@ public class Settings extends BaseActivity implements OnMapReadyCallback {
         if (position != null && position.split(",").length == 2) {
             String[] coords = position.split(",");
             manualPosition = new LatLng(Double.parseDouble(coords[0]), Double.parseDouble(coords[1]));
-            MarkerOptions markerOptions = new MarkerOptions();
+            MarkerSpec markerOptions = new MarkerSpec();
             // A separate LatLng is built from the same coordinates for the marker.
             markerOptions.position(new LatLng(manualPosition.latitude, manualPosition.longitude));
-            markerOptions.m = getResources().getString(R.string.latitude) + ": "+ EarthquakeUtils.formatCoordinate(manualPosition.latitude) + ", "  + getResources().getString(R.string.longitude) + ": " + EarthquakeUtils.formatCoordinate(manualPosition.longitude);
-            markerOptions.n = getResources().getString(R.string.manualPosition);
+            markerOptions.title = getResources().getString(R.string.latitude) + ": "+ EarthquakeUtils.formatCoordinate(manualPosition.latitude) + ", "  + getResources().getString(R.string.longitude) + ": " + EarthquakeUtils.formatCoordinate(manualPosition.longitude);
+            markerOptions.snippet = getResources().getString(R.string.manualPosition);
             googleMap.addMarker(markerOptions);
             // The camera moves to the marker without changing the zoom.
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(manualPosition);
-            googleMap.b(cameraUpdate);
+            IObjectWrapper cameraUpdate = CameraUpdates.newLatLng(manualPosition);
+            googleMap.moveCamera(cameraUpdate);
         }
 
         MultiCallback callback = new MultiCallback(0, this);
-        GoogleMap googleMap2 = this.map;
-        IGoogleMapDelegate googleMapDelegate = googleMap2.a;
+        MapController googleMap2 = this.map;
+        GoogleMapDelegate googleMapDelegate = googleMap2.delegate;
         try {
             // The RemoteException from registering the callback is rethrown unchecked, like the
             // calls above.
-            googleMapDelegate.w0(new l(callback));
+            googleMapDelegate.setOnMapClickListener(new MapClickCallback(callback));
         } catch (RemoteException e) {
-            throw new u7_2(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 }

@@ -20,23 +20,22 @@ import com.solbenia.EarthquakeContext;
 import com.solbenia.R;
 import com.solbenia.activity.Home;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Objects;
 
-import messaging.PushMessage;
 
-import collection.SimpleMap;
 
 import helpers.Fonts;
 import helpers.LocationHelper;
-import helpers.Preferences;
+import app.storage.SettingsStore;
 
 import v4.EarthquakeUtils;
 
-import notification.NotificationBuilder;
-import notification.NotificationSender;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 @SuppressLint("MissingFirebaseInstanceTokenRefresh")
 public class EarthquakeFirebaseMessagingService extends FirebaseMessagingService {
@@ -55,7 +54,7 @@ public class EarthquakeFirebaseMessagingService extends FirebaseMessagingService
         if (channelCreated) {
             return;
         }
-        // The id "New earthquake" must match the id passed to NotificationBuilder in
+        // The id "New earthquake" must match the id passed to NotificationCompat.Builder in
         // showNotification, or notifications post to a channel that does not exist.
         NotificationChannel channel = new NotificationChannel(
                 "New earthquake", //The id of the channel.
@@ -73,21 +72,21 @@ public class EarthquakeFirebaseMessagingService extends FirebaseMessagingService
     }
 
     @Override
-    public final void d(final PushMessage remoteMessage) {
+    public final void onMessageReceived(final RemoteMessage remoteMessage) {
         if (!channelCreated)
           createNotificationChannel2();
         // Check if message contains a data payload.
         try{
             // Messages with an empty data map are ignored without posting anything.
-            if (((SimpleMap) remoteMessage.getData()).size > 0) {
-                String latitude = (String) ((SimpleMap) remoteMessage.getData()).getOrDefault("latitude", null);
-                String longitude = (String) ((SimpleMap) remoteMessage.getData()).getOrDefault("longitude", null);
-                String magnitudeValue = (String) ((SimpleMap) remoteMessage.getData()).getOrDefault("magnitude", null);
+            if (remoteMessage.getData().size() > 0) {
+                String latitude = remoteMessage.getData().getOrDefault("latitude", null);
+                String longitude = remoteMessage.getData().getOrDefault("longitude", null);
+                String magnitudeValue = remoteMessage.getData().getOrDefault("magnitude", null);
                 // A missing magnitude or date throws here; the catch below swallows it, so the
                 // message is dropped silently.
                 Objects.requireNonNull(magnitudeValue);
                 String magnitude = EarthquakeUtils.formatMagnitude(magnitudeValue);
-                String dateValue = (String) ((SimpleMap) remoteMessage.getData()).getOrDefault("date", null);
+                String dateValue = remoteMessage.getData().getOrDefault("date", null);
                 Objects.requireNonNull(dateValue);
                 // The date field must hold a decimal long; a non-numeric value throws
                 // NumberFormatException and drops the message.
@@ -95,7 +94,7 @@ public class EarthquakeFirebaseMessagingService extends FirebaseMessagingService
                 // Both coordinates are required and the "notifications" preference defaults to
                 // true, so users who never set it still get alerts.
                 if (latitude != null && longitude != null
-                        && Preferences.getInstance().preferences.getBoolean("notifications", true)
+                        && SettingsStore.getInstance().preferences.getBoolean("notifications", true)
                 ) {
                     Location loc = new Location("");
                     loc.setLatitude(Double.parseDouble(latitude));
@@ -104,9 +103,9 @@ public class EarthquakeFirebaseMessagingService extends FirebaseMessagingService
                     // Proximity is only checked when location is enabled or a last location is
                     // known; otherwise no notification is shown.
                     boolean isNearby = ((LocationHelper.isEnabled() || LocationHelper.getCurrentLocation() != null));
-                    isNearby = isNearby && EarthquakeUtils.isNearby(loc, true);
+                    isNearby = isNearby && EarthquakeUtils.isWithinRange(loc, true);
                     if (isNearby) {
-                        String firebaseTitleMessage = (String) ((SimpleMap) remoteMessage.getData())
+                        String firebaseTitleMessage = remoteMessage.getData()
                                 .getOrDefault("title", null);
                         // The title is only required for nearby quakes, so a missing title on a
                         // distant quake is not an error.
@@ -136,11 +135,11 @@ public class EarthquakeFirebaseMessagingService extends FirebaseMessagingService
         textView1.setWidth(widthHeight);
         textView1.setHeight(widthHeight);
         textView1.setBackgroundColor(
-                ContextHelper.Colors.getColor(EarthquakeContext.instance, EarthquakeUtils.getMagnitudeColor(magnitude)));
+                ContextCompat.getColor(EarthquakeContext.instance, EarthquakeUtils.getMagnitudeColor(magnitude)));
         textView1.setText(magnitude);
         textView1.setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
         textView1.setTypeface(Fonts.getTypeface(EarthquakeContext.instance));
-        textView1.setTextColor(ContextHelper.Colors.getColor(EarthquakeContext.instance, R.color.white_smoke));
+        textView1.setTextColor(ContextCompat.getColor(EarthquakeContext.instance, R.color.white_smoke));
         textView1.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         // Auto-size runs from 4 to 100 in steps of 2, so long magnitude strings shrink to fit the
         // fixed square.
@@ -167,45 +166,28 @@ public class EarthquakeFirebaseMessagingService extends FirebaseMessagingService
         // PendingIntent that opens Home in a fresh task.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_IMMUTABLE);
-        NotificationBuilder builder = new NotificationBuilder(this, "New earthquake");
-        builder.contentTitle = NotificationBuilder.limitText(title);
-        builder.contentText = NotificationBuilder.limitText(date);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "New earthquake");
+        builder.setContentTitle(title);
+        builder.setContentText(date);
         builder.setLargeIcon(bitmap);
         builder.setAutoCancel(true);
-        builder.contentIntent = pendingIntent;
-        builder.priority = 0;
-        builder.notification.icon = R.drawable.notification_icon;
-        NotificationSender notificationManager = new NotificationSender(this);
+        builder.setContentIntent(pendingIntent);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setSmallIcon(R.drawable.notification_icon);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // id allows you to update the notification later on.
         if (Build.VERSION.SDK_INT >= 33) {
             // On API 33+ posting needs the runtime permission; without it the method returns
             // before building, and nothing is shown.
-            if (ContextHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 Log.d("EarthquakeFirebaseMessagingService", "POST_NOTIFICATIONS permission is missing.");
                 return;
             }
         }
         // Sending the notification to the user device.
         Notification notification = builder.build();
-        // When the built notification asks for the side channel, it is queued to the side channel
-        // manager instead of the system manager.
-        if (notification.extras != null && notification.extras.getBoolean("android.support.useSideChannel")) {
-            NotificationSender.NotifyTask task = new NotificationSender.NotifyTask(getPackageName(), notification);
-            // The lock ensures only one SideChannelManager is created when several messages arrive
-            // at once.
-            synchronized (NotificationSender.sideChannelLock) {
-                if (NotificationSender.sideChannelManager == null) {
-                    NotificationSender.sideChannelManager = new NotificationSender.SideChannelManager(getApplicationContext());
-                }
-                NotificationSender.sideChannelManager.handler.obtainMessage(0, task).sendToTarget();
-            }
-            // The side channel path cancels any system notification with id 0 so the same alert is
-            // not shown twice.
-            notificationManager.systemManager.cancel(null, 0);
-        } else {
-            // Tag null and id 0 are fixed, so each new alert replaces the previous one rather than
-            // stacking.
-            notificationManager.systemManager.notify(null, 0, notification);
-        }
+        // Tag null and id 0 are fixed, so each new alert replaces the previous one rather than
+        // stacking.
+        notificationManager.notify(null, 0, notification);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.solbenia.R;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Represents an earthquake.
@@ -30,7 +30,7 @@ public class SingleEarthquake extends LinearLayout {
      * context.
      */
     public void setSquareColor(int color) {
-        this.magnitudeText.setBackgroundColor(ContextHelper.Colors.getColor(context, color));
+        this.magnitudeText.setBackgroundColor(ContextCompat.getColor(context, color));
     }
 
     public void setTextData(String data) {

@@ -1,0 +1,5 @@
+package apicore;
+
+/** Told when a client fails to connect. */
+public interface ConnectionFailureListener {
+}

@@ -1,0 +1,5 @@
+package apicore;
+
+/** Told when a client connects or its connection is suspended. */
+public interface ConnectionListener {
+}

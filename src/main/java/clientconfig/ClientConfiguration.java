@@ -1,0 +1,5 @@
+package clientconfig;
+
+/** Settings a client is built with; the location client reads none of them. */
+public final class ClientConfiguration {
+}

@@ -1,0 +1,772 @@
+package com.solbenia.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AbsSpinner;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The device side of {@link Start}: run by Robolectric's runner (it is not a test and asserts nothing).
+ * It plays the system (activity stack, permission dialog answered with Allow, location fixes, push delivery)
+ * and the user's finger, and prints what the screen shows after each step.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartSession.TaskShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StartSession {
+
+    static final String MESSAGING_SERVICE = "com.solbenia.util.EarthquakeFirebaseMessagingService";
+    /** Activities that called finishAffinity(): the task below them closes too. */
+    static final Set<Activity> AFFINITY_FINISHED = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** Records finishAffinity(), which Robolectric treats as a plain finish(). */
+    @Implements(Activity.class)
+    public static class TaskShadow extends ShadowActivity {
+        @RealObject private Activity self;
+
+        @Implementation
+        @Override
+        protected void finishAffinity() {
+            super.finishAffinity();
+            AFFINITY_FINISHED.add(self);
+        }
+    }
+
+    /** One activity of the task, top last. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        boolean resumed = true;
+        boolean stopped;
+
+        Screen(ActivityController<? extends Activity> controller) {
+            this.controller = controller;
+        }
+    }
+
+    private final List<Screen> task = new ArrayList<>();
+    private final Map<Object, Boolean> answeredRequests = new IdentityHashMap<>();
+    private Application app;
+    private String pkg;
+    private Location fix;
+    private int toastsSeen;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        pkg = app.getPackageName();
+        // Robolectric's clock starts at 1970: set the device clock to the wall clock, as a phone has it.
+        SystemClock.setCurrentTimeMillis(Long.getLong("start.now", System.currentTimeMillis()));
+        String where = System.getProperty("start.location");
+        if (where != null && !where.isEmpty()) {
+            String[] latLng = where.split(",");
+            fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(latLng[0].trim()));
+            fix.setLongitude(Double.parseDouble(latLng[1].trim()));
+            fix.setAccuracy(10f);
+            ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+            locations.setLocationEnabled(true);
+            locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            deliverFix();
+        }
+        PackageManager pm = app.getPackageManager();
+        Intent launch = pm.getLaunchIntentForPackage(pkg);
+        if (launch == null) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        int step = 0;
+        try {
+            startActivity(launch);
+            settle(Duration.ofMillis(500));
+            show(step++, "launch");
+            String actions = System.getProperty("start.actions", "");
+            for (String action : actions.isEmpty() ? new String[0] : actions.split("\u001f")) {
+                System.out.println("> " + action);
+                try {
+                    perform(action);
+                    settle(Duration.ofMillis(500));
+                } catch (Throwable e) {
+                    System.out.println("! " + action + " failed: " + e);
+                    for (Throwable c = e; c != null; c = c.getCause() == c ? null : c.getCause()) {
+                        if (c != e) {
+                            System.out.println("  caused by " + c);
+                        }
+                        for (StackTraceElement frame : c.getStackTrace()) {
+                            if (frame.getClassName().startsWith("com.solbenia.start")) {
+                                break;
+                            }
+                            System.out.println("    at " + frame);
+                        }
+                    }
+                }
+                show(step++, action);
+            }
+        } finally {
+            screenshot(new File(System.getProperty("start.screenshot", "target/screen.png")));
+        }
+    }
+
+    // ---- the system: activity stack, permission answers, location fixes ----
+
+    private Activity top() {
+        return task.isEmpty() ? null : task.get(task.size() - 1).controller.get();
+    }
+
+    private void startActivity(Intent intent) throws Exception {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return; // the system's permission dialog: answered by answerPermissions()
+        }
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && pkg.equals(info.activityInfo.packageName)) {
+                component = new ComponentName(pkg, info.activityInfo.name);
+            }
+        }
+        if (component == null || !pkg.equals(component.getPackageName())) {
+            Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            Intent shown = inner != null ? inner : intent;
+            System.out.println("  (leaves the app) " + shown + textExtras(shown));
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            closeFrom(0);
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = 0; i < task.size(); i++) {
+                if (task.get(i).controller.get().getClass().getName().equals(component.getClassName())) {
+                    closeFrom(i);
+                    break;
+                }
+            }
+        }
+        Screen below = task.isEmpty() ? null : task.get(task.size() - 1);
+        if (below != null && below.resumed) {
+            below.controller.pause();
+            below.resumed = false;
+        }
+        Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent.setComponent(component));
+        task.add(new Screen(controller));
+        shadowOf(controller.get()).setIsTaskRoot(task.size() == 1);
+        controller.setup();
+        if (below != null && !below.stopped && task.contains(below)) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+    }
+
+    private void closeFrom(int index) {
+        while (task.size() > index) {
+            Screen screen = task.remove(task.size() - 1);
+            if (screen.resumed) {
+                screen.controller.pause();
+            }
+            if (!screen.stopped) {
+                screen.controller.stop();
+            }
+            screen.controller.destroy();
+        }
+    }
+
+    /** Opens started activities, closes finished ones, brings the new top back; true when anything changed. */
+    private boolean followActivities() throws Exception {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            startActivity(next);
+            changed = true;
+        }
+        for (int i = task.size() - 1; i >= 0; i--) {
+            if (i < task.size() && task.get(i).controller.get().isFinishing()) {
+                Activity finished = task.get(i).controller.get();
+                Screen screen = task.remove(i);
+                task.add(screen);
+                closeFrom(task.size() - 1);
+                if (AFFINITY_FINISHED.remove(finished)) {
+                    closeFrom(0);
+                }
+                changed = true;
+            }
+        }
+        if (changed && task.isEmpty()) {
+            System.out.println("  (the app closed)");
+        } else if (!task.isEmpty() && !task.get(task.size() - 1).resumed) {
+            Screen screen = task.get(task.size() - 1);
+            if (screen.stopped) {
+                screen.controller.restart();
+                screen.stopped = false;
+            }
+            screen.controller.resume();
+            screen.resumed = true;
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** A permission dialog is answered as a user pressing Allow would. */
+    private boolean answerPermissions() {
+        boolean answered = false;
+        for (Screen screen : new ArrayList<>(task)) {
+            Activity activity = screen.controller.get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && answeredRequests.put(request, true) == null) {
+                System.out.println("  (permission dialog: Allow " + String.join(", ", request.requestedPermissions) + ")");
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                deliverFix();
+                answered = true;
+            }
+        }
+        return answered;
+    }
+
+    private void deliverFix() {
+        if (fix == null) {
+            return;
+        }
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(fix);
+            location.setProvider(provider);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            locations.simulateLocation(location);
+        }
+    }
+
+    /** Lets the main looper (and the app's background work) run for about the given device time. */
+    private void settle(Duration time) throws Exception {
+        int quiet = 0;
+        for (long spent = 0; spent < time.toMillis() || quiet < 3; spent += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            boolean changed = answerPermissions() | followActivities();
+            quiet = changed ? 0 : quiet + 1;
+            Thread.sleep(20);
+            if (spent > 30_000) {
+                break;
+            }
+        }
+    }
+
+    // ---- the finger ----
+
+    private void perform(String action) throws Exception {
+        int colon = action.indexOf(':');
+        String verb = colon < 0 ? action : action.substring(0, colon);
+        String arg = colon < 0 ? "" : action.substring(colon + 1);
+        int eq = arg.indexOf('=');
+        String name = eq < 0 ? arg : arg.substring(0, eq);
+        String value = eq < 0 ? "" : arg.substring(eq + 1);
+        Activity activity = top();
+        if (activity == null && !verb.equals("push") && !verb.equals("wait")) {
+            throw new IllegalStateException("no screen is open");
+        }
+        switch (verb) {
+            case "tap" -> tap(arg);
+            case "up" -> {
+                View button = findNavigationButton(activity.getWindow().getDecorView());
+                if (button != null) {
+                    button.performClick();
+                } else {
+                    shadowOf(activity).clickMenuItem(android.R.id.home);
+                }
+            }
+            case "back" -> {
+                Dialog dialog = topDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    activity.onBackPressed();
+                    if (shadowOf(activity).isTaskMovedToBack()) {
+                        System.out.println("  (the app went to the background)");
+                    }
+                }
+            }
+            case "row" -> {
+                View list = eq < 0 ? findList(roots()) : find(name);
+                int position = Integer.parseInt(eq < 0 ? arg : value);
+                ViewGroup rows = (ViewGroup) list;
+                click(rows.getChildAt(position - (list instanceof AbsListView ? ((AbsListView) list).getFirstVisiblePosition() : 0)));
+            }
+            case "type" -> {
+                TextView field = (TextView) find(name);
+                field.requestFocus();
+                field.setText(value);
+            }
+            case "seek" -> {
+                SeekBar bar = (SeekBar) find(name);
+                // A drag: start tracking, move to the value as the user does (fromUser), stop tracking.
+                call(SeekBar.class, bar, "onStartTrackingTouch");
+                Method move = ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
+                move.setAccessible(true);
+                move.invoke(bar, Integer.parseInt(value), true, false);
+                call(SeekBar.class, bar, "onStopTrackingTouch");
+            }
+            case "select" -> ((AbsSpinner) find(name)).setSelection(Integer.parseInt(value));
+            case "wait" -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (1000 * Double.parseDouble(arg.isEmpty() ? "1" : arg))));
+                deliverFix();
+            }
+            case "notification" -> {
+                NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+                StatusBarNotification posted = manager.getActiveNotifications()[arg.isEmpty() ? 0 : Integer.parseInt(arg)];
+                posted.getNotification().contentIntent.send();
+                if ((posted.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(posted.getTag(), posted.getId());
+                }
+            }
+            case "push" -> {
+                Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(pkg);
+                for (String field : arg.split(";")) {
+                    int at = field.indexOf('=');
+                    if (at > 0) {
+                        message.putExtra(field.substring(0, at).trim(), field.substring(at + 1));
+                    }
+                }
+                Class<? extends Service> type = Class.forName(MESSAGING_SERVICE).asSubclass(Service.class);
+                Robolectric.buildService(type, message).create().startCommand(0, 1);
+            }
+            default -> throw new IllegalArgumentException("unknown action " + action);
+        }
+    }
+
+    private static void call(Class<?> owner, Object target, String method) throws Exception {
+        Method m = owner.getDeclaredMethod(method);
+        m.setAccessible(true);
+        m.invoke(target);
+    }
+
+    /** Taps a view by id name or by its text (@Text); otherwise the toolbar, drawer or options menu item. */
+    private void tap(String what) throws Exception {
+        boolean byText = what.startsWith("@");
+        String label = byText ? what.substring(1) : null;
+        int id = byText ? 0 : idOf(what);
+        for (View root : roots()) {
+            View view = byText ? findText(root, label) : findId(root, id);
+            if (view != null) {
+                click(view);
+                return;
+            }
+        }
+        for (Menu menu : menus(top().getWindow().getDecorView(), new ArrayList<>(), false)) {
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (byText ? label.equalsIgnoreCase(String.valueOf(item.getTitle())) : item.getItemId() == id) {
+                    menu.performIdentifierAction(item.getItemId(), 0);
+                    return;
+                }
+            }
+        }
+        if (byText || !shadowOf(top()).clickMenuItem(id)) {
+            throw new IllegalArgumentException("nothing to tap for " + what);
+        }
+    }
+
+    /** A finger lands on the view: the list row, or the nearest clickable view, takes the tap. */
+    private static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AbsListView list) {
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        View inner = firstClickable(view);
+        (inner != null ? inner : view).performClick();
+    }
+
+    private static View firstClickable(View view) {
+        if (view.isClickable() && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = firstClickable(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private int idOf(String name) {
+        int id = app.getResources().getIdentifier(name, "id", pkg);
+        if (id == 0) {
+            id = app.getResources().getIdentifier(name, "id", "android");
+        }
+        if (id == 0) {
+            throw new IllegalArgumentException("no id named " + name);
+        }
+        return id;
+    }
+
+    private View find(String name) {
+        int id = idOf(name);
+        for (View root : roots()) {
+            View view = findId(root, id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no view " + name + " on the screen");
+    }
+
+    /** The open dialog's window first (it is in front), then the activity's. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The dialog in front: showing, and not left behind by a closed screen. */
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper wrapper && !(owner instanceof Activity)) {
+                owner = wrapper.getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (!(owner instanceof Activity) || owner == top())) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static View findId(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findId(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String label) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView text && label.equalsIgnoreCase(text.getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findList(List<View> roots) {
+        for (View root : roots) {
+            View list = findListIn(root);
+            if (list != null) {
+                return list;
+            }
+        }
+        throw new IllegalArgumentException("no list on the screen");
+    }
+
+    private static View findListIn(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (isList(view) && onScreen(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findListIn(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean isList(View view) {
+        for (Class<?> c = view.getClass(); c != null; c = c.getSuperclass()) {
+            if (c == AbsListView.class || c.getName().equals("androidx.recyclerview.widget.RecyclerView")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The toolbar's navigation button (up arrow or drawer toggle). */
+    private static View findNavigationButton(View view) {
+        if (view instanceof ViewGroup group) {
+            Object icon = invoke(view, "getNavigationIcon");
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (icon != null && child instanceof ImageButton button && button.getDrawable() == icon) {
+                    return child;
+                }
+                View found = findNavigationButton(child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Object invoke(Object target, String method) {
+        try {
+            return target.getClass().getMethod(method).invoke(target);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Menus held by toolbars and navigation views (an ActionMenuView repeats its toolbar's menu). */
+    private static List<Menu> menus(View view, List<Menu> into, boolean onScreenOnly) {
+        if (!view.isShown() || (onScreenOnly && !onScreen(view))) {
+            return into;
+        }
+        if (!view.getClass().getName().endsWith("ActionMenuView") && invoke(view, "getMenu") instanceof Menu menu) {
+            into.add(menu);
+        }
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                menus(group.getChildAt(i), into, onScreenOnly);
+            }
+        }
+        return into;
+    }
+
+    // ---- what the screen shows ----
+
+    private static boolean onScreen(View view) {
+        return view.getWidth() == 0 || view.getGlobalVisibleRect(new Rect());
+    }
+
+    private String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void show(int step, String after) {
+        Activity activity = top();
+        System.out.println("=== [" + step + "] after " + after + ": "
+                + (activity == null ? "no screen (the app is closed)" : activity.getClass().getSimpleName()) + " ===");
+        if (activity != null) {
+            View decor = activity.getWindow().getDecorView();
+            walk(decor, "  ");
+            for (Menu menu : menus(decor, new ArrayList<>(), true)) {
+                StringBuilder items = new StringBuilder();
+                for (int i = 0; i < menu.size(); i++) {
+                    MenuItem item = menu.getItem(i);
+                    if (item.isVisible()) {
+                        items.append(items.length() == 0 ? "" : ", ").append('[').append(idNameOf(item.getItemId()))
+                                .append("] ").append(item.getTitle());
+                    }
+                }
+                System.out.println("  menu: " + items);
+            }
+        }
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            System.out.println("  dialog:");
+            walk(dialog.getWindow().getDecorView(), "    ");
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            System.out.println("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+    }
+
+    private String idNameOf(int id) {
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return String.valueOf(id);
+        }
+    }
+
+    private void walk(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE || !onScreen(view)) {
+            return;
+        }
+        String id = idName(view);
+        String tag = id == null ? "" : "[" + id + "] ";
+        if (view instanceof AbsSpinner spinner) {
+            System.out.println(indent + tag + "selected " + spinner.getSelectedItemPosition() + ": " + texts(view, new StringBuilder()));
+            return;
+        }
+        if (view instanceof TextView text) {
+            String shown = text.getText().toString().trim();
+            if (shown.isEmpty() && view instanceof EditText && text.getHint() != null) {
+                shown = "(hint: " + text.getHint() + ")";
+            }
+            if (view instanceof CompoundButton button) {
+                shown = (button.isChecked() ? "[x] " : "[ ] ") + shown;
+            }
+            if (!shown.isEmpty() || !tag.isEmpty()) {
+                System.out.println(indent + tag + shown.replace('\n', ' '));
+            }
+        } else if (view instanceof SeekBar bar) {
+            System.out.println(indent + tag + "seek " + bar.getProgress() + " of " + bar.getMax());
+        } else if (!tag.isEmpty() && view.isClickable() && !(view instanceof ViewGroup)) {
+            System.out.println(indent + tag + "(button" + (view.getContentDescription() == null ? "" : ": " + view.getContentDescription()) + ")");
+        }
+        if (view instanceof ViewGroup group) {
+            boolean list = isList(view);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (list && child.getVisibility() == View.VISIBLE) {
+                    System.out.println(indent + "row " + i + ": " + texts(child, new StringBuilder()));
+                } else if (!list) {
+                    walk(child, indent);
+                }
+            }
+        }
+    }
+
+    private static String texts(View view, StringBuilder into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return into.toString();
+        }
+        if (view instanceof TextView text && text.getText().length() > 0) {
+            into.append(into.length() == 0 ? "" : " | ").append(text.getText().toString().trim().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), into);
+            }
+        }
+        return into.toString();
+    }
+
+    private static String textExtras(Intent intent) {
+        CharSequence text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
+        return text == null ? "" : " text=\"" + text + "\"";
+    }
+
+    /** Draws the current screen (and an open dialog over it) into a PNG, with Robolectric's native graphics. */
+    private void screenshot(File file) {
+        Activity activity = top();
+        if (activity == null) {
+            System.out.println("(no screen to capture)");
+            return;
+        }
+        try {
+            View decor = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            decor.draw(canvas);
+            Dialog dialog = topDialog();
+            if (dialog != null) {
+                View window = dialog.getWindow().getDecorView();
+                canvas.drawColor(0x99000000);
+                canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+            }
+            File dir = file.getAbsoluteFile().getParentFile();
+            if (dir != null) {
+                dir.mkdirs();
+            }
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screenshot: " + file.getPath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        } catch (Exception e) {
+            System.out.println("! screenshot failed: " + e);
+        }
+    }
+}

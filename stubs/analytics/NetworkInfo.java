@@ -1,0 +1,6 @@
+// Stand-in for the measurement service's network state.
+package analytics;
+
+public interface NetworkInfo {
+    boolean isNetworkConnected();
+}

@@ -1,0 +1,12 @@
+// Stand-in for Firebase Auth's internal sign-in completion helper.
+package authflow;
+
+import app.core.RequestHandler;
+import com.google.android.gms.internal.firebase_auth_api.dg;
+import com.google.android.gms.internal.firebase_auth_api.lf;
+
+public class AuthHelper {
+    public static void completeSignIn(AuthHelper helper, RequestHandler handler, lf callback, dg token, String phoneNumber, String provider) {
+        throw new UnsupportedOperationException("Firebase Auth's phone sign-in is not part of this build");
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for firebase-components' ComponentContainer.
+package components;
+
+public interface ComponentLookup {
+}

@@ -1,0 +1,6 @@
+// Stand-in for firebase-components' ComponentFactory.
+package components;
+
+public interface InstanceFactory {
+    Object create(ComponentLookup container);
+}

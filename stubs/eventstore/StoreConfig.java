@@ -1,0 +1,6 @@
+// Stand-in for DataTransport's EventStoreConfig (the batch size of a load).
+package eventstore;
+
+public interface StoreConfig {
+    int getPageSize();
+}

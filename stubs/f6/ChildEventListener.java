@@ -1,0 +1,10 @@
+// Stand-in for com.google.firebase.database.ChildEventListener (the events this client raises).
+package f6;
+
+public interface ChildEventListener {
+    void onChildAdded(DataSnapshot snapshot, String previousChildName);
+
+    void onChildChanged(DataSnapshot snapshot, String previousChildName);
+
+    void onChildRemoved(DataSnapshot snapshot);
+}

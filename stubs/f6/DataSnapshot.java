@@ -1,0 +1,46 @@
+// Stand-in for com.google.firebase.database.DataSnapshot: the data at a location when an event
+// is raised.
+package f6;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nodes.Entry;
+import nodes.Node;
+
+public final class DataSnapshot {
+    public final DataQuery ref;
+    public final Node node;
+
+    public DataSnapshot(DataQuery ref, Node node) {
+        this.ref = ref;
+        this.node = node;
+    }
+
+    public String getKey() {
+        return ref.getKey();
+    }
+
+    /** A String, Long, Double, Boolean, a Map of children, or null. */
+    public Object getValue() {
+        return node.describe(false);
+    }
+
+    /** The value mapped onto the class: a leaf type, or a POJO whose public fields take the children. */
+    public <T> T getValue(Class<T> type) {
+        return ClassMapper.fromPlain(getValue(), type);
+    }
+
+    public Iterable<DataSnapshot> getChildren() {
+        List<DataSnapshot> children = new ArrayList<>();
+        for (Entry entry : node) {
+            children.add(new DataSnapshot(ref.child(entry.name.name), entry.node));
+        }
+        return children;
+    }
+
+    @Override
+    public String toString() {
+        return "DataSnapshot { key = " + getKey() + ", value = " + getValue() + " }";
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Play services messenger wrapper (IMessengerCompat) used by Firebase Messaging's IPC.
+package messaging;
+
+import android.os.IBinder;
+
+public final class MessengerClient {
+    public final IBinder binder;
+
+    public MessengerClient(IBinder binder) {
+        this.binder = binder;
+    }
+}

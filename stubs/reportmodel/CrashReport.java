@@ -1,0 +1,5 @@
+// Stand-in for Crashlytics' CrashlyticsReport.
+package reportmodel;
+
+public interface CrashReport {
+}
