@@ -265,9 +265,9 @@ final class RenderedMap extends LocalBinder implements GoogleMapDelegate {
             defaultIcon = Bitmap.createBitmap((int) (2 * r + 2 * density), (int) (3 * r), Bitmap.Config.ARGB_8888);
             Path pin = new Path();
             pin.addCircle(r + density, r + density, r, Path.Direction.CW);
-            pin.moveTo(density + r * 0.2f, r * 1.6f);
+            pin.moveTo(density + r * 1.8f, r * 1.6f);
             pin.lineTo(r + density, 3 * r);
-            pin.lineTo(density + r * 1.8f, r * 1.6f);
+            pin.lineTo(density + r * 0.2f, r * 1.6f);
             pin.close();
             Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
             fill.setColor(0xFFE53935);
@@ -330,6 +330,9 @@ final class RenderedMap extends LocalBinder implements GoogleMapDelegate {
         });
         infoMarker = marker;
         infoView = window;
+        if (window.getLayoutParams() == null) {
+            window.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        }
         view.addView(window);
         view.invalidate();
     }

@@ -43,21 +43,13 @@ public final class MapController {
     }
 
     public void animateCamera(IObjectWrapper update) {
-        try {
-            // The delegate's setLocationSource sends transaction 5, the renderer's animateCamera.
-            delegate.setLocationSource(update);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        // The delegate's setLocationSource sends transaction 5, the renderer's animateCamera.
+        delegate.setLocationSource(update);
     }
 
     public void setInfoWindowAdapter(InfoViewProvider provider) {
-        try {
-            // The delegate's setOnCameraMoveListener sends transaction 33, the renderer's setInfoWindowAdapter.
-            delegate.setOnCameraMoveListener(provider == null ? null : new CameraMoveCallback(provider));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        // The delegate's setOnCameraMoveListener sends transaction 33, the renderer's setInfoWindowAdapter.
+        delegate.setOnCameraMoveListener(provider == null ? null : new CameraMoveCallback(provider));
     }
 
     /** Builds the view of a marker's info window. */

@@ -41,6 +41,8 @@ public final class LocationHelper extends LocationCallback {
     public static synchronized LocationHelper getInstance() {
         if (instance == null) {
             instance = new LocationHelper();
+            // Starts the updates at once when the permission is already granted.
+            instance.isGranted();
         }
         return instance;
     }

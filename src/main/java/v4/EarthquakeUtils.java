@@ -22,6 +22,9 @@ public final class EarthquakeUtils {
     /** The distance sliders' last step: the distance filter is off. */
     public static final int DISABLED_STEP = 22;
 
+    /** The app-update client shared by every Home (created once, with the application context). */
+    public static com.google.android.play.core.appupdate.AppUpdateManager sharedClient;
+
     /** Kilometres of the distance slider steps 0 to 21. */
     private static final int[] DISTANCE_STEPS_KM = {10, 25, 50, 75, 100, 150, 200, 250, 300, 400, 500,
             600, 700, 800, 900, 1000, 1250, 1500, 2000, 2500, 3000, 5000};

@@ -42,7 +42,7 @@ public final class HomeUpdateListener implements OnCompleteListener, OnSuccessLi
     public void onComplete(Task task) {
         try {
             // Only ApiException is caught. Resolution is attempted only when its status code is 6.
-            task.getResult(ApiException.class);
+            ((Task<?>) task).getResult(ApiException.class);
         } catch (ApiException e) {
             // Resolution required
             if (e.getStatusCode() == 6) {

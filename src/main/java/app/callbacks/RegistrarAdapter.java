@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.util.JsonReader;
 import android.util.Log;
 
+
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;

@@ -77,6 +77,7 @@ import analytics.UploadService;
 import apicore.ListenerHolder;
 import apicore.RemoteCall;
 
+
 import dbutil.TreeData;
 import dbutil.Validation;
 

@@ -27,10 +27,10 @@ public interface GoogleMapDelegate extends IInterface {
     void moveCamera(IObjectWrapper update) throws RemoteException;
 
     /** Sends transaction 5, which the renderer answers as animateCamera. */
-    void setLocationSource(IObjectWrapper update) throws RemoteException;
+    void setLocationSource(IObjectWrapper update);
 
     /** Sends transaction 33, which the renderer answers as setInfoWindowAdapter: the callback is the info-window-adapter binder. */
-    void setOnCameraMoveListener(@Nullable CameraMoveCallback callback) throws RemoteException;
+    void setOnCameraMoveListener(@Nullable CameraMoveCallback callback);
 
     void setOnInfoWindowClickListener(@Nullable InfoWindowClickCallback callback) throws RemoteException;
 

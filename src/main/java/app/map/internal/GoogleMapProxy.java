@@ -40,7 +40,7 @@ public final class GoogleMapProxy extends BinderProxyBase implements GoogleMapDe
     public final void setTrafficEnabled() {
         Parcel data = obtainData();
         int initFlag = ParcelHelper.initFlag;
-        // Writes 1 as a true boolean, so the my-location layer is only ever enabled through this call.
+        // Writes 1 as a true boolean, so traffic is only ever enabled through this call.
         data.writeInt(1);
         sendTransaction(data, 22);
     }

@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import fusedlocation.ActivityLocationClient;
+
 import fusedlocation.CheckLocationSettingsCall;
 
 import com.solbenia.EarthquakeContext;
@@ -805,9 +806,20 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         if (!this.initialLoadStarted) {
             this.onPostSetup();
         }
-        // The served factory builds the update client with the application context
+        // Lazily create the shared client with the application context
         Context baseContext = EarthquakeContext.instance;
-        this.configClient = AppUpdateManagerFactory.create(baseContext);
+        AppUpdateManager sharedClient;
+        // Locked on the class so only one shared client is ever created across activities; the
+        // application context is preferred so no activity is held.
+        synchronized (EarthquakeUtils.class) {
+            if (EarthquakeUtils.sharedClient == null) {
+                Context applicationContext = baseContext.getApplicationContext();
+                EarthquakeUtils.sharedClient = AppUpdateManagerFactory.create(
+                        applicationContext != null ? applicationContext : baseContext);
+            }
+            sharedClient = EarthquakeUtils.sharedClient;
+        }
+        this.configClient = sharedClient;
         this.configListener = new HomeInstallListener(this);
         // Remote config and the review prompt run only after the privacy policy has been accepted.
         if(SettingsStore.getInstance().isPrivacyPolicyAccepted()) {

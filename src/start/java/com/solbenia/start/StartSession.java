@@ -45,6 +45,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,15 +219,18 @@ public class StartSession {
 
     private void closeFrom(int index) {
         while (task.size() > index) {
-            Screen screen = task.remove(task.size() - 1);
-            if (screen.resumed) {
-                screen.controller.pause();
-            }
-            if (!screen.stopped) {
-                screen.controller.stop();
-            }
-            screen.controller.destroy();
+            close(task.remove(task.size() - 1));
         }
+    }
+
+    private static void close(Screen screen) {
+        if (screen.resumed) {
+            screen.controller.pause();
+        }
+        if (!screen.stopped) {
+            screen.controller.stop();
+        }
+        screen.controller.destroy();
     }
 
     /** Opens started activities, closes finished ones, brings the new top back; true when anything changed. */
@@ -239,11 +243,9 @@ public class StartSession {
         }
         for (int i = task.size() - 1; i >= 0; i--) {
             if (i < task.size() && task.get(i).controller.get().isFinishing()) {
-                Activity finished = task.get(i).controller.get();
-                Screen screen = task.remove(i);
-                task.add(screen);
-                closeFrom(task.size() - 1);
-                if (AFFINITY_FINISHED.remove(finished)) {
+                Screen finished = task.remove(i);
+                close(finished);
+                if (AFFINITY_FINISHED.remove(finished.controller.get())) {
                     closeFrom(0);
                 }
                 changed = true;
@@ -320,13 +322,15 @@ public class StartSession {
         String name = eq < 0 ? arg : arg.substring(0, eq);
         String value = eq < 0 ? "" : arg.substring(eq + 1);
         Activity activity = top();
-        if (activity == null && !verb.equals("push") && !verb.equals("wait")) {
+        if (activity == null && !List.of("push", "wait", "notification").contains(verb)) {
             throw new IllegalStateException("no screen is open");
         }
         switch (verb) {
             case "tap" -> tap(arg);
             case "up" -> {
-                View button = findNavigationButton(activity.getWindow().getDecorView());
+                // The toolbar's navigation button (up arrow or drawer toggle) shows the toolbar's navigation icon.
+                View button = search(activity.getWindow().getDecorView(), v -> v instanceof ImageButton b
+                        && b.getDrawable() != null && b.getDrawable() == invoke(v.getParent(), "getNavigationIcon"));
                 if (button != null) {
                     button.performClick();
                 } else {
@@ -345,7 +349,10 @@ public class StartSession {
                 }
             }
             case "row" -> {
-                View list = eq < 0 ? findList(roots()) : find(name);
+                View list = eq < 0 ? inRoots(v -> isList(v) && onScreen(v)) : find(name);
+                if (list == null) {
+                    throw new IllegalArgumentException("no list on the screen");
+                }
                 int position = Integer.parseInt(eq < 0 ? arg : value);
                 ViewGroup rows = (ViewGroup) list;
                 click(rows.getChildAt(position - (list instanceof AbsListView ? ((AbsListView) list).getFirstVisiblePosition() : 0)));
@@ -403,12 +410,11 @@ public class StartSession {
         boolean byText = what.startsWith("@");
         String label = byText ? what.substring(1) : null;
         int id = byText ? 0 : idOf(what);
-        for (View root : roots()) {
-            View view = byText ? findText(root, label) : findId(root, id);
-            if (view != null) {
-                click(view);
-                return;
-            }
+        View view = inRoots(v -> byText ? v instanceof TextView t && label.equalsIgnoreCase(t.getText().toString().trim())
+                : v.getId() == id);
+        if (view != null) {
+            click(view);
+            return;
         }
         for (Menu menu : menus(top().getWindow().getDecorView(), new ArrayList<>(), false)) {
             for (int i = 0; i < menu.size(); i++) {
@@ -437,23 +443,8 @@ public class StartSession {
                 return;
             }
         }
-        View inner = firstClickable(view);
+        View inner = search(view, View::isClickable);
         (inner != null ? inner : view).performClick();
-    }
-
-    private static View firstClickable(View view) {
-        if (view.isClickable() && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup group) {
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = firstClickable(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private int idOf(String name) {
@@ -469,26 +460,36 @@ public class StartSession {
 
     private View find(String name) {
         int id = idOf(name);
-        for (View root : roots()) {
-            View view = findId(root, id);
-            if (view != null) {
-                return view;
-            }
+        View view = inRoots(v -> v.getId() == id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + name + " on the screen");
         }
-        throw new IllegalArgumentException("no view " + name + " on the screen");
+        return view;
     }
 
-    /** The open dialog's window first (it is in front), then the activity's. */
-    private List<View> roots() {
-        List<View> roots = new ArrayList<>();
+    /** The first shown view that matches, in the open dialog's window first (it is in front), then the activity's. */
+    private View inRoots(Predicate<View> match) {
         Dialog dialog = topDialog();
-        if (dialog != null) {
-            roots.add(dialog.getWindow().getDecorView());
+        View found = dialog == null ? null : search(dialog.getWindow().getDecorView(), match);
+        return found != null || top() == null ? found : search(top().getWindow().getDecorView(), match);
+    }
+
+    private static View search(View view, Predicate<View> match) {
+        if (!view.isShown()) {
+            return null;
         }
-        if (top() != null) {
-            roots.add(top().getWindow().getDecorView());
+        if (match.test(view)) {
+            return view;
         }
-        return roots;
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = search(group.getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The dialog in front: showing, and not left behind by a closed screen. */
@@ -506,70 +507,6 @@ public class StartSession {
         return null;
     }
 
-    private static View findId(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup group) {
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findId(group.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View view, String label) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView text && label.equalsIgnoreCase(text.getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup group) {
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findList(List<View> roots) {
-        for (View root : roots) {
-            View list = findListIn(root);
-            if (list != null) {
-                return list;
-            }
-        }
-        throw new IllegalArgumentException("no list on the screen");
-    }
-
-    private static View findListIn(View view) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (isList(view) && onScreen(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup group) {
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findListIn(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static boolean isList(View view) {
         for (Class<?> c = view.getClass(); c != null; c = c.getSuperclass()) {
             if (c == AbsListView.class || c.getName().equals("androidx.recyclerview.widget.RecyclerView")) {
@@ -577,24 +514,6 @@ public class StartSession {
             }
         }
         return false;
-    }
-
-    /** The toolbar's navigation button (up arrow or drawer toggle). */
-    private static View findNavigationButton(View view) {
-        if (view instanceof ViewGroup group) {
-            Object icon = invoke(view, "getNavigationIcon");
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                if (icon != null && child instanceof ImageButton button && button.getDrawable() == icon) {
-                    return child;
-                }
-                View found = findNavigationButton(child);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Object invoke(Object target, String method) {
