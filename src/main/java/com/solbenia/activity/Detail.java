@@ -225,6 +225,7 @@ public class Detail extends BaseActivity implements OnMapReadyCallback {
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             textView.setTextColor(-12303292);
             textView.setLinkTextColor(-12303292);
+            ((ViewGroup) findViewById(R.id.linkLayout)).addView(textView);
         } catch (Exception e) {
             logEvent("ERROR", "printInfo_exception");
         }

@@ -26,6 +26,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.CompoundButton;
@@ -105,6 +107,8 @@ public class StartSession {
 
     private final List<Screen> task = new ArrayList<>();
     private final Map<Object, Boolean> answeredRequests = new IdentityHashMap<>();
+    /** The page each WebView has loaded. */
+    private final Map<View, String> loadedPages = new IdentityHashMap<>();
     private Application app;
     private String pkg;
     private Location fix;
@@ -303,12 +307,55 @@ public class StartSession {
         int quiet = 0;
         for (long spent = 0; spent < time.toMillis() || quiet < 3; spent += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            boolean changed = answerPermissions() | followActivities();
+            drawFrame();
+            boolean changed = answerPermissions() | loadPages() | followActivities();
             quiet = changed ? 0 : quiet + 1;
             Thread.sleep(20);
             if (spent > 30_000) {
                 break;
             }
+        }
+    }
+
+    /** A WebView's page loads as the device's WebView would load it: the client hears it start and finish. */
+    private boolean loadPages() {
+        Activity activity = top();
+        List<View> webViews = new ArrayList<>();
+        collect(activity == null ? null : activity.getWindow().getDecorView(), v -> v instanceof WebView, webViews);
+        boolean loaded = false;
+        for (View view : webViews) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            if (url != null && !url.equals(loadedPages.put(view, url))) {
+                WebViewClient client = shadowOf((WebView) view).getWebViewClient();
+                if (client != null) {
+                    client.onPageStarted((WebView) view, url, null);
+                    client.onPageFinished((WebView) view, url);
+                }
+                loaded = true;
+            }
+        }
+        return loaded;
+    }
+
+    private static void collect(View view, Predicate<View> match, List<View> into) {
+        if (view == null) {
+            return;
+        }
+        if (match.test(view)) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), match, into);
+            }
+        }
+    }
+
+    /** Draws the screen once, as the display would each frame: drag animations (the drawer's slide) advance while drawing. */
+    private void drawFrame() {
+        Activity activity = top();
+        if (activity != null && activity.getWindow().getDecorView().getWidth() > 0) {
+            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         }
     }
 
