@@ -2,10 +2,6 @@
 // is raised.
 package f6;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import nodes.Entry;
 import nodes.Node;
 
 public final class DataSnapshot {
@@ -29,14 +25,6 @@ public final class DataSnapshot {
     /** The value mapped onto the class: a leaf type, or a POJO whose public fields take the children. */
     public <T> T getValue(Class<T> type) {
         return ClassMapper.fromPlain(getValue(), type);
-    }
-
-    public Iterable<DataSnapshot> getChildren() {
-        List<DataSnapshot> children = new ArrayList<>();
-        for (Entry entry : node) {
-            children.add(new DataSnapshot(ref.child(entry.name.name), entry.node));
-        }
-        return children;
     }
 
     @Override

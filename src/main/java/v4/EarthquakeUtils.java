@@ -15,12 +15,9 @@ import helpers.LocationHelper;
 
 /**
  * Text formatting, source texts, distance checks and magnitude colours shared by the screens, the
- * list and the messaging service; also the index checks of the immutable lists in fusedlocation.
+ * list and the messaging service.
  */
 public final class EarthquakeUtils {
-
-    /** The distance sliders' last step: the distance filter is off. */
-    public static final int DISABLED_STEP = 22;
 
     /** The app-update client shared by every Home (created once, with the application context). */
     public static com.google.android.play.core.appupdate.AppUpdateManager sharedClient;
@@ -203,28 +200,5 @@ public final class EarthquakeUtils {
             return R.color.orange;
         }
         return R.color.red;
-    }
-
-    /** Checks that index is a valid element index of a list of the given size. */
-    public static int checkElementIndex(int index, int size) {
-        if (index < 0 || index >= size) {
-            throw new IndexOutOfBoundsException("index (" + index + ") must be in [0, " + size + ")");
-        }
-        return index;
-    }
-
-    /** Checks that index is a valid position (0 to size, inclusive) in a list of the given size. */
-    public static int checkPositionIndex(int index, int size) {
-        if (index < 0 || index > size) {
-            throw new IndexOutOfBoundsException("index (" + index + ") must be in [0, " + size + "]");
-        }
-        return index;
-    }
-
-    /** Checks that start and end are positions of a list of the given size with start <= end. */
-    public static void checkPositionIndexes(int start, int end, int size) {
-        if (start < 0 || end < start || end > size) {
-            throw new IndexOutOfBoundsException("range [" + start + ", " + end + ") must lie in [0, " + size + "]");
-        }
     }
 }
