@@ -6,10 +6,7 @@ import android.database.Cursor;
 import eventstore.EventDao;
 
 public final class ResultMapper implements EventDao.Operation {
-    public final int kind;
-
     public ResultMapper(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -2,11 +2,6 @@
 package m7;
 
 public final class b0_2 {
-    public final String operation;
-    public final String topic;
-
     public b0_2(String operation, String topic) {
-        this.operation = operation;
-        this.topic = topic;
     }
 }

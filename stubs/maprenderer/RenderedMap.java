@@ -61,7 +61,6 @@ final class RenderedMap extends LocalBinder implements GoogleMapDelegate {
 
     private LatLng target = new LatLng(0, 0);
     private float zoom = 2f;
-    private boolean myLocationEnabled;
     private CameraMoveCallback infoWindowAdapter;
     private InfoWindowClickCallback infoWindowClickListener;
     private MapClickCallback mapClickListener;
@@ -128,10 +127,9 @@ final class RenderedMap extends LocalBinder implements GoogleMapDelegate {
         }
     }
 
-    /** Transaction 22 with true: setMyLocationEnabled(true). */
+    /** Transaction 22 with true: setMyLocationEnabled(true); this renderer draws no location dot. */
     @Override
     public void setTrafficEnabled() {
-        myLocationEnabled = true;
     }
 
     /** Draws the map into the given bitmap (or a new one the view's size) and posts it to the callback (code 2). */

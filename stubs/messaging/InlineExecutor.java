@@ -4,10 +4,7 @@ package messaging;
 import java.util.concurrent.Executor;
 
 public final class InlineExecutor implements Executor {
-    public final int kind;
-
     public InlineExecutor(int kind) {
-        this.kind = kind;
     }
 
     @Override

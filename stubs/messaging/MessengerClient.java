@@ -4,9 +4,6 @@ package messaging;
 import android.os.IBinder;
 
 public final class MessengerClient {
-    public final IBinder binder;
-
     public MessengerClient(IBinder binder) {
-        this.binder = binder;
     }
 }

@@ -10,11 +10,7 @@ public class f_2 {
     /** The text field the icon clears. */
     public EditText i;
 
-    /** Whether the clear icon is shown: only while the field holds text. */
-    public boolean iconVisible;
-
-    /** Refreshes the icon state from the field's current text. */
+    /** Refreshes the icon state from the field's current text; this stand-in draws no icon. */
     public void q() {
-        iconVisible = i != null && i.getText() != null && i.getText().length() > 0;
     }
 }

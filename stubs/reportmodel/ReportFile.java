@@ -2,11 +2,6 @@
 package reportmodel;
 
 public final class ReportFile {
-    public final String filename;
-    public final byte[] contents;
-
     public ReportFile(String filename, byte[] contents) {
-        this.filename = filename;
-        this.contents = contents;
     }
 }

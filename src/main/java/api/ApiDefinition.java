@@ -14,12 +14,10 @@ public final class ApiDefinition<O extends ApiDefinition.Options> {
 
     public final String name;
     public final ClientBuilder builder;
-    public final ClientKey<?> clientKey;
 
     public ApiDefinition(String name, ClientBuilder builder, ClientKey<?> clientKey) {
         this.name = name;
         this.builder = builder;
-        this.clientKey = clientKey;
     }
 
     /** The connected client a call runs against. */

@@ -22,7 +22,7 @@ public final class ApiManager implements Handler.Callback {
     private static ApiManager instance;
 
     public final Handler handler = new Handler(Looper.getMainLooper(), this);
-    /** Calls prepared so far. */
+    /** Read by FlushNotifier when it queues a PendingApiCall; nothing here counts calls. */
     public final AtomicInteger callCounter = new AtomicInteger();
     public final Map<ListenerHolder.ListenerKey, RemoteCall> unregisterCalls = new ConcurrentHashMap<>();
 
@@ -33,9 +33,8 @@ public final class ApiManager implements Handler.Callback {
         return instance;
     }
 
-    /** Counts the call and logs its failure under its method key. */
+    /** Logs the call's failure under its method key. */
     public void prepareTask(TaskCompletionSource<?> source, int methodKey, ApiClient client) {
-        callCounter.incrementAndGet();
         source.getTask().addOnFailureListener(e -> Log.w("ApiManager", client.api.name + " call " + methodKey + " failed", e));
     }
 

@@ -28,7 +28,6 @@ public final class EarthquakeUtils {
 
     private static final float KM_PER_MILE = 1.609344f;
 
-    private static final String[] SOURCE_KEYS = {"all_sources", "earthquake_report", "usgs", "emsc", "ingv"};
     private static final String[] SOURCE_LINKS = {null, null, "https://earthquake.usgs.gov",
             "https://www.emsc-csem.org", "https://terremoti.ingv.it"};
 
@@ -113,13 +112,13 @@ public final class EarthquakeUtils {
 
     /** The names of the agencies behind a sources key, e.g. "USGS" for "usgs". */
     public static String getSourceLabel(String sourcesKey) {
-        for (int i = 1; i < SOURCE_KEYS.length; i++) {
-            if (SOURCE_KEYS[i].equals(sourcesKey)) {
+        for (int i = 1; i < SettingsStore.SOURCE_KEYS.length; i++) {
+            if (SettingsStore.SOURCE_KEYS[i].equals(sourcesKey)) {
                 return sourceName(i);
             }
         }
         StringBuilder all = new StringBuilder();
-        for (int i = 1; i < SOURCE_KEYS.length; i++) {
+        for (int i = 1; i < SettingsStore.SOURCE_KEYS.length; i++) {
             all.append(i > 1 ? ", " : "").append(sourceName(i));
         }
         return all.toString();
@@ -127,11 +126,11 @@ public final class EarthquakeUtils {
 
     /** HTML naming (and linking) the agencies of a source filter value, 0 meaning all of them. */
     public static String getSourceFrom(int sourceId) {
-        if (sourceId >= 1 && sourceId < SOURCE_KEYS.length) {
+        if (sourceId >= 1 && sourceId < SettingsStore.SOURCE_KEYS.length) {
             return sourceHtml(sourceId);
         }
         StringBuilder all = new StringBuilder();
-        for (int i = 1; i < SOURCE_KEYS.length; i++) {
+        for (int i = 1; i < SettingsStore.SOURCE_KEYS.length; i++) {
             all.append(i > 1 ? ", " : "").append(sourceHtml(i));
         }
         return all.toString();
@@ -153,11 +152,10 @@ public final class EarthquakeUtils {
      * device's current location; null when not known.
      */
     public static Location getUserLocation() {
-        String position = SettingsStore.getInstance().getPosition();
-        if (position == null || "GPS".equals(position)) {
+        if (!LocationHelper.isEnabled()) {
             return LocationHelper.getCurrentLocation();
         }
-        String[] coordinates = position.split(",");
+        String[] coordinates = SettingsStore.getInstance().getPosition().split(",");
         if (coordinates.length != 2) {
             return null;
         }

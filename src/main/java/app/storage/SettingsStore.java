@@ -16,7 +16,7 @@ public final class SettingsStore {
     public static final String TOPIC = "earthquakes";
 
     /** Database keys of the source filter values 0 to 4, in the order of the Settings spinner. */
-    private static final String[] SOURCE_KEYS = {"all_sources", "earthquake_report", "usgs", "emsc", "ingv"};
+    public static final String[] SOURCE_KEYS = {"all_sources", "earthquake_report", "usgs", "emsc", "ingv"};
 
     // Defaults of the user settings.
     public static final int DEFAULT_MAGNITUDE = 0;

@@ -1,5 +1,7 @@
 package com.solbenia;
 
+import static com.solbenia.HomeListTest.settle;
+import static com.solbenia.HomeListTest.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,10 +36,8 @@ import com.solbenia.activity.Home;
 import com.solbenia.activity.Map;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,21 +128,6 @@ public class DetailMapTest {
 
     private void seed(String... quakes) {
         DatabaseServer.get().seed("{\"sources\": {\"all_sources\": {" + String.join(",", quakes) + "}}}");
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private Home startHome() throws InterruptedException {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        RecyclerView list = home.findViewById(R.id.listViewEarthquake);
-        settle(() -> list.getChildCount() > 0);
-        return home;
     }
 
     private static Earthquake entry(String title, String magnitude, double lat, double lng) {

@@ -27,8 +27,10 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.solbenia.activity.Home;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +99,23 @@ public class HomeListTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds (or about ten seconds of tries), then half a second more. */
+    static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Opens Home and waits until its list shows rows. */
+    static Home startHome() throws InterruptedException {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.listViewEarthquake);
+        settle(() -> list.getChildCount() > 0);
+        return home;
     }
 
     /** The rows the list shows, as "magnitude | place | distance". */

@@ -1,5 +1,7 @@
 package com.solbenia;
 
+import static com.solbenia.HomeListTest.settle;
+import static com.solbenia.HomeListTest.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +40,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,21 +100,6 @@ public class PushLocationRateTest {
                 + " \"location\": \"5 km S of Rome, Italy\", \"agency\": \"INGV\", \"magnitude\": \"2.4\","
                 + " \"latitude\": \"41.85\", \"longitude\": \"12.49\", \"depth\": \"6.2\", \"date\": " + (now - 600_000)
                 + ", \"link\": \"https://example.org/quakes/q1\"}}}}");
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private Home startHome() throws InterruptedException {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        RecyclerView list = home.findViewById(R.id.listViewEarthquake);
-        settle(() -> list.getChildCount() > 0);
-        return home;
     }
 
     private static String rowText(Home home) {

@@ -2,9 +2,6 @@
 package com.google.android.gms.internal.measurement;
 
 public class z_2 extends v {
-    public final int kind;
-
     public z_2(int kind) {
-        this.kind = kind;
     }
 }
