@@ -1,5 +1,6 @@
 package com.solbenia;
 
+import static com.solbenia.HomeListTest.resetApp;
 import static com.solbenia.HomeListTest.settle;
 import static com.solbenia.HomeListTest.startHome;
 import static org.junit.Assert.assertEquals;
@@ -53,7 +54,6 @@ import app.model.Earthquake;
 import app.storage.SettingsStore;
 import helpers.LocationHelper;
 import mapsipc.MarkerDelegate;
-import v4.EarthquakeUtils;
 
 /** Jobs 7 (Detail) and 8 (Map), with the map's rules: colour bands, bounds, camera choice, info-window lookup. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,43 +65,14 @@ public class DetailMapTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String owner : new String[] {"app.storage.SettingsStore", "helpers.LocationHelper",
-                "com.google.android.location.internal.LocationServiceHost",
-                "com.google.firebase.database.DatabaseServer", "com.google.firebase.FirebaseApp",
-                "com.google.firebase.auth.FirebaseAuth", "com.google.firebase.messaging.FirebaseMessaging",
-                "com.google.firebase.analytics.FirebaseAnalytics"}) {
-            setStatic(Class.forName(owner), "instance", null);
-        }
-        BaseActivity.listening = false;
-        BaseActivity.authSetup = false;
-        BaseActivity.permissionsGranted = false;
-        BaseActivity.database = null;
-        BaseActivity.analytics = null;
-        BaseActivity.items.clear();
-        BaseActivity.pendingItems.clear();
-        EarthquakeUtils.sharedClient = null;
-        // FileProvider keeps each authority's roots for the process; every test has a new data dir.
-        ((java.util.Map<?, ?>) getStatic(androidx.core.content.FileProvider.class, "sCache")).clear();
+        resetApp("{}");
         now = System.currentTimeMillis();
-        SystemClock.setCurrentTimeMillis(now);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         SettingsStore settings = SettingsStore.getInstance();
         settings.onFirstRunCompleted();
         settings.editor.putBoolean("privacyPolicyAccepted", true).putBoolean("isFirstRun", false).commit();
-    }
-
-    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    private static Object getStatic(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
     }
 
     private static Object get(Object target, String name) throws Exception {

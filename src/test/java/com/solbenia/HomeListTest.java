@@ -16,15 +16,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.location.internal.LocationServiceHost;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseServer;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.solbenia.activity.Home;
+import com.solbenia.util.EarthquakeFirebaseMessagingService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.callbacks.BaseActivity;
 import app.storage.SettingsStore;
 import helpers.LocationHelper;
+import v4.EarthquakeUtils;
 
 /** Home's list (job 4), pull to refresh (5), the sort dialog (6), and the filter rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +64,8 @@ public class HomeListTest {
 
     static void resetApp(String quakesJson) throws Exception {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        for (Class<?> c : new Class<?>[] {SettingsStore.class, LocationHelper.class, DatabaseServer.class,
-                FirebaseAuth.class, FirebaseAnalytics.class, FirebaseMessaging.class, FirebaseApp.class}) {
+        for (Class<?> c : new Class<?>[] {SettingsStore.class, LocationHelper.class, LocationServiceHost.class,
+                DatabaseServer.class, FirebaseAuth.class, FirebaseAnalytics.class, FirebaseMessaging.class, FirebaseApp.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -73,6 +77,12 @@ public class HomeListTest {
         BaseActivity.analytics = null;
         BaseActivity.items.clear();
         BaseActivity.pendingItems.clear();
+        EarthquakeUtils.sharedClient = null;
+        EarthquakeFirebaseMessagingService.channelCreated = false;
+        // FileProvider keeps each authority's roots for the process; every test has a new data dir.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         DatabaseServer.get().seed(quakesJson);
     }
 

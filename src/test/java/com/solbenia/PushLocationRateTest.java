@@ -1,5 +1,6 @@
 package com.solbenia;
 
+import static com.solbenia.HomeListTest.resetApp;
 import static com.solbenia.HomeListTest.settle;
 import static com.solbenia.HomeListTest.startHome;
 import static org.junit.Assert.assertEquals;
@@ -32,11 +33,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.database.DatabaseServer;
 import com.solbenia.activity.Home;
 import com.solbenia.util.EarthquakeFirebaseMessagingService;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import app.callbacks.BaseActivity;
 import app.storage.SettingsStore;
 import helpers.LocationHelper;
 import v4.EarthquakeUtils;
@@ -71,35 +69,16 @@ public class PushLocationRateTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String owner : new String[] {"app.storage.SettingsStore", "helpers.LocationHelper",
-                "com.google.android.location.internal.LocationServiceHost",
-                "com.google.firebase.database.DatabaseServer", "com.google.firebase.FirebaseApp",
-                "com.google.firebase.auth.FirebaseAuth", "com.google.firebase.messaging.FirebaseMessaging",
-                "com.google.firebase.analytics.FirebaseAnalytics"}) {
-            Field field = Class.forName(owner).getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        BaseActivity.listening = false;
-        BaseActivity.authSetup = false;
-        BaseActivity.permissionsGranted = false;
-        BaseActivity.database = null;
-        BaseActivity.analytics = null;
-        BaseActivity.items.clear();
-        BaseActivity.pendingItems.clear();
-        EarthquakeUtils.sharedClient = null;
-        EarthquakeFirebaseMessagingService.channelCreated = false;
         now = System.currentTimeMillis();
-        SystemClock.setCurrentTimeMillis(now);
+        resetApp("{\"sources\": {\"all_sources\": {\"q1\": {\"title\": \"M 2.4 - 5 km S of Rome\","
+                + " \"location\": \"5 km S of Rome, Italy\", \"agency\": \"INGV\", \"magnitude\": \"2.4\","
+                + " \"latitude\": \"41.85\", \"longitude\": \"12.49\", \"depth\": \"6.2\", \"date\": " + (now - 600_000)
+                + ", \"link\": \"https://example.org/quakes/q1\"}}}}");
         app = RuntimeEnvironment.getApplication();
         settings = SettingsStore.getInstance();
         settings.onFirstRunCompleted();
         settings.editor.putBoolean("privacyPolicyAccepted", true).putBoolean("isFirstRun", false)
                 .putBoolean("notificationSettingsAdjusted", true).commit();
-        DatabaseServer.get().seed("{\"sources\": {\"all_sources\": {\"q1\": {\"title\": \"M 2.4 - 5 km S of Rome\","
-                + " \"location\": \"5 km S of Rome, Italy\", \"agency\": \"INGV\", \"magnitude\": \"2.4\","
-                + " \"latitude\": \"41.85\", \"longitude\": \"12.49\", \"depth\": \"6.2\", \"date\": " + (now - 600_000)
-                + ", \"link\": \"https://example.org/quakes/q1\"}}}}");
     }
 
     private static String rowText(Home home) {
