@@ -1,8 +1,11 @@
 // Stand-in for the Firebase Realtime Database server: one JSON tree held in process, loaded from
 // the file named by the system property firebase.database.json (an empty tree when unset). It
 // answers listens (a path, optionally ordered by a child and started at a number), unlistens and
-// writes (null removes); every listen is answered at once and again after each write.
+// writes (null removes); every listen is answered at once and again after each write. Each write
+// and removal it receives is logged (tag DatabaseServer).
 package com.google.firebase.database;
+
+import android.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,6 +78,7 @@ public final class DatabaseServer {
 
     /** Writes value (a JSONObject or a leaf) at path; null removes it, and emptied parents go too. */
     public synchronized void put(String path, Object value) {
+        Log.d("DatabaseServer", value == null ? "remove " + path : "write " + path + " = " + value);
         String[] keys = split(path);
         try {
             if (keys.length == 0) {

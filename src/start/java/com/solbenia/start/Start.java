@@ -17,10 +17,10 @@ import org.junit.runner.notification.Failure;
  * It checks nothing: it prints what each screen shows and writes a screenshot.
  *
  * <pre>
- * Start [--db FILE.json] [--location LAT,LNG] [--screenshot FILE.png] [--log] ACTION...
+ * Start [--db FILE.json] [--location LAT,LNG|off] [--offline] [--screenshot FILE.png] [--log] ACTION...
  * </pre>
- * The actions (performed in order, see README.md): tap:ID, tap:@Text, up, back, row:N, row:ID=N, type:ID=text,
- * seek:ID=value, select:ID=position, wait[:seconds], notification[:N], push:key=value;key=value...
+ * The actions (performed in order, see README.md): tap:ID, tap:ID@X,Y, tap:@Text, pull:ID, up, back, launch, row:N,
+ * row:ID=N, type:ID=text, seek:ID=value, select:ID=position, wait[:seconds], notification[:N], push:key=value;key=value...
  *
  * This class runs outside the sandbox (real clock, real files): it prepares the database file and the
  * arguments, hands them to {@link StartSession} as system properties and runs that class through JUnitCore.
@@ -46,6 +46,9 @@ public final class Start {
                 case "--location":
                     System.setProperty("start.location", args[++i]);
                     break;
+                case "--offline":
+                    System.setProperty("start.offline", "true");
+                    break;
                 case "--screenshot":
                     System.setProperty("start.screenshot", args[++i]);
                     break;
@@ -54,9 +57,10 @@ public final class Start {
                     break;
                 case "-h":
                 case "--help":
-                    System.out.println("Start [--db FILE.json] [--location LAT,LNG] [--screenshot FILE.png] [--log] ACTION...\n"
-                            + "actions: tap:ID | tap:@Text | up | back | row:N | row:ID=N | type:ID=text | seek:ID=value\n"
-                            + "         select:ID=position | wait[:seconds] | notification[:N] | push:key=value;key=value...");
+                    System.out.println("Start [--db FILE.json] [--location LAT,LNG|off] [--offline] [--screenshot FILE.png] [--log] ACTION...\n"
+                            + "actions: tap:ID | tap:ID@X,Y | tap:@Text | pull:ID | up | back | launch | row:N | row:ID=N\n"
+                            + "         type:ID=text | seek:ID=value | select:ID=position | wait[:seconds] | notification[:N]\n"
+                            + "         push:key=value;key=value...");
                     return;
                 default:
                     actions.add(args[i].startsWith("push:") ? relativeDates(RELATIVE_PUSH_DATE, args[i], now) : args[i]);

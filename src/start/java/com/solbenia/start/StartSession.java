@@ -19,26 +19,35 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.text.Html;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
+import android.widget.AbsSeekBar;
 import android.widget.AbsSpinner;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
+import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -113,6 +122,7 @@ public class StartSession {
     private String pkg;
     private Location fix;
     private int toastsSeen;
+    private Bitmap frame;
 
     @Test
     public void run() throws Exception {
@@ -121,7 +131,13 @@ public class StartSession {
         // Robolectric's clock starts at 1970: set the device clock to the wall clock, as a phone has it.
         SystemClock.setCurrentTimeMillis(Long.getLong("start.now", System.currentTimeMillis()));
         String where = System.getProperty("start.location");
-        if (where != null && !where.isEmpty()) {
+        if ("off".equals(where)) {
+            // Location services off: the device has neither provider on.
+            ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+            locations.setLocationEnabled(false);
+            locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        } else if (where != null && !where.isEmpty()) {
             String[] latLng = where.split(",");
             fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(Double.parseDouble(latLng[0].trim()));
@@ -133,15 +149,13 @@ public class StartSession {
             locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
             deliverFix();
         }
-        PackageManager pm = app.getPackageManager();
-        Intent launch = pm.getLaunchIntentForPackage(pkg);
-        if (launch == null) {
-            throw new IllegalStateException("the manifest names no launcher activity");
+        if (Boolean.getBoolean("start.offline")) {
+            // No network: the device has no active (connected) network.
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
-        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int step = 0;
         try {
-            startActivity(launch);
+            launch();
             settle(Duration.ofMillis(500));
             show(step++, "launch");
             String actions = System.getProperty("start.actions", "");
@@ -173,6 +187,19 @@ public class StartSession {
 
     // ---- the system: activity stack, permission answers, location fixes ----
 
+    /** The launcher opens the manifest's launcher activity in a new task, or brings the app's open task to the front. */
+    private void launch() throws Exception {
+        if (!task.isEmpty()) {
+            System.out.println("  (the app is open already: its screen comes to the front)");
+            return;
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(pkg);
+        if (launch == null) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
     private Activity top() {
         return task.isEmpty() ? null : task.get(task.size() - 1).controller.get();
     }
@@ -191,7 +218,7 @@ public class StartSession {
         if (component == null || !pkg.equals(component.getPackageName())) {
             Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             Intent shown = inner != null ? inner : intent;
-            System.out.println("  (leaves the app) " + shown + textExtras(shown));
+            System.out.println("  (leaves the app) " + shown + (shown.getData() == null ? "" : " data=" + shown.getData()) + textExtras(shown));
             return;
         }
         int flags = intent.getFlags();
@@ -351,11 +378,27 @@ public class StartSession {
         }
     }
 
-    /** Draws the screen once, as the display would each frame: drag animations (the drawer's slide) advance while drawing. */
-    private void drawFrame() {
+    /**
+     * Draws the screen once, as the display would each frame: drag animations (the drawer's slide) and view animations
+     * (the refresh spinner's) advance while drawing, the latter by the frame's drawing time.
+     */
+    private void drawFrame() throws ReflectiveOperationException {
         Activity activity = top();
-        if (activity != null && activity.getWindow().getDecorView().getWidth() > 0) {
-            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        View decor = activity == null ? null : activity.getWindow().getDecorView();
+        if (decor != null && decor.getWidth() > 0) {
+            Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(decor);
+            if (info != null) {
+                Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+                drawingTime.setAccessible(true);
+                drawingTime.setLong(info, SystemClock.uptimeMillis());
+            }
+            // A whole screen's canvas: views off a smaller one's clip are skipped, and their animations with them.
+            if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+                frame = Bitmap.createBitmap(decor.getWidth(), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+            }
+            decor.draw(new Canvas(frame));
         }
     }
 
@@ -369,11 +412,23 @@ public class StartSession {
         String name = eq < 0 ? arg : arg.substring(0, eq);
         String value = eq < 0 ? "" : arg.substring(eq + 1);
         Activity activity = top();
-        if (activity == null && !List.of("push", "wait", "notification").contains(verb)) {
+        if (activity == null && !List.of("push", "wait", "notification", "launch").contains(verb)) {
             throw new IllegalStateException("no screen is open");
         }
         switch (verb) {
+            case "launch" -> launch();
             case "tap" -> tap(arg);
+            case "pull" -> {
+                // A finger drags down the view from near its top, over more than half its height, and lifts.
+                View view = find(arg);
+                float x = view.getWidth() / 2f;
+                float top = view.getHeight() * 0.1f;
+                float[][] path = new float[13][];
+                for (int i = 0; i < path.length; i++) {
+                    path[i] = new float[] {x, top + i * view.getHeight() * 0.05f};
+                }
+                touch(view, path);
+            }
             case "up" -> {
                 // The toolbar's navigation button (up arrow or drawer toggle) shows the toolbar's navigation icon.
                 View button = search(activity.getWindow().getDecorView(), v -> v instanceof ImageButton b
@@ -410,13 +465,17 @@ public class StartSession {
                 field.setText(value);
             }
             case "seek" -> {
-                SeekBar bar = (SeekBar) find(name);
+                AbsSeekBar bar = (AbsSeekBar) find(name);
+                // A rating bar's value is a rating (stars): its progress is that share of its maximum.
+                int progress = bar instanceof RatingBar rating
+                        ? Math.round(Float.parseFloat(value) * rating.getMax() / rating.getNumStars())
+                        : Integer.parseInt(value);
                 // A drag: start tracking, move to the value as the user does (fromUser), stop tracking.
-                call(SeekBar.class, bar, "onStartTrackingTouch");
+                call(AbsSeekBar.class, bar, "onStartTrackingTouch");
                 Method move = ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
                 move.setAccessible(true);
-                move.invoke(bar, Integer.parseInt(value), true, false);
-                call(SeekBar.class, bar, "onStopTrackingTouch");
+                move.invoke(bar, progress, true, false);
+                call(AbsSeekBar.class, bar, "onStopTrackingTouch");
             }
             case "select" -> ((AbsSpinner) find(name)).setSelection(Integer.parseInt(value));
             case "wait" -> {
@@ -452,13 +511,35 @@ public class StartSession {
         m.invoke(target);
     }
 
-    /** Taps a view by id name or by its text (@Text); otherwise the toolbar, drawer or options menu item. */
+    /**
+     * Taps a view by id name or by its text (@Text); otherwise the toolbar, drawer or options menu item.
+     * ID@X,Y taps that point of the view (pixels, or X%,Y% of its size); a text that holds a link is tapped on the link.
+     */
     private void tap(String what) throws Exception {
         boolean byText = what.startsWith("@");
+        int at = byText ? -1 : what.indexOf('@');
         String label = byText ? what.substring(1) : null;
-        int id = byText ? 0 : idOf(what);
+        int id = byText ? 0 : idOf(at < 0 ? what : what.substring(0, at));
         View view = inRoots(v -> byText ? v instanceof TextView t && label.equalsIgnoreCase(t.getText().toString().trim())
                 : v.getId() == id);
+        if (view != null && at >= 0) {
+            String[] xy = what.substring(at + 1).split(",");
+            float x = coordinate(xy[0], view.getWidth());
+            float y = coordinate(xy[1], view.getHeight());
+            touch(view, new float[][] {{x, y}});
+            return;
+        }
+        if (view instanceof TextView text && text.getText() instanceof Spanned spanned
+                && spanned.getSpans(0, spanned.length(), ClickableSpan.class).length > 0 && text.getLayout() != null) {
+            // The finger lands on the middle of the first link.
+            ClickableSpan link = spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0];
+            int middle = (spanned.getSpanStart(link) + spanned.getSpanEnd(link)) / 2;
+            Layout layout = text.getLayout();
+            int line = layout.getLineForOffset(middle);
+            touch(view, new float[][] {{layout.getPrimaryHorizontal(middle) + text.getTotalPaddingLeft() - text.getScrollX(),
+                    (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.getTotalPaddingTop() - text.getScrollY()}});
+            return;
+        }
         if (view != null) {
             click(view);
             return;
@@ -477,12 +558,41 @@ public class StartSession {
         }
     }
 
-    /** A finger lands on the view: the list row, or the nearest clickable view, takes the tap. */
+    /** "120" pixels, or "25%" of the size. */
+    private static float coordinate(String text, int size) {
+        text = text.trim();
+        return text.endsWith("%") ? size * Float.parseFloat(text.substring(0, text.length() - 1)) / 100f : Float.parseFloat(text);
+    }
+
+    /**
+     * A finger goes down at the first point (in the view's pixels), moves through the others and lifts at the last;
+     * the window hands the events on as it does a touch screen's, to whatever view is there.
+     */
+    private void touch(View view, float[][] path) throws ReflectiveOperationException {
+        int[] origin = new int[2];
+        view.getLocationInWindow(origin);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= path.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == path.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float[] point = path[Math.min(i, path.length - 1)];
+            MotionEvent event = MotionEvent.obtain(down, down + 16L * i, action, origin[0] + point[0], origin[1] + point[1], 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            // The display draws a frame after each event (animations the event starts begin with it).
+            drawFrame();
+        }
+    }
+
+    /** A finger lands on the view: the list row, or the nearest clickable view, takes the tap (a disabled one ignores it). */
     private static void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AbsListView list) {
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable() && !v.isEnabled()) {
+                System.out.println("  (the view is disabled: nothing happens)");
                 return;
             }
             if (v.isClickable()) {
@@ -663,9 +773,16 @@ public class StartSession {
             if (view instanceof CompoundButton button) {
                 shown = (button.isChecked() ? "[x] " : "[ ] ") + shown;
             }
+            if (view.isClickable() && !view.isEnabled()) {
+                shown += " (disabled)";
+            }
             if (!shown.isEmpty() || !tag.isEmpty()) {
                 System.out.println(indent + tag + shown.replace('\n', ' '));
             }
+        } else if (view instanceof WebView web) {
+            page(web, indent, tag);
+        } else if (view instanceof RatingBar bar) {
+            System.out.println(indent + tag + "rating " + bar.getRating() + " of " + bar.getNumStars() + " stars");
         } else if (view instanceof SeekBar bar) {
             System.out.println(indent + tag + "seek " + bar.getProgress() + " of " + bar.getMax());
         } else if (!tag.isEmpty() && view.isClickable() && !(view instanceof ViewGroup)) {
@@ -681,6 +798,28 @@ public class StartSession {
                     walk(child, indent);
                 }
             }
+        }
+    }
+
+    /** The page a WebView has loaded: its address, and its text when it is one of the app's own assets. */
+    private void page(WebView web, String indent, String tag) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        System.out.println(indent + tag + "page " + url);
+        String assets = "file:///android_asset/";
+        if (url == null || !url.startsWith(assets)) {
+            return;
+        }
+        try (java.io.InputStream in = app.getAssets().open(url.substring(assets.length()))) {
+            // The page's head (title, style, scripts) is not shown text.
+            String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)
+                    .replaceAll("(?is)<(head|style|script)\\b.*?</\\1>", "");
+            for (String line : Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT).toString().split("\n")) {
+                if (!line.trim().isEmpty()) {
+                    System.out.println(indent + "  " + line.trim());
+                }
+            }
+        } catch (java.io.IOException e) {
+            System.out.println(indent + "  (the page cannot be read: " + e + ")");
         }
     }
 
