@@ -131,23 +131,21 @@ public class StartSession {
         // Robolectric's clock starts at 1970: set the device clock to the wall clock, as a phone has it.
         SystemClock.setCurrentTimeMillis(Long.getLong("start.now", System.currentTimeMillis()));
         String where = System.getProperty("start.location");
-        if ("off".equals(where)) {
-            // Location services off: the device has neither provider on.
+        if (where != null && !where.isEmpty()) {
+            // "off": location services off, neither provider on; otherwise both give the fix LAT,LNG.
+            boolean on = !"off".equals(where);
             ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-            locations.setLocationEnabled(false);
-            locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-            locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        } else if (where != null && !where.isEmpty()) {
-            String[] latLng = where.split(",");
-            fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(Double.parseDouble(latLng[0].trim()));
-            fix.setLongitude(Double.parseDouble(latLng[1].trim()));
-            fix.setAccuracy(10f);
-            ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-            locations.setLocationEnabled(true);
-            locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-            deliverFix();
+            locations.setLocationEnabled(on);
+            locations.setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+            locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+            if (on) {
+                String[] latLng = where.split(",");
+                fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(latLng[0].trim()));
+                fix.setLongitude(Double.parseDouble(latLng[1].trim()));
+                fix.setAccuracy(10f);
+                deliverFix();
+            }
         }
         if (Boolean.getBoolean("start.offline")) {
             // No network: the device has no active (connected) network.
