@@ -60,6 +60,7 @@ public class BaseActivity extends AppCompatActivity {
     public static final ArrayList<Earthquake> items = new ArrayList<>();
     public static final ArrayList<Earthquake> pendingItems = new ArrayList<>();
     public FirebaseAuth auth;
+    public AuthStateListener authListener;
     public boolean permissionRequested;
     public static boolean listening = false;
     public static boolean authSetup = false;
@@ -248,8 +249,8 @@ public class BaseActivity extends AppCompatActivity {
 
             this.auth = FirebaseAuth.getInstance();
             FirebaseAuth fauth = auth;
-            AuthStateListener listener = new AuthStateListener(this);
-            fauth.addAuthStateListener(listener);
+            this.authListener = new AuthStateListener(this);
+            fauth.addAuthStateListener(this.authListener);
         }
 
         try {
@@ -327,6 +328,15 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A destroyed screen no longer hears of auth changes.
+        if (this.authListener != null) {
+            this.auth.removeAuthStateListener(this.authListener);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -19,6 +19,7 @@ public final class ButtonAlphaTouchListener implements View.OnTouchListener {
                 v.setAlpha(0.5f);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 v.setAlpha(1f);
                 break;
         }

@@ -28,9 +28,10 @@ public final class FirstUseTouchFadeListener implements View.OnTouchListener {
                 view.setAlpha(FADE);
                 return false;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 view.setAlpha(VISIBLE);
                 return false;
-            // Cancel and move events leave alpha as it is, so a cancelled press stays faded.
+            // Move events leave alpha as it is.
             default:
                 return false;
         }

@@ -27,9 +27,9 @@ public final class FirstUseTouchListener implements View.OnTouchListener {
                 view.setAlpha(FADE);
                 return false;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 view.setAlpha(VISIBLE);
                 return false;
-            // ACTION_CANCEL lands here, so a cancelled press leaves the view at half alpha.
             default:
                 return false;
         }

@@ -25,8 +25,9 @@ public final class HomeInstallListener implements InstallStateUpdatedListener {
     // install status codes: 2 downloading, 11 downloaded, 4 installed
     if (installState.installStatus() == 2) {
       // Percent is bytes so far times 100 over the total, computed in long before the cast: 512 of
-      // 2048 gives 25. A total of zero makes the division throw.
-      int downloadPercent = (int) (installState.bytesDownloaded() * 100 / installState.totalBytesToDownload());
+      // 2048 gives 25. While the total is not known yet (zero) it shows 0.
+      long totalBytes = installState.totalBytesToDownload();
+      int downloadPercent = totalBytes == 0 ? 0 : (int) (installState.bytesDownloaded() * 100 / totalBytes);
       String percentage = activity.getString(R.string.downloading_message) + " " + downloadPercent + "%";
       ((SnackbarContentLayout) ((ViewGroup) activity.downloadingSnackbar.getView()).getChildAt(0)).getMessageView().setText(percentage);
       activity.downloadingSnackbar.show();

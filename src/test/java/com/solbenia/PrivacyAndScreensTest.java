@@ -206,7 +206,7 @@ public class PrivacyAndScreensTest {
         Robolectric.buildActivity(Home.class).setup();
         HomeListTest.idle();
         List<String> events = FirebaseAnalytics.getInstance(app).events;
-        assertEquals(1, events.stream().filter(e -> e.contains("message=topic_not_subscribed")).count());
+        assertEquals(1, events.stream().filter(e -> e.startsWith("topic_not_subscribed")).count());
         assertEquals(2, events.stream().filter(e -> e.startsWith("entered_home_activity") && e.contains("message=home")).count());
         assertTrue(events.stream().anyMatch(e -> e.startsWith("entered_about_activity")));
         assertTrue(FirebaseMessaging.getInstance().topics.contains(SettingsStore.TOPIC));

@@ -32,6 +32,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solbenia.activity.Home;
 import com.solbenia.util.EarthquakeFirebaseMessagingService;
@@ -280,5 +282,23 @@ public class PushLocationRateTest {
         assertTrue(rowText(eighth), rowText(eighth).contains("5 km S of Rome"));
         eighth.onBackPressed();
         assertEquals("no more counting once shown", 8, settings.getReviewDialogCounter());
+    }
+
+    /** An offered update: Home starts the flexible flow, and the download's progress shows before its size is known. */
+    @Test
+    public void updateDownloadShowsProgressFromTheStart() throws Exception {
+        shadowOf(app).grantPermissions(ALL_PERMISSIONS);
+        FakeAppUpdateManager store = new FakeAppUpdateManager(app);
+        store.setUpdateAvailable(2, AppUpdateType.FLEXIBLE);
+        EarthquakeUtils.sharedClient = store;
+        Home home = startHome();
+        assertTrue(home.updateInProgress);
+        store.userAcceptsUpdate();
+        store.downloadStarts();
+        TextView progress = home.downloadingSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("Downloading update 0%", progress.getText().toString());
+        store.setTotalBytesToDownload(2048);
+        store.setBytesDownloaded(512);
+        assertEquals("Downloading update 25%", progress.getText().toString());
     }
 }

@@ -48,6 +48,10 @@ public final class FirebaseAuth {
         mainHandler.post(() -> listener.onAuthStateChanged(this));
     }
 
+    public void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Signs in a new anonymous user, or answers with the user already signed in. */
     public Task<AuthResult> signInAnonymously() {
         TaskCompletionSource<AuthResult> source = new TaskCompletionSource<>();

@@ -250,7 +250,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         synchronized (this) {
 
             // Listeners are attached at most once per activity until unregisterListeners runs;
-            // later calls only stop the refresh spinner through the early return.
+            // later calls return here (pull to refresh clears the flag before it calls this).
             if (this.dataLoadStarted) {
                 return;
             }
@@ -761,7 +761,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
 
         // If the user isn't subscribed to a topic, subscribe now
         if (subscription == null) {
-            this.logEvent(this.parentActivityKey, "topic not subscribed");
+            this.logEvent("topic not subscribed", this.parentActivityKey);
             SettingsStore.getInstance().subscribe();
         }
         if (this.getSupportActionBar() != null) {
