@@ -132,7 +132,7 @@ public class DetailMapTest {
         return (LatLng) get(renderer(activity), "target");
     }
 
-    private static View find(View view, java.util.function.Predicate<View> match) {
+    static View find(View view, java.util.function.Predicate<View> match) {
         if (match.test(view)) {
             return view;
         }

@@ -201,24 +201,9 @@ public class PushLocationRateTest {
     }
 
     private static android.view.MenuItem menuItem(Home home, int id) {
-        com.google.android.material.navigation.NavigationView drawer = find(home.getWindow().getDecorView(),
-                com.google.android.material.navigation.NavigationView.class);
+        com.google.android.material.navigation.NavigationView drawer = (com.google.android.material.navigation.NavigationView)
+                DetailMapTest.find(home.getWindow().getDecorView(), v -> v instanceof com.google.android.material.navigation.NavigationView);
         return drawer.getMenu().findItem(id);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup group) {
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** First Home asks for the location permission; once allowed, the device's fixes give the rows' distances. */
