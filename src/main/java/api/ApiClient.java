@@ -11,7 +11,6 @@ import apicore.ApiManager;
 import apicore.ListenerHolder;
 import apicore.RemoteCall;
 import clientconfig.ClientConfiguration;
-import m2.ApiRequest;
 
 /**
  * A client of one API: builds that API's connected client on first use and runs calls against it on the

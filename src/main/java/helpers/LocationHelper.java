@@ -19,7 +19,7 @@ import app.storage.SettingsStore;
 import apicore.ListenerHolder;
 import fusedlocation.LocationApiClient;
 import fusedlocation.LocationUpdatesCallback;
-import v4.EarthquakeUtils;
+import com.solbenia.util.EarthquakeUtils;
 
 /**
  * The user's position: in GPS mode the device's last fix, which it receives through the location layer once a

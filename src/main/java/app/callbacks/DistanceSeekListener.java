@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 
 import app.storage.SettingsStore;
-import v4.EarthquakeUtils;
+import com.solbenia.util.EarthquakeUtils;
 
 /**
  * Shows the chosen distance and saves it on every change; the text view is looked up in the second

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 
 import app.storage.SettingsStore;
-import v4.EarthquakeUtils;
+import com.solbenia.util.EarthquakeUtils;
 
 /**
  * Shows the chosen magnitude in the theme colour and saves it on every progress change, not only

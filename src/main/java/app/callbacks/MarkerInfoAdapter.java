@@ -14,7 +14,7 @@ import com.solbenia.activity.Detail;
 
 import gmap.MapController;
 import mapmodel.MapMarker;
-import v4.EarthquakeUtils;
+import com.solbenia.util.EarthquakeUtils;
 
 /**
  * Info window adapter for the marker of the detail map.

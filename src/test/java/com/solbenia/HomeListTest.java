@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.callbacks.BaseActivity;
 import app.storage.SettingsStore;
 import helpers.LocationHelper;
-import v4.EarthquakeUtils;
+import com.solbenia.util.EarthquakeUtils;
 
 /** Home's list (job 4), pull to refresh (5), the sort dialog (6), and the filter rules they rest on. */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import app.storage.SettingsStore;
 import helpers.LocationHelper;
-import v4.EarthquakeUtils;
+import com.solbenia.util.EarthquakeUtils;
 
 /** Jobs 12 (rate dialog), 13 (push message), 14 (location) and 15 (review and update checks). */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.Iterator;
 
-import v4.EarthquakeUtils;
+import com.solbenia.util.EarthquakeUtils;
 
 /**
  * Binder endpoint for info-window clicks; a concrete subclass must be an InfoWindowClickCallback,

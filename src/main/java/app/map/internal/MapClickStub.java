@@ -18,7 +18,7 @@ import mapmodel.MarkerSpec;
 import binderstub.BinderStubBase;
 import fusedlocation.ParcelHelper;
 import app.storage.SettingsStore;
-import v4.EarthquakeUtils;
+import com.solbenia.util.EarthquakeUtils;
 
 /**
  * Binder endpoint for map taps; dispatch casts this to MapClickCallback, so subclasses must

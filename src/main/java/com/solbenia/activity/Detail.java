@@ -43,7 +43,7 @@ import mapmodel.MapMarker;
 import mapmodel.MarkerSpec;
 import mapsipc.MarkerDelegate;
 
-import v4.EarthquakeUtils;
+import com.solbenia.util.EarthquakeUtils;
 
 
 public class Detail extends BaseActivity implements OnMapReadyCallback {

@@ -45,7 +45,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 
-import e.ResultListener;
+import app.callbacks.ResultListener;
 
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
@@ -67,13 +67,13 @@ import k1.RateDialog;
 
 import api.ApiClient;
 
-import m1.EarthquakeAdapter;
+import com.solbenia.adapter.EarthquakeAdapter;
 
-import m2.ApiRequest;
+import api.ApiRequest;
 
 import app.model.Earthquake;
 
-import o1.ChangeListener;
+import app.callbacks.ChangeListener;
 
 import app.callbacks.MultiClickListener;
 import app.callbacks.BaseActivity;
@@ -83,14 +83,14 @@ import callbacks.RefreshCallback;
 import app.callbacks.HomeUpdateListener;
 import app.callbacks.SortCheckedListener;
 
-import p.SortModes;
+import com.solbenia.sort.SortModes;
 
 import helpers.LocationHelper;
 import app.storage.SettingsStore;
 
-import q1.DateComparator;
-import q1.DistanceComparator;
-import q1.MagnitudeComparator;
+import com.solbenia.sort.DateComparator;
+import com.solbenia.sort.DistanceComparator;
+import com.solbenia.sort.MagnitudeComparator;
 
 import java.util.concurrent.Executor;
 
@@ -99,7 +99,7 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
-import v4.EarthquakeUtils;
+import com.solbenia.util.EarthquakeUtils;
 
 public class Home extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
 

@@ -47,7 +47,7 @@ import app.callbacks.EventLoader;
 import callbacks.HostCallback;
 import app.callbacks.MapInfoWindowAdapter;
 
-import v4.EarthquakeUtils;
+import com.solbenia.util.EarthquakeUtils;
 
 
 /**

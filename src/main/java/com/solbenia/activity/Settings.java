@@ -55,7 +55,7 @@ import mapsipc.MarkerDelegate;
 import prefs.ChoiceAdapter;
 import app.storage.SettingsStore;
 
-import v4.EarthquakeUtils;
+import com.solbenia.util.EarthquakeUtils;
 
 import java.util.Objects;
 

@@ -30,7 +30,6 @@ import helpers.Fonts;
 import helpers.LocationHelper;
 import app.storage.SettingsStore;
 
-import v4.EarthquakeUtils;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;

@@ -1,4 +1,4 @@
-package v4;
+package com.solbenia.util;
 
 import android.location.Location;
 

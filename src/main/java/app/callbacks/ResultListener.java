@@ -1,4 +1,4 @@
-package e;
+package app.callbacks;
 
 import android.util.Log;
 
@@ -9,7 +9,7 @@ import f6.DatabaseError;
 import f6.ValueEventListener;
 
 /**
- * Value listener on Home's earthquake query. The child listener (o1.ChangeListener) has already
+ * Value listener on Home's earthquake query. The child listener (ChangeListener) has already
  * put the quakes into BaseActivity.items when the value event comes, so this marks the list ready
  * and lets Home filter, sort and show it.
  */

@@ -1,4 +1,4 @@
-package m2;
+package api;
 
 import apicore.RemoteCall;
 

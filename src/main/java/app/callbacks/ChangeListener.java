@@ -1,10 +1,9 @@
-package o1;
+package app.callbacks;
 
 import com.solbenia.activity.Home;
 
 import java.util.HashMap;
 
-import app.callbacks.BaseActivity;
 import app.model.Earthquake;
 import f6.ChildEventListener;
 import f6.DataSnapshot;

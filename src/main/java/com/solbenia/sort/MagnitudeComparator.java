@@ -1,4 +1,4 @@
-package q1;
+package com.solbenia.sort;
 
 import java.util.Comparator;
 

@@ -1,4 +1,4 @@
-package p;
+package com.solbenia.sort;
 
 /** Maps Home's sort modes (1 date, 2 magnitude, 3 distance) to the cases 0, 1, 2 of its switch. */
 public final class SortModes {

@@ -1,4 +1,4 @@
-package m1;
+package com.solbenia.adapter;
 
 import android.location.Location;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.callbacks.ActionClickListener;
 import app.model.Earthquake;
-import v4.EarthquakeUtils;
+import com.solbenia.util.EarthquakeUtils;
 
 /**
  * The Home list: one SingleEarthquake row per quake (magnitude square coloured by band, place,
