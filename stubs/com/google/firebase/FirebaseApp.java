@@ -3,7 +3,7 @@
 // database component.
 package com.google.firebase;
 
-import f6.DatabaseComponent;
+import com.google.firebase.database.FirebaseDatabaseComponent;
 
 public final class FirebaseApp {
     public static final String DATABASE_URL = "http://localhost/?ns=earthquake";
@@ -11,7 +11,7 @@ public final class FirebaseApp {
     private static FirebaseApp instance;
 
     private final FirebaseOptions options = new FirebaseOptions(DATABASE_URL, "earthquake");
-    private final DatabaseComponent databaseComponent = new DatabaseComponent();
+    private final FirebaseDatabaseComponent databaseComponent = new FirebaseDatabaseComponent();
 
     public static synchronized FirebaseApp getInstance() {
         if (instance == null) {

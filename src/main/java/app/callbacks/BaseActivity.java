@@ -39,14 +39,14 @@ import app.sync.LocalRepo;
 import app.sync.ParsedUrl;
 import app.sync.QuerySpec;
 import app.sync.RepoContext;
-import f6.DataQuery;
-import f6.DataSnapshot;
-import f6.Database;
-import f6.DatabaseComponent;
-import f6.DatabaseError;
-import f6.DatabaseException;
-import f6.Query;
-import f6.ValueEventListener;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.FirebaseDatabaseComponent;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import app.model.Earthquake;
 
 /**
@@ -66,9 +66,9 @@ public class BaseActivity extends AppCompatActivity {
     public static boolean authSetup = false;
     public static boolean permissionsGranted = false;
 
-    public static Database database;
-    public static DataQuery privacyConsentRef;
-    public static DataQuery userFeedbackRef;
+    public static FirebaseDatabase database;
+    public static DatabaseReference privacyConsentRef;
+    public static DatabaseReference userFeedbackRef;
     public String parentActivityKey = "PARENT_ACTIVITY";
 
 
@@ -76,30 +76,30 @@ public class BaseActivity extends AppCompatActivity {
      * Lazily builds the shared database instance; later calls return the cached one, with no lock
      * around the null check.
      */
-    public static Database getDatabase() {
+    public static FirebaseDatabase getDatabase() {
         if (BaseActivity.database == null) {
             final FirebaseApp app = FirebaseApp.getInstance();
             String url = app.getOptions().getDatabaseUrl();
             if (url == null) {
                 if (app.getOptions().getProjectId() == null) {
-                    throw new DatabaseException("Failed to get FirebaseDatabase instance: Can't determine Firebase Database URL. Be sure to include a Project ID in your configuration.");
+                    throw new DatabaseException("Failed to get FirebaseDatabase instance: Can't determine Firebase FirebaseDatabase URL. Be sure to include a Project ID in your configuration.");
                 }
                 StringBuilder builder = new StringBuilder("https://");
                 url = builder.append(app.getOptions().getProjectId()).append("-default-rtdb.firebaseio.com").toString();
             }
-            final Database firebaseDatabase;
-            synchronized (Database.class) {
+            final FirebaseDatabase firebaseDatabase;
+            synchronized (FirebaseDatabase.class) {
                 if (TextUtils.isEmpty(url)) {
                     throw new DatabaseException("Failed to get FirebaseDatabase instance: Specify DatabaseURL within FirebaseApp or from your getInstance() call.");
                 }
-                DatabaseComponent component = app.get(DatabaseComponent.class);
-                Preconditions.checkNotNull(component, "Firebase Database component is not present.");
+                FirebaseDatabaseComponent component = app.get(FirebaseDatabaseComponent.class);
+                Preconditions.checkNotNull(component, "Firebase FirebaseDatabase component is not present.");
                 ParsedUrl parsedUrl = ParsedUrl.parse(url);
                 // The URL must name the database root; any path part is rejected rather than
                 // ignored.
                 if (!parsedUrl.path.isEmpty()) {
-                    throw new DatabaseException("Specified Database URL '" + url
-                            + "' is invalid. It should point to the root of a Firebase Database but it includes a path: "
+                    throw new DatabaseException("Specified FirebaseDatabase URL '" + url
+                            + "' is invalid. It should point to the root of a Firebase FirebaseDatabase but it includes a path: "
                             + parsedUrl.path.toString());
                 }
                 firebaseDatabase = component.get(parsedUrl.endpoint);

@@ -5,8 +5,8 @@ import com.solbenia.activity.Home;
 import java.util.HashMap;
 
 import app.model.Earthquake;
-import f6.ChildEventListener;
-import f6.DataSnapshot;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
 
 /**
  * Child listener on Home's earthquake query: keeps BaseActivity.items in step with the database

@@ -125,9 +125,9 @@ public final class MultiCallback implements MapController.OnMapClickListener, Ev
                 break;
             }
             default: {
-                final g6.c_2 provider = (g6.c_2) payload;
+                final com.google.firebase.database.android.AndroidAuthTokenProvider provider = (com.google.firebase.database.android.AndroidAuthTokenProvider) payload;
                 final Connector component = (Connector) app.get();
-                provider.b.set(component);
+                provider.internalAuthProvider.set(component);
                 break;
             }
         }

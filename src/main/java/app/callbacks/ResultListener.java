@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.solbenia.activity.Home;
 
-import f6.DataSnapshot;
-import f6.DatabaseError;
-import f6.ValueEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Value listener on Home's earthquake query. The child listener (ChangeListener) has already

@@ -92,7 +92,7 @@ import logging.ErrorLogger;
 
 import inject.Provider;
 
-import f6.DataQuery;
+import com.google.firebase.database.DatabaseReference;
 import locationapi.LocationFeatures;
 
 import messaging.MessengerClient;
@@ -468,7 +468,7 @@ public final class RequestHandler implements UploadCallback, lf, df, RemoteCall,
     }
 
     public final String getKey() {
-        return ((DataQuery) this.payload).getKey();
+        return ((DatabaseReference) this.payload).getKey();
     }
 
     @Override
@@ -476,7 +476,7 @@ public final class RequestHandler implements UploadCallback, lf, df, RemoteCall,
         // Only kind 15 has a custom description; every other kind uses the Object form.
         switch (this.kind) {
             case 15:
-                return "DataSnapshot { key = " + ((DataQuery) this.payload).getKey() + ", value = " + ((DataNode) this.target).node.describe(true) + " }";
+                return "DataSnapshot { key = " + ((DatabaseReference) this.payload).getKey() + ", value = " + ((DataNode) this.target).node.describe(true) + " }";
             default:
                 return super.toString();
         }

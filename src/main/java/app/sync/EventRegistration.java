@@ -1,9 +1,9 @@
 package app.sync;
 
-import f6.ChildEventListener;
-import f6.DataQuery;
-import f6.DataSnapshot;
-import f6.ValueEventListener;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.ValueEventListener;
 import nodes.Entry;
 import nodes.Node;
 import nodes.Nodes;
@@ -30,7 +30,7 @@ public final class EventRegistration {
     void raise(Node node) {
         Node before = last;
         last = node;
-        DataQuery ref = new DataQuery(repo, spec.path);
+        DatabaseReference ref = new DatabaseReference(repo, spec.path);
         if (listener instanceof ValueEventListener) {
             if (!node.equals(before)) {
                 DataSnapshot snapshot = new DataSnapshot(ref, node);

@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import f6.DataQuery;
-import f6.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.DatabaseError;
 import nodes.Node;
 
 /**
@@ -95,14 +95,14 @@ public final class LocalRepo {
         }
     }
 
-    public synchronized void setValue(Path path, Node node, DataQuery.CompletionListener callback) {
+    public synchronized void setValue(Path path, Node node, DatabaseReference.CompletionListener callback) {
         long writeId = nextWriteId++;
         pendingWrites.entries.add(new Candidate(writeId, path, node, null, true));
         pendingWrites.current = pendingWrites.current.addWrite(path, node);
         pendingWrites.revision = writeId;
         server.put(path.toString(), node.toJson());
         // The in-process server applies the write at once; its answer is "ok" (a null status).
-        new ValueUpdateListener(this, path, writeId, callback).a(null, null);
+        new ValueUpdateListener(this, path, writeId, callback).onRequestResult(null, null);
     }
 
     private void listen(QuerySpec spec) {

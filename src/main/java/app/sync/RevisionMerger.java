@@ -15,9 +15,9 @@ public final class RevisionMerger {
      * Accepts only enabled candidates. Its argument is cast to Candidate, so any other type throws
      * ClassCastException.
      */
-    public static final n6.g_2 ENABLED_FILTER = new n6.g_2() {
+    public static final com.google.firebase.database.core.utilities.Predicate ENABLED_FILTER = new com.google.firebase.database.core.utilities.Predicate() {
         @Override
-        public boolean a(Object arg) {
+        public boolean evaluate(Object arg) {
             return ((Candidate)arg).enabled;
         }
     };
@@ -37,10 +37,10 @@ public final class RevisionMerger {
      * is applied on top of earlier ones. Candidates that neither contain nor lie under path add
      * nothing.
      */
-    public static Tree merge(ArrayList<Candidate> candidates, n6.g_2 filter, Path path) {
+    public static Tree merge(ArrayList<Candidate> candidates, com.google.firebase.database.core.utilities.Predicate filter, Path path) {
         Tree result = Tree.EMPTY;
         for (Candidate candidate : candidates) {
-            if (filter.a(candidate)) {
+            if (filter.evaluate(candidate)) {
                 Path writePath = candidate.path;
                 if (!candidate.isOverwrite()) {
                     // Candidate at or below path: its merge writes move under the relative path.
@@ -118,7 +118,7 @@ public final class RevisionMerger {
     }
 
     /** Accepts candidates that are visible, not excluded and on the same branch as the path. */
-    public static final class WriteFilter implements n6.g_2 {
+    public static final class WriteFilter implements com.google.firebase.database.core.utilities.Predicate {
         public final boolean includeDisabled;
         public final List excluded;
         public final Path path;
@@ -130,7 +130,7 @@ public final class RevisionMerger {
         }
 
         @Override
-        public final boolean a(Object arg) {
+        public final boolean evaluate(Object arg) {
             Candidate candidate = (Candidate)arg;
             // The two paths must be on the same branch, with either one containing the other.
             return (candidate.enabled || this.includeDisabled) && !this.excluded.contains(candidate.id) && (candidate.path.contains(this.path) || this.path.contains(candidate.path));

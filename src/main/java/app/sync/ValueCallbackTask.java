@@ -1,15 +1,15 @@
 package app.sync;
 
 public final class ValueCallbackTask implements Runnable {
-    public final f6.DataQuery.CompletionListener callback;
+    public final com.google.firebase.database.DatabaseReference.CompletionListener callback;
 
 
-    public final f6.DatabaseError value;
+    public final com.google.firebase.database.DatabaseError value;
 
     /**
      * The reference argument is not kept; only callback and value reach run.
      */
-    public ValueCallbackTask(f6.DataQuery.CompletionListener callback, f6.DatabaseError value, f6.DataQuery reference) {
+    public ValueCallbackTask(com.google.firebase.database.DatabaseReference.CompletionListener callback, com.google.firebase.database.DatabaseError value, com.google.firebase.database.DatabaseReference reference) {
         this.callback = callback;
 
         this.value = value;

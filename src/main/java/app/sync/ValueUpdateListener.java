@@ -2,13 +2,13 @@ package app.sync;
 
 import android.os.Handler;
 
-public final class ValueUpdateListener implements i6.o_2 {
+public final class ValueUpdateListener implements com.google.firebase.database.connection.RequestResultCallback {
     public final LocalRepo repo;
     public final Path path;
     public final long timestamp;
-    public final f6.DataQuery.CompletionListener callback;
+    public final com.google.firebase.database.DatabaseReference.CompletionListener callback;
 
-    public ValueUpdateListener(LocalRepo repo, Path path, long timestamp, f6.DataQuery.CompletionListener callback){
+    public ValueUpdateListener(LocalRepo repo, Path path, long timestamp, com.google.firebase.database.DatabaseReference.CompletionListener callback){
         this.repo = repo;
         this.path = path;
         this.timestamp = timestamp;
@@ -19,11 +19,11 @@ public final class ValueUpdateListener implements i6.o_2 {
 
 
     @Override
-    public void a(String status, String reason) {
-        f6.DatabaseError value;
+    public void onRequestResult(String status, String reason) {
+        com.google.firebase.database.DatabaseError value;
         // A null status gives a null value. Otherwise status and reason build one.
         if (status != null) {
-            value = f6.DatabaseError.fromStatus(status, reason);
+            value = com.google.firebase.database.DatabaseError.fromStatus(status, reason);
         } else {
             value = null;
         }
@@ -32,15 +32,15 @@ public final class ValueUpdateListener implements i6.o_2 {
         LocalRepo.completeWrite(this.repo, timestamp, this.path, value);
         if (callback != null) {
             nodes.ChildKey key = this.path.lastKey();
-            f6.DataQuery secondRepo;
+            com.google.firebase.database.DatabaseReference secondRepo;
             // When the last key is .priority, the callback gets a reference to the parent path
             // rather than this path.
             if(key != null && key.isPriorityChildName()){
                 Path parent = this.path.parent();
-                secondRepo = new f6.DataQuery(repo, parent);
+                secondRepo = new com.google.firebase.database.DatabaseReference(repo, parent);
             }
             else {
-                 secondRepo = new f6.DataQuery(repo, this.path);
+                 secondRepo = new com.google.firebase.database.DatabaseReference(repo, this.path);
             }
 
             ValueCallbackTask task = new ValueCallbackTask(this.callback, value, secondRepo);

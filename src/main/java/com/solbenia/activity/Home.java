@@ -50,9 +50,9 @@ import app.callbacks.ResultListener;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 
-import f6.DataQuery;
-import f6.Database;
-import f6.Query;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -121,7 +121,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
 
     public HomeInstallListener configListener;
     //Dettaglio che carica le liste dal db e le pone in ascolto per cadenza
-    public DataQuery dataQuery;
+    public DatabaseReference dataQuery;
 
     public boolean listReady;
 
@@ -307,27 +307,27 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                     cal.add(Calendar.HOUR, -36);
                     Date timeFrameValue = cal.getTime();
 
-                    Database databaseContext = BaseActivity.getDatabase();
+                    FirebaseDatabase databaseContext = BaseActivity.getDatabase();
                     // Query the data with the specified parameters
                     this.dataQuery = databaseContext.getReference().child("sources").child("all_sources");
 
                     // The query is marked active before listeners attach; unregisterListeners
                     // reverses this before detaching.
-                    this.dataQuery.setActive(true);
+                    this.dataQuery.keepSynced(true);
                     // Register a change listener for the earthquakes list
                     this.changeListener = new ChangeListener(this);
-                    Query changeQuery = dataQuery.observeFromBeginning();
-                    changeQuery = changeQuery.since(timeFrameValue.getTime());
+                    Query changeQuery = dataQuery.orderByChild("date");
+                    changeQuery = changeQuery.startAt(timeFrameValue.getTime());
                     // Adds the change listener to the earthquakes query
-                    changeQuery.attach(changeListener);
+                    changeQuery.addChildEventListener(changeListener);
 
                     // Two listeners watch the same query range: one for changes and one for
                     // initial results.
                     this.updateListener = new ResultListener(5, this);
-                    Query updateQuery = dataQuery.observeFromBeginning();
-                    updateQuery = updateQuery.since(timeFrameValue.getTime());
+                    Query updateQuery = dataQuery.orderByChild("date");
+                    updateQuery = updateQuery.startAt(timeFrameValue.getTime());
 
-                    updateQuery.attach(updateListener);
+                    updateQuery.addValueEventListener(updateListener);
                     // Only set after both listeners are attached; if anything throws above, a
                     // later call retries the whole load.
                     this.dataLoadStarted = true;
@@ -405,15 +405,15 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         }
 
         // Deactivated before detaching so the query stops delivering while listeners are removed.
-        this.dataQuery.setActive(false);
+        this.dataQuery.keepSynced(false);
 
         if (this.updateListener != null) {
-            this.dataQuery.detach(this.updateListener);
+            this.dataQuery.removeEventListener(this.updateListener);
 
         }
 
         if (this.changeListener != null) {
-            this.dataQuery.detach(this.changeListener);
+            this.dataQuery.removeEventListener(this.changeListener);
 
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.database.DatabaseException.
-package f6;
+package com.google.firebase.database;
 
 public class DatabaseException extends RuntimeException {
     public DatabaseException(String message) {

@@ -1,20 +1,21 @@
 // Stand-in for com.google.firebase.database.DatabaseReference: a location that can be read,
 // written and listened to.
-package f6;
+package com.google.firebase.database;
+
 
 import app.sync.LocalRepo;
 import app.sync.Path;
 import nodes.ChildKey;
 import nodes.Node;
 
-public final class DataQuery extends Query {
+public final class DatabaseReference extends Query {
 
-    public DataQuery(LocalRepo repo, Path path) {
+    public DatabaseReference(LocalRepo repo, Path path) {
         super(repo, path, null, null);
     }
 
-    public DataQuery child(String childPath) {
-        return new DataQuery(repo, path.join(new Path(childPath)));
+    public DatabaseReference child(String childPath) {
+        return new DatabaseReference(repo, path.join(new Path(childPath)));
     }
 
     public String getKey() {

@@ -1,6 +1,7 @@
 // Stand-in for com.google.firebase.database.FirebaseDatabase: the entry point for one database;
 // its repo is made on first use.
-package f6;
+package com.google.firebase.database;
+
 
 import app.sync.Endpoint;
 import app.sync.LocalRepo;
@@ -8,12 +9,12 @@ import app.sync.Path;
 import app.sync.RepoContext;
 import app.sync.RepoRegistry;
 
-public final class Database {
+public final class FirebaseDatabase {
     public final Endpoint endpoint;
     public final RepoContext config = new RepoContext();
     public LocalRepo repo;
 
-    public Database(Endpoint endpoint) {
+    public FirebaseDatabase(Endpoint endpoint) {
         this.endpoint = endpoint;
     }
 
@@ -24,11 +25,11 @@ public final class Database {
         return repo;
     }
 
-    public DataQuery getReference() {
-        return new DataQuery(ensureRepo(), Path.EMPTY);
+    public DatabaseReference getReference() {
+        return new DatabaseReference(ensureRepo(), Path.EMPTY);
     }
 
-    public DataQuery getReference(String path) {
-        return new DataQuery(ensureRepo(), new Path(path));
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(ensureRepo(), new Path(path));
     }
 }

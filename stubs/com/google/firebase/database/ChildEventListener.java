@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.database.ChildEventListener (the events this client raises).
-package f6;
+package com.google.firebase.database;
 
 public interface ChildEventListener {
     void onChildAdded(DataSnapshot snapshot, String previousChildName);

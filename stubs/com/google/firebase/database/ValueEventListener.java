@@ -1,5 +1,7 @@
 // Stand-in for com.google.firebase.database.ValueEventListener.
-package f6;
+package com.google.firebase.database;
+
+
 
 public interface ValueEventListener {
     void onDataChange(DataSnapshot snapshot);

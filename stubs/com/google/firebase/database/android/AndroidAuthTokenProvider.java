@@ -1,10 +1,10 @@
 // Stand-in for the Realtime Database client's auth token provider: holds the auth provider once available.
-package g6;
+package com.google.firebase.database.android;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import interop.Connector;
 
-public class c_2 {
-    public final AtomicReference<Connector> b = new AtomicReference<>();
+public class AndroidAuthTokenProvider {
+    public final AtomicReference<Connector> internalAuthProvider = new AtomicReference<>();
 }

@@ -1,6 +1,7 @@
 // Stand-in for com.google.firebase.database.Query: a path, optionally ordered by a child and
 // started at a value, with its listeners.
-package f6;
+package com.google.firebase.database;
+
 
 import app.sync.EventRegistration;
 import app.sync.LocalRepo;
@@ -24,29 +25,24 @@ public class Query {
         return new QuerySpec(path, orderByChild, startAt);
     }
 
-    /** orderByChild("date"): the key of the quakes' origin time, moved into the method by R8. */
-    public Query observeFromBeginning() {
-        return new Query(repo, path, "date", startAt);
+    public Query orderByChild(String childKey) {
+        return new Query(repo, path, childKey, startAt);
     }
 
-    /** startAt(value). */
-    public Query since(double value) {
+    public Query startAt(double value) {
         return new Query(repo, path, orderByChild, value);
     }
 
-    /** keepSynced(keep). */
-    public void setActive(boolean keep) {
+    public void keepSynced(boolean keep) {
         repo.keepSynced(getSpec(), keep);
     }
 
-    /** addValueEventListener. */
-    public ValueEventListener attach(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         addEventRegistration(new EventRegistration(repo, listener, getSpec()));
         return listener;
     }
 
-    /** addChildEventListener. */
-    public ChildEventListener attach(ChildEventListener listener) {
+    public ChildEventListener addChildEventListener(ChildEventListener listener) {
         addEventRegistration(new EventRegistration(repo, listener, getSpec()));
         return listener;
     }
@@ -55,13 +51,11 @@ public class Query {
         repo.addEventRegistration(registration);
     }
 
-    /** removeEventListener. */
-    public void detach(ValueEventListener listener) {
+    public void removeEventListener(ValueEventListener listener) {
         repo.removeEventRegistration(getSpec(), listener);
     }
 
-    /** removeEventListener. */
-    public void detach(ChildEventListener listener) {
+    public void removeEventListener(ChildEventListener listener) {
         repo.removeEventRegistration(getSpec(), listener);
     }
 }

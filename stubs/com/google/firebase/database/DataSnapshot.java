@@ -1,14 +1,16 @@
 // Stand-in for com.google.firebase.database.DataSnapshot: the data at a location when an event
 // is raised.
-package f6;
+package com.google.firebase.database;
+
+
 
 import nodes.Node;
 
 public final class DataSnapshot {
-    public final DataQuery ref;
+    public final DatabaseReference ref;
     public final Node node;
 
-    public DataSnapshot(DataQuery ref, Node node) {
+    public DataSnapshot(DatabaseReference ref, Node node) {
         this.ref = ref;
         this.node = node;
     }

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.database.DatabaseError: a failed operation's status and reason.
-package f6;
+package com.google.firebase.database;
 
 public final class DatabaseError {
     public final String status;

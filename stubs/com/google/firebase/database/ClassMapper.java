@@ -1,6 +1,6 @@
 // Stand-in for the Realtime Database's class mapper: plain values to and from POJOs (public
 // fields; public getters when writing).
-package f6;
+package com.google.firebase.database;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
