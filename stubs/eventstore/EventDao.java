@@ -9,10 +9,11 @@ import java.util.ArrayList;
 
 import metrics.DropReport;
 import transport.EventContext;
+import com.google.android.datatransport.Encoding;
 
 public abstract class EventDao {
     /** The encoding of stored payloads (protobuf). */
-    public static final r1.b_2 q = new r1.b_2("proto");
+    public static final Encoding PROTOBUF_ENCODING = new Encoding("proto");
 
     public StoreConfig config;
 

@@ -26,7 +26,7 @@ public final class FirebaseApp {
 
     /** Whether data collection is on by default (library-internal, named by app.callbacks.MultiCallback);
      *  nothing here turns it off. */
-    public boolean k() {
+    public boolean isDataCollectionDefaultEnabled() {
         return true;
     }
 

@@ -12,6 +12,7 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.Store;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,15 +29,23 @@ import inject.ValueProvider;
 import interop.Connector;
 import metrics.DropReport;
 
-import m7.g0_2;
-import w4.s0_2;
-import w5.k0_2;
+import com.google.firebase.messaging.WakeLockHolder;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.common.Utils;
+import com.google.firebase.messaging.TopicsSubscriber;
+import com.google.firebase.messaging.TopicOperation;
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponent;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId;
+import com.google.firebase.crashlytics.AnalyticsDeferredProxy;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventLogger;
+import com.google.android.datatransport.Encoding;
 
 /**
  * A single callback class for several library interfaces; kind picks the behaviour and the type
  * payload must have, so a wrong pairing fails at the cast.
  */
-public final class MultiCallback implements MapController.OnMapClickListener, EventDao.Operation, u5.a_2, DeferredValue.Handler,
+public final class MultiCallback implements MapController.OnMapClickListener, EventDao.Operation, AnalyticsEventLogger, DeferredValue.Handler,
         Continuation, OnSuccessListener, SuccessContinuation, OnCompleteListener {
 
     public final int kind;
@@ -49,7 +58,7 @@ public final class MultiCallback implements MapController.OnMapClickListener, Ev
 
     @Override
     public final void onComplete(Task task) {
-        g0_2.a((Intent) this.payload);
+        WakeLockHolder.completeWakefulIntent((Intent) this.payload);
     }
 
     @Override
@@ -60,7 +69,7 @@ public final class MultiCallback implements MapController.OnMapClickListener, Ev
                 // and a set is created the first time an ID appears.
                 final Map eventTags = (Map) payload;
                 final Cursor tags = (Cursor) rawResults;
-                final r1.b_2 storeConstant = EventDao.q;
+                final Encoding storeConstant = EventDao.PROTOBUF_ENCODING;
                 while (tags.moveToNext()) {
                     final long eventId = tags.getLong(0);
                     Set tagSet = (Set) eventTags.get(eventId);
@@ -77,7 +86,7 @@ public final class MultiCallback implements MapController.OnMapClickListener, Ev
                 // reached.
                 final EventDao store = (EventDao) payload;
                 final Cursor events = (Cursor) rawResults;
-                final r1.b_2 storeConstant = EventDao.q;
+                final Encoding storeConstant = EventDao.PROTOBUF_ENCODING;
                 while (events.moveToNext()) {
                     final int number = events.getInt(0);
                     final String label = events.getString(1);
@@ -89,26 +98,26 @@ public final class MultiCallback implements MapController.OnMapClickListener, Ev
     }
 
     @Override
-    public final void b(Bundle bundle) {
-        ((s5.a_2) payload).a.b(bundle);
+    public final void logEvent(Bundle bundle) {
+        ((AnalyticsDeferredProxy) payload).analyticsEventLogger.logEvent(bundle);
     }
 
     @Override
     public final void onSuccess(Object voidArg) {
         final FirebaseMessaging firebaseMessaging = (FirebaseMessaging) payload;
-        final m7.e0_2 task = (m7.e0_2) voidArg;
-        final com.google.firebase.messaging.a_2 instanceId1 = FirebaseMessaging.m;
+        final TopicsSubscriber task = (TopicsSubscriber) voidArg;
+        final Store instanceId1 = FirebaseMessaging.store;
         boolean autoInitEnabled;
-        final FirebaseMessaging.a_2 autoInit = firebaseMessaging.g;
+        final FirebaseMessaging.AutoInit autoInit = firebaseMessaging.autoInit;
         synchronized (autoInit) {
-            autoInit.a();
-            Boolean bool = autoInit.c;
+            autoInit.initialize();
+            Boolean bool = autoInit.autoInitEnabled;
             // An explicit auto-init setting takes priority; otherwise the app's default decides
             // whether the task starts.
-            autoInitEnabled = bool != null ? bool : firebaseMessaging.a.k();
+            autoInitEnabled = bool != null ? bool : firebaseMessaging.firebaseApp.isDataCollectionDefaultEnabled();
         }
         if (autoInitEnabled)
-            task.f();
+            task.startTopicsSyncIfNecessary();
     }
 
     @Override
@@ -117,11 +126,11 @@ public final class MultiCallback implements MapController.OnMapClickListener, Ev
             // Kind 4 hands the now available native component to crashlytics; any other kind
             // stores the component in the provider.
             case 4: {
-                final t5.c_2 crashlytics = (t5.c_2) payload;
+                final CrashlyticsNativeComponentDeferredProxy crashlytics = (CrashlyticsNativeComponentDeferredProxy) payload;
                 if (Log.isLoggable("FirebaseCrashlytics", 3))
                     Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", (Throwable) null);
-                final t5.a_2 nativeComponent = (t5.a_2) app.get();
-                crashlytics.b.set(nativeComponent);
+                final CrashlyticsNativeComponent nativeComponent = (CrashlyticsNativeComponent) app.get();
+                crashlytics.availableNativeComponent.set(nativeComponent);
                 break;
             }
             default: {
@@ -141,14 +150,14 @@ public final class MultiCallback implements MapController.OnMapClickListener, Ev
                 // The report file is deleted only after a successful enqueue; a failed delete is
                 // logged and still counts as success.
                 if (task.isSuccessful()) {
-                    final w5.z_2 report = (w5.z_2) task.getResult();
-                    final s0_2 instance = s0_2.y;
-                    instance.m("Crashlytics report successfully enqueued to DataTransport: " + report.c());
-                    final File reportFile = report.b();
+                    final CrashlyticsReportWithSessionId report = (CrashlyticsReportWithSessionId) task.getResult();
+                    final Logger instance = Logger.DEFAULT_LOGGER;
+                    instance.d("Crashlytics report successfully enqueued to DataTransport: " + report.getSessionId());
+                    final File reportFile = report.getReportFile();
                     if (reportFile.delete())
-                        instance.m("Deleted report file: " + reportFile.getPath());
+                        instance.d("Deleted report file: " + reportFile.getPath());
                     else
-                        instance.t("Crashlytics could not delete report file: " + reportFile.getPath(), null);
+                        instance.w("Crashlytics could not delete report file: " + reportFile.getPath(), null);
                     success1 = true;
                 } else {
                     Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.getException());
@@ -158,7 +167,7 @@ public final class MultiCallback implements MapController.OnMapClickListener, Ev
             }
             case 6: {
                 final TaskCompletionSource source = (TaskCompletionSource) payload;
-                ExecutorService service = k0_2.a;
+                ExecutorService service = Utils.TASK_CONTINUATION_EXECUTOR_SERVICE;
 
                 // Passes the task's result or its failure on to the task source.
                 if (task.isSuccessful()) {
@@ -202,13 +211,13 @@ public final class MultiCallback implements MapController.OnMapClickListener, Ev
     public final Task then(Object voidArg) {
         final String channel = (String) this.payload;
 
-        final m7.e0_2 task = (m7.e0_2) voidArg;
+        final TopicsSubscriber task = (TopicsSubscriber) voidArg;
 
-        final com.google.firebase.messaging.a_2 instanceId = FirebaseMessaging.m;
+        final Store instanceId = FirebaseMessaging.store;
         // Queues a subscribe operation ("S") for the topic in payload, then starts processing so
         // it runs.
-        final Task subscribe = task.e(new m7.b0_2("S", channel));
-        task.f();
+        final Task subscribe = task.scheduleTopicOperation(new TopicOperation("S", channel));
+        task.startTopicsSyncIfNecessary();
         return subscribe;
     }
 }

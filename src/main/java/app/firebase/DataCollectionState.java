@@ -7,14 +7,14 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
-import app.listeners.c_2;
+import com.google.firebase.events.Publisher;
 
 /**
  * The data collection state determines if a given service should observe the data collection
  * state and what the default value should be.
  */
 public final class DataCollectionState {
-    public final c_2 registry;
+    public final Publisher registry;
     public final boolean enabled;
     /**
      * Initializes data collection state and determines the default value.
@@ -26,7 +26,7 @@ public final class DataCollectionState {
      * @param persistedSettingsKey the suffix of the shared preferences name
      * @param registry the registry kept by this state
      */
-    public DataCollectionState(Context context, String persistedSettingsKey, c_2 registry) {
+    public DataCollectionState(Context context, String persistedSettingsKey, Publisher registry) {
         // Preferences and package info are read through the device-protected storage context.
         Context appContext  = ContextCompat.createDeviceProtectedStorageContext(context);
         SharedPreferences preferences =

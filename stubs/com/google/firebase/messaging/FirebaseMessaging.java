@@ -24,16 +24,16 @@ public class FirebaseMessaging {
     }
 
     // Library-internal state named by app.callbacks.MultiCallback (auto-init and topic sync; no app path).
-    public static com.google.firebase.messaging.a_2 m;
-    public final com.google.firebase.FirebaseApp a = com.google.firebase.FirebaseApp.getInstance();
-    public final a_2 g = new a_2();
+    public static Store store;
+    public final com.google.firebase.FirebaseApp firebaseApp = com.google.firebase.FirebaseApp.getInstance();
+    public final AutoInit autoInit = new AutoInit();
 
     /** Auto-init: an explicit setting, null until one is made (then the app's default decides). */
-    public static final class a_2 {
-        public Boolean c;
+    public static final class AutoInit {
+        public Boolean autoInitEnabled;
 
         /** Reads the stored setting; this host stores none. */
-        public void a() {
+        public void initialize() {
         }
     }
 

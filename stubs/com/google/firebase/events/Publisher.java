@@ -1,5 +1,5 @@
 // Stand-in for firebase-common's events Publisher, which DataCollectionState only stores.
-package app.listeners;
+package com.google.firebase.events;
 
-public interface c_2 {
+public interface Publisher {
 }

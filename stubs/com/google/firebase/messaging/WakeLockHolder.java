@@ -1,10 +1,10 @@
 // Stand-in for Firebase Messaging's WakeLockHolder.
-package m7;
+package com.google.firebase.messaging;
 
 import android.content.Intent;
 
-public final class g0_2 {
+public final class WakeLockHolder {
     /** Completes a wakeful intent; this host takes no wake locks for messages, so none is released. */
-    public static void a(Intent intent) {
+    public static void completeWakefulIntent(Intent intent) {
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for DataTransport's Encoding (transport-api is not served): the name of a payload encoding.
-package r1;
+package com.google.android.datatransport;
 
-public final class b_2 {
-    public b_2(String name) {
+public final class Encoding {
+    public Encoding(String name) {
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for Firebase Messaging's TopicsSubscriber.
-package m7;
+package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 
-public interface e0_2 {
+public interface TopicsSubscriber {
     /** Starts the topic sync if operations are pending. */
-    void f();
+    void startTopicsSyncIfNecessary();
 
     /** Queues a topic operation; the task completes when it has run. */
-    Task e(b0_2 operation);
+    Task scheduleTopicOperation(TopicOperation operation);
 }
