@@ -40,6 +40,7 @@ import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSess
 import com.google.firebase.crashlytics.AnalyticsDeferredProxy;
 import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventLogger;
 import com.google.android.datatransport.Encoding;
+import com.google.firebase.database.android.AndroidAuthTokenProvider;
 
 /**
  * A single callback class for several library interfaces; kind picks the behaviour and the type
@@ -134,7 +135,7 @@ public final class MultiCallback implements MapController.OnMapClickListener, Ev
                 break;
             }
             default: {
-                final com.google.firebase.database.android.AndroidAuthTokenProvider provider = (com.google.firebase.database.android.AndroidAuthTokenProvider) payload;
+                final AndroidAuthTokenProvider provider = (AndroidAuthTokenProvider) payload;
                 final Connector component = (Connector) app.get();
                 provider.internalAuthProvider.set(component);
                 break;

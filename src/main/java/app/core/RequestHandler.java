@@ -90,7 +90,7 @@ import views.NodeFilter;
 
 import logging.ErrorLogger;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import com.google.firebase.database.DatabaseReference;
 import locationapi.LocationFeatures;

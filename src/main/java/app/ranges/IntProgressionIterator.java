@@ -2,9 +2,9 @@ package app.ranges;
 
 import java.util.NoSuchElementException;
 
-import t7.f_2;
+import kotlin.collections.IntIterator;
 
-public final class IntProgressionIterator extends f_2 {
+public final class IntProgressionIterator extends IntIterator {
 
     public final int step;
     public final int finalElement;
@@ -18,12 +18,12 @@ public final class IntProgressionIterator extends f_2 {
     public IntProgressionIterator(int first, int last, int step) {
         this.step = step;
         this.finalElement = last;
-        boolean z = true;
+        boolean hasElements = true;
         if (step > 0 ? first > last : first < last) {
-            z = false;
+            hasElements = false;
         }
-        this.hasNext = z;
-        this.next = z ? first : last;
+        this.hasNext = hasElements;
+        this.next = hasElements ? first : last;
     }
 
     @Override
