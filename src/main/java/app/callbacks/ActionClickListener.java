@@ -18,6 +18,7 @@ import java.util.UUID;
 import app.model.Earthquake;
 import app.storage.PolicyAcceptance;
 import app.storage.SettingsStore;
+import textfield.ClearTextEndIconDelegate;
 
 /**
  * Click listener whose behaviour is chosen by an action code.
@@ -25,8 +26,8 @@ import app.storage.SettingsStore;
  */
 public final class ActionClickListener implements View.OnClickListener {
     /**
-     * Only 0 and 1 are named. Any other value is handled as the r4.f_2 case, with target cast to
-     * it.
+     * Only 0 and 1 are named. Any other value is handled as the ClearTextEndIconDelegate case, with
+     * target cast to it.
      */
     public final int action;
     public final Object target;
@@ -104,16 +105,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 EarthquakeContext.instance.startActivity(detailIntent);
                 break;
             default:
-                r4.f_2 fragment = (r4.f_2) target;
+                ClearTextEndIconDelegate clearTextDelegate = (ClearTextEndIconDelegate) target;
 
-                // When i is null nothing happens, and q() is skipped too.
-                EditText editText = fragment.i;
+                // When editText is null nothing happens, and refreshIconState() is skipped too.
+                EditText editText = clearTextDelegate.editText;
                 if (editText != null) {
                     Editable editable = editText.getText();
                     if (editable != null) {
                         editable.clear();
                     }
-                    fragment.q();
+                    clearTextDelegate.refreshIconState();
                 }
                 break;
         }

@@ -21,6 +21,7 @@ import com.solbenia.activity.Home;
 import com.solbenia.util.EarthquakeFirebaseMessagingService;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.firebase.FirebaseApp;
+import com.google.android.gms.common.AvailabilityNotification;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
@@ -307,7 +308,7 @@ public class BaseActivity extends AppCompatActivity {
         // A nonzero result means Play services cannot be used as is.
         int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         if (result != 0) {
-            final AtomicBoolean availabilityFlag = k2.i_2.a;
+            final AtomicBoolean availabilityFlag = AvailabilityNotification.canceled;
             // These result codes get the Play services error dialog.
             if (result == 1 || result == 2 || result == 3 || result == 9) {
                 Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(this, result, 9000, null);

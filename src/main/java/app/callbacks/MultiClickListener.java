@@ -5,13 +5,15 @@ import android.view.View;
 
 import com.solbenia.activity.FirstUse;
 import com.solbenia.activity.Home;
+import textfield.EndIconDelegate;
+import textfield.PasswordToggleEndIconDelegate;
 
 /**
  * Click listener whose behaviour is chosen by an action code.
  */
 public final class MultiClickListener implements View.OnClickListener {
     /**
-     * Codes 0 to 2 are named. Any other value treats target as r4.u_2.
+     * Codes 0 to 2 are named. Any other value treats target as PasswordToggleEndIconDelegate.
      */
     public final int action;
     public final Object target;
@@ -48,29 +50,29 @@ public final class MultiClickListener implements View.OnClickListener {
                 home.configClient.completeUpdate();
                 break;
             case END_ICON_CLICK:
-                r4.m_2 iconDelegate = (r4.m_2) target;
-                iconDelegate.u();
+                EndIconDelegate iconDelegate = (EndIconDelegate) target;
+                iconDelegate.onEndIconClicked();
                 break;
             default:
-                r4.u_2 passwordFragment = (r4.u_2) target;
-                if (passwordFragment.f != null) {
+                PasswordToggleEndIconDelegate passwordDelegate = (PasswordToggleEndIconDelegate) target;
+                if (passwordDelegate.editText != null) {
                     // Captured before toggling, because changing the transformation method can
                     // move the cursor. The value is -1 with no selection, so it is not restored.
-                    int cursorPosition = passwordFragment.f.getSelectionEnd();
-                    if (passwordFragment.f.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                    int cursorPosition = passwordDelegate.editText.getSelectionEnd();
+                    if (passwordDelegate.editText.getTransformationMethod() instanceof PasswordTransformationMethod) {
                         // Masked text becomes visible with a null method; otherwise the mask is
                         // put back.
-                        passwordFragment.f.setTransformationMethod(null);
+                        passwordDelegate.editText.setTransformationMethod(null);
                     } else {
-                        passwordFragment.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                        passwordDelegate.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     }
 
                     // Restore the cursor position.
                     if (cursorPosition >= 0) {
-                        passwordFragment.f.setSelection(cursorPosition);
+                        passwordDelegate.editText.setSelection(cursorPosition);
                     }
 
-                    passwordFragment.q();
+                    passwordDelegate.refreshIconState();
                 }
                 break;
         }

@@ -36,18 +36,18 @@ import com.google.android.gms.internal.firebase_auth_api.ee;
 import com.google.android.gms.internal.firebase_auth_api.ef;
 import com.google.android.gms.internal.firebase_auth_api.h_2;
 import com.google.android.gms.internal.firebase_auth_api.hf;
-import com.google.android.gms.internal.firebase_auth_api.ke;
+import com.google.android.gms.internal.measurement.EvaluationScope;
 import com.google.android.gms.internal.firebase_auth_api.lf;
 import com.google.android.gms.internal.firebase_auth_api.r_2;
 import com.google.android.gms.internal.firebase_auth_api.se;
-import com.google.android.gms.internal.measurement.a0_2;
-import com.google.android.gms.internal.measurement.b0_2;
-import com.google.android.gms.internal.measurement.o_2;
-import com.google.android.gms.internal.measurement.p_2;
+import com.google.android.gms.internal.measurement.ScopeCallback;
+import com.google.android.gms.internal.measurement.Opcode;
+import com.google.android.gms.internal.measurement.EvaluatorValue;
+import com.google.android.gms.internal.measurement.FunctionCallValue;
 import com.google.android.gms.internal.measurement.u_2;
-import com.google.android.gms.internal.measurement.v;
+import com.google.android.gms.internal.measurement.OpcodeHandler;
 import com.google.android.gms.internal.measurement.w_2;
-import com.google.android.gms.internal.measurement.z3_2;
+import com.google.android.gms.internal.measurement.ArgumentChecks;
 import com.google.android.gms.internal.measurement.z_2;
 import com.google.android.gms.location.LocationRequest;
 
@@ -113,7 +113,7 @@ import assetdelivery.Result;
 import assetdelivery.SessionEntry;
 import assetdelivery.SessionRegistry;
 
-public final class RequestHandler implements UploadCallback, lf, df, RemoteCall, a0_2, Listener, Observer, Supplier {
+public final class RequestHandler implements UploadCallback, lf, df, RemoteCall, ScopeCallback, Listener, Observer, Supplier {
     // Selects which of the combined roles this instance serves.
     public final int kind;
     public Object target;
@@ -155,9 +155,9 @@ public final class RequestHandler implements UploadCallback, lf, df, RemoteCall,
     }
 
     @Override
-    public final ke c(o_2 event) {
-        ((ke) this.target).h((String) this.payload, event);
-        return (ke) this.target;
+    public final EvaluationScope define(EvaluatorValue event) {
+        ((EvaluationScope) this.target).define((String) this.payload, event);
+        return (EvaluationScope) this.target;
     }
 
     @Override
@@ -593,26 +593,26 @@ public final class RequestHandler implements UploadCallback, lf, df, RemoteCall,
     }
 
     /**
-     * Only p_2 events are dispatched. Anything else is returned unchanged after the bundle check.
+     * Only FunctionCallValue events are dispatched. Anything else is returned unchanged after the bundle check.
      */
-    public final o_2 handle(ke bundle, o_2 eventPackage) {
-        z3_2.c(bundle);
-        if (!(eventPackage instanceof p_2)) {
+    public final EvaluatorValue handle(EvaluationScope bundle, EvaluatorValue eventPackage) {
+        ArgumentChecks.checkScope(bundle);
+        if (!(eventPackage instanceof FunctionCallValue)) {
             return eventPackage;
         }
-        p_2 arguments = (p_2) eventPackage;
-        ArrayList extensions = arguments.m;
-        String qualifiedType = arguments.l;
-        v delegate = ((Map) this.target).containsKey(qualifiedType) ? (v) ((Map) this.target).get(qualifiedType) : (z_2) this.payload;
-        return delegate.a(qualifiedType, bundle, extensions);
+        FunctionCallValue arguments = (FunctionCallValue) eventPackage;
+        ArrayList extensions = arguments.arguments;
+        String qualifiedType = arguments.name;
+        OpcodeHandler delegate = ((Map) this.target).containsKey(qualifiedType) ? (OpcodeHandler) ((Map) this.target).get(qualifiedType) : (z_2) this.payload;
+        return delegate.evaluate(qualifiedType, bundle, extensions);
     }
 
-    public final void registerHandler(v processorDescriptor) {
-        Map<String, v> map = (Map) this.target;
-        for (b0_2 eventType : (ArrayList<b0_2>) processorDescriptor.a) {
-            // Keys are decimal strings, so type 7 is stored under "7" and matches the l string
+    public final void registerHandler(OpcodeHandler processorDescriptor) {
+        Map<String, OpcodeHandler> map = (Map) this.target;
+        for (Opcode eventType : (ArrayList<Opcode>) processorDescriptor.opcodes) {
+            // Keys are decimal strings, so type 7 is stored under "7" and matches the name string
             // looked up in handle.
-            String numericType = Integer.valueOf(eventType.l).toString();
+            String numericType = Integer.valueOf(eventType.number).toString();
             map.put(numericType, processorDescriptor);
         }
     }

@@ -2,13 +2,13 @@ package app.listeners;
 
 import java.util.concurrent.Executor;
 
-import m7.m_2;
+import com.google.firebase.messaging.RegistrarTarget;
 
 public interface ListenerRegistrar {
     /**
      * Attaches this registrar to the given target.
      */
-    void register(m_2 target);
+    void register(RegistrarTarget target);
 
     /**
      * Listeners are invoked on the supplied executor.

@@ -1,7 +1,7 @@
-// Stand-in for an opcode handler family of the measurement rule evaluator (see v).
+// Stand-in for an opcode handler family of the measurement rule evaluator (see OpcodeHandler).
 package com.google.android.gms.internal.measurement;
 
-public class w_2 extends v {
+public class w_2 extends OpcodeHandler {
     public w_2(int kind) {
     }
 }

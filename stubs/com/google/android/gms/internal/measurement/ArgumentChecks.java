@@ -1,13 +1,12 @@
 // Stand-in for the measurement rule evaluator's argument checks.
 package com.google.android.gms.internal.measurement;
 
-import com.google.android.gms.internal.firebase_auth_api.ke;
 
 import java.util.Objects;
 
-public final class z3_2 {
+public final class ArgumentChecks {
     /** The evaluation scope must be present. */
-    public static void c(ke scope) {
+    public static void checkScope(EvaluationScope scope) {
         Objects.requireNonNull(scope);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for a type of Firebase Messaging's internals that ListenerRegistrar registers with (no member is called).
-package m7;
+package com.google.firebase.messaging;
 
-public interface m_2 {
+public interface RegistrarTarget {
 }

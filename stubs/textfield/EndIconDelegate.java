@@ -1,7 +1,7 @@
 // Stand-in for the Material text field's end-icon delegate, whose icon click app.callbacks.MultiClickListener
 // (action 2) forwards. No app code builds one.
-package r4;
+package textfield;
 
-public interface m_2 {
-    void u();
+public interface EndIconDelegate {
+    void onEndIconClicked();
 }

@@ -3,7 +3,7 @@ package com.google.android.gms.internal.measurement;
 
 import java.util.ArrayList;
 
-public class p_2 implements o_2 {
-    public String l;
-    public ArrayList m;
+public class FunctionCallValue implements EvaluatorValue {
+    public String name;
+    public ArrayList arguments;
 }

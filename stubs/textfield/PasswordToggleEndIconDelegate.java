@@ -1,13 +1,13 @@
 // Stand-in for the Material text field's password-toggle end-icon delegate, whose click
 // app.callbacks.MultiClickListener (default action) handles. No app code builds one.
-package r4;
+package textfield;
 
 import android.widget.EditText;
 
-public abstract class u_2 {
+public abstract class PasswordToggleEndIconDelegate {
     /** The password field. */
-    public EditText f;
+    public EditText editText;
 
     /** Refreshes the toggle icon's state. */
-    public abstract void q();
+    public abstract void refreshIconState();
 }
