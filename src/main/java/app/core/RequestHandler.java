@@ -30,16 +30,16 @@ import playsupport.Supplier;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.internal.firebase_auth_api.df;
-import com.google.android.gms.internal.firebase_auth_api.dg;
-import com.google.android.gms.internal.firebase_auth_api.ee;
-import com.google.android.gms.internal.firebase_auth_api.ef;
-import com.google.android.gms.internal.firebase_auth_api.h_2;
-import com.google.android.gms.internal.firebase_auth_api.hf;
+import com.google.android.gms.internal.firebase_auth_api.PhoneSignInCallback;
+import com.google.android.gms.internal.firebase_auth_api.TokenResponse;
+import com.google.android.gms.internal.firebase_auth_api.MfaResponse;
+import com.google.android.gms.internal.firebase_auth_api.AuthResponse;
+import com.google.android.gms.internal.firebase_auth_api.SignInContext;
+import com.google.android.gms.internal.firebase_auth_api.EmailVerificationRequest;
 import com.google.android.gms.internal.measurement.EvaluationScope;
-import com.google.android.gms.internal.firebase_auth_api.lf;
-import com.google.android.gms.internal.firebase_auth_api.r_2;
-import com.google.android.gms.internal.firebase_auth_api.se;
+import com.google.android.gms.internal.firebase_auth_api.AuthCallback;
+import com.google.android.gms.internal.firebase_auth_api.PhoneSignInResponse;
+import com.google.android.gms.internal.firebase_auth_api.AuthResultCallbacks;
 import com.google.android.gms.internal.measurement.ScopeCallback;
 import com.google.android.gms.internal.measurement.Opcode;
 import com.google.android.gms.internal.measurement.EvaluatorValue;
@@ -81,7 +81,7 @@ import apicore.RemoteCall;
 import dbutil.TreeData;
 import dbutil.Validation;
 
-import credentials.EmailCredential;
+import com.google.firebase.auth.PhoneAuthCredential;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,7 +113,7 @@ import assetdelivery.Result;
 import assetdelivery.SessionEntry;
 import assetdelivery.SessionRegistry;
 
-public final class RequestHandler implements UploadCallback, lf, df, RemoteCall, ScopeCallback, Listener, Observer, Supplier {
+public final class RequestHandler implements UploadCallback, AuthCallback, PhoneSignInCallback, RemoteCall, ScopeCallback, Listener, Observer, Supplier {
     // Selects which of the combined roles this instance serves.
     public final int kind;
     public Object target;
@@ -161,8 +161,8 @@ public final class RequestHandler implements UploadCallback, lf, df, RemoteCall,
     }
 
     @Override
-    public final void e(String exceptionMessage) {
-        ((lf) this.target).e(exceptionMessage);
+    public final void onFailure(String exceptionMessage) {
+        ((AuthCallback) this.target).onFailure(exceptionMessage);
     }
 
     /**
@@ -317,36 +317,37 @@ public final class RequestHandler implements UploadCallback, lf, df, RemoteCall,
      */
     public final void sendFailure(Status status) {
         try {
-            ((se) this.target).d(status);
+            ((AuthResultCallbacks) this.target).onFailure(status);
         } catch (RemoteException e) {
             ((ErrorLogger) this.payload).logError("RemoteException when sending failure result.", e);
         }
     }
 
     @Override
-    public final void f(ef firebaseAuth) {
-        r_2 result = (r_2) firebaseAuth;
-        // An empty p completes sign-in with token type "Bearer" and provider "phone"; otherwise
-        // status 17025 is sent back along with a credential built from q and p.
-        if (TextUtils.isEmpty(result.p)) {
-            AuthHelper.completeSignIn((AuthHelper) ((h_2) this.payload).n, (RequestHandler) ((h_2) this.payload).m, (lf) this.target, new dg(result.m, result.l, Long.valueOf(result.n), "Bearer"), result.o, "phone");
+    public final void onResponse(AuthResponse response) {
+        PhoneSignInResponse result = (PhoneSignInResponse) response;
+        // An empty temporaryProof completes sign-in with token type "Bearer" and provider "phone";
+        // otherwise status 17025 is sent back along with a credential built from
+        // temporaryProofPhoneNumber and temporaryProof.
+        if (TextUtils.isEmpty(result.temporaryProof)) {
+            AuthHelper.completeSignIn((AuthHelper) ((SignInContext) this.payload).helper, (RequestHandler) ((SignInContext) this.payload).handler, (AuthCallback) this.target, new TokenResponse(result.refreshToken, result.accessToken, Long.valueOf(result.expiresIn), "Bearer"), result.phoneNumber, "phone");
             return;
         }
         Status error = new Status(17025);
-        RequestHandler delegate = (RequestHandler) ((h_2) this.payload).m;
-        String emailValue = result.q;
-        String password = result.p;
-        EmailCredential authCredential = new EmailCredential(null, null, false, emailValue, true, password, null);
+        RequestHandler delegate = (RequestHandler) ((SignInContext) this.payload).handler;
+        String phoneNumber = result.temporaryProofPhoneNumber;
+        String temporaryProof = result.temporaryProof;
+        PhoneAuthCredential authCredential = new PhoneAuthCredential(null, null, false, phoneNumber, true, temporaryProof, null);
         try {
-            ((se) delegate.target).c(error, authCredential);
+            ((AuthResultCallbacks) delegate.target).onFailureWithCredential(error, authCredential);
         } catch (RemoteException e) {
             ((ErrorLogger) delegate.payload).logError("RemoteException when sending failure result.", e);
         }
     }
 
-    public final void sendMfaFailure(ee mfaResponse) {
+    public final void sendMfaFailure(MfaResponse mfaResponse) {
         try {
-            ((se) this.target).a(mfaResponse);
+            ((AuthResultCallbacks) this.target).onMfaFailure(mfaResponse);
         } catch (RemoteException e) {
             ((ErrorLogger) this.payload).logError("RemoteException when sending failure result for mfa", e);
         }
@@ -483,7 +484,7 @@ public final class RequestHandler implements UploadCallback, lf, df, RemoteCall,
     }
 
     @Override
-    public final String a() throws JSONException {
+    public final String toJson() throws JSONException {
         // For a kind 4 instance with token "abc", this gives
         // {"grantType":"refresh_token","refreshToken":"abc"}.
         JSONObject jSONObject = new JSONObject();
@@ -492,7 +493,7 @@ public final class RequestHandler implements UploadCallback, lf, df, RemoteCall,
         return jSONObject.toString();
     }
 
-    public RequestHandler(hf emailVerificationRequest, ErrorLogger authenticationListeners) {
+    public RequestHandler(EmailVerificationRequest emailVerificationRequest, ErrorLogger authenticationListeners) {
         this.kind = 3;
         Preconditions.checkNotNull(emailVerificationRequest);
         this.target = emailVerificationRequest;

@@ -1,7 +1,7 @@
 // Stand-in for a Firebase Auth internal pair of collaborators.
 package com.google.android.gms.internal.firebase_auth_api;
 
-public class h_2 {
-    public Object m;
-    public Object n;
+public class SignInContext {
+    public Object handler;
+    public Object helper;
 }

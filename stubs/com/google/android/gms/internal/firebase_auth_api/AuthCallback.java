@@ -3,8 +3,8 @@ package com.google.android.gms.internal.firebase_auth_api;
 
 import org.json.JSONException;
 
-public interface lf {
-    void e(String message);
+public interface AuthCallback {
+    void onFailure(String message);
 
-    String a() throws JSONException;
+    String toJson() throws JSONException;
 }
