@@ -128,7 +128,7 @@ public final class MultiCallback implements MapController.OnMapClickListener, Ev
             // stores the component in the provider.
             case 4: {
                 final CrashlyticsNativeComponentDeferredProxy crashlytics = (CrashlyticsNativeComponentDeferredProxy) payload;
-                if (Log.isLoggable("FirebaseCrashlytics", 3))
+                if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG))
                     Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", (Throwable) null);
                 final CrashlyticsNativeComponent nativeComponent = (CrashlyticsNativeComponent) app.get();
                 crashlytics.availableNativeComponent.set(nativeComponent);

@@ -10,8 +10,8 @@ import com.solbenia.activity.Settings;
 import app.storage.SettingsStore;
 
 /**
- * Saves the notification switch from Settings (type 0); Material's own Chip relay, which R8 had
- * merged in here for other types, is left to Material.
+ * Saves the notification switch from Settings (type 0); other types are Material's own Chip
+ * relay, which is left to Material.
  */
 public final class SettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
 

@@ -103,7 +103,7 @@ import nodes.Entry;
 import nodes.Node;
 import nodes.Nodes;
 
-import common.Clock;
+import assetdelivery.AssetPackUtils;
 
 import callbacks.UploadCallback;
 
@@ -640,8 +640,8 @@ public final class RequestHandler implements UploadCallback, AuthCallback, Phone
                 String key2 = "status";
                 // TRUE is returned only when the bundle's status differs from the stored one
                 // according to sameStatus.
-                int newStatus = bundle.getInt(Clock.keyOrDefault(key2, SessionRegistry.packName(bundle)));
-                return Boolean.valueOf(!Clock.sameStatus(session.info.status, newStatus));
+                int newStatus = bundle.getInt(AssetPackUtils.keyOrDefault(key2, SessionRegistry.packName(bundle)));
+                return Boolean.valueOf(!AssetPackUtils.sameStatus(session.info.status, newStatus));
             case 13:
                 SessionRegistry fragmentManager2 = (SessionRegistry) this.target;
                 List list = (List) this.payload;
@@ -669,7 +669,7 @@ public final class RequestHandler implements UploadCallback, AuthCallback, Phone
                 // published.
                 PackageUtils.checkComponent(context.getPackageManager(), new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.AssetPackExtractionService"));
                 PackageUtils.checkComponent(context.getPackageManager(), new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.ExtractionForegroundService"));
-                Clock.publish(result);
+                AssetPackUtils.publish(result);
                 return result;
         }
     }

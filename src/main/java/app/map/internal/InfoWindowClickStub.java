@@ -73,7 +73,7 @@ public abstract class InfoWindowClickStub extends BinderStubBase {
             if (earthquake != null && found) {
                 Intent intent = new Intent(context, Detail.class);
                 // Adds the new-task flag to the launch intent.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("earthquake", earthquake);
                 context.startActivity(intent);
             }

@@ -2,6 +2,7 @@ package com.solbenia.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -223,8 +224,8 @@ public class Detail extends BaseActivity implements OnMapReadyCallback {
             textView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
             textView.setClickable(true);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
-            textView.setTextColor(-12303292);
-            textView.setLinkTextColor(-12303292);
+            textView.setTextColor(Color.DKGRAY);
+            textView.setLinkTextColor(Color.DKGRAY);
             ((ViewGroup) findViewById(R.id.linkLayout)).addView(textView);
         } catch (Exception e) {
             logEvent("ERROR", "printInfo_exception");

@@ -1,9 +1,8 @@
 // Stand-in for Play Asset Delivery helpers (bundle keys, status comparison, publishing the manager).
-package common;
+package assetdelivery;
 
-import assetdelivery.Result;
 
-public final class Clock {
+public final class AssetPackUtils {
     public static String keyOrDefault(String key, String packName) {
         throw new UnsupportedOperationException("Play Asset Delivery is not part of this build");
     }
