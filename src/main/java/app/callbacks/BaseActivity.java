@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity {
             String url = app.getOptions().getDatabaseUrl();
             if (url == null) {
                 if (app.getOptions().getProjectId() == null) {
-                    throw new DatabaseException("Failed to get FirebaseDatabase instance: Can't determine Firebase FirebaseDatabase URL. Be sure to include a Project ID in your configuration.");
+                    throw new DatabaseException("Failed to get FirebaseDatabase instance: Can't determine Firebase Database URL. Be sure to include a Project ID in your configuration.");
                 }
                 StringBuilder builder = new StringBuilder("https://");
                 url = builder.append(app.getOptions().getProjectId()).append("-default-rtdb.firebaseio.com").toString();
@@ -94,13 +94,13 @@ public class BaseActivity extends AppCompatActivity {
                     throw new DatabaseException("Failed to get FirebaseDatabase instance: Specify DatabaseURL within FirebaseApp or from your getInstance() call.");
                 }
                 FirebaseDatabaseComponent component = app.get(FirebaseDatabaseComponent.class);
-                Preconditions.checkNotNull(component, "Firebase FirebaseDatabase component is not present.");
+                Preconditions.checkNotNull(component, "Firebase Database component is not present.");
                 ParsedUrl parsedUrl = ParsedUrl.parse(url);
                 // The URL must name the database root; any path part is rejected rather than
                 // ignored.
                 if (!parsedUrl.path.isEmpty()) {
-                    throw new DatabaseException("Specified FirebaseDatabase URL '" + url
-                            + "' is invalid. It should point to the root of a Firebase FirebaseDatabase but it includes a path: "
+                    throw new DatabaseException("Specified Database URL '" + url
+                            + "' is invalid. It should point to the root of a Firebase Database but it includes a path: "
                             + parsedUrl.path.toString());
                 }
                 firebaseDatabase = component.get(parsedUrl.endpoint);
